@@ -1,0 +1,128 @@
+package jp.quatenex.lineplay.android.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import com.veldemex.message.PfQueueEvent;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.Locale;
+
+import jp.line.android.sdk.LineSdkContextManager;
+import jp.line.android.sdk.model.AccessToken;
+import jp.quatenex.lineplay.android.common.util.CustomLog;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONObject;
+
+public class InviteLineTask extends AsyncTask<String, Integer, HttpResponse> {
+	
+	Context mContext = null;
+	public InviteLineTask(Context context) {
+		mContext = context;
+	}
+
+	@Override
+	protected HttpResponse doInBackground(String... param) {
+		String imgURL = param[0];
+		String imgWidth = param[1];
+		String imgHeight = param[2];
+		String postText = param[3];
+
+		JSONObject jsonBody = new JSONObject();
+		JSONObject photo = new JSONObject();
+		JSONObject content = new JSONObject();
+
+		AccessToken accessToken = LineSdkContextManager.getSdkContext().getAuthManager().getAccessToken();
+
+		try{
+			if (imgURL != null && !imgURL.equals("")){
+				photo.put("url", imgURL);
+				photo.put("width", Double.parseDouble(imgWidth));
+				photo.put("height", Double.parseDouble(imgHeight));
+				content.put("photo", photo);
+				content.put("feedNo", 5);
+			}else{
+				content.put("feedNo", 3);
+			}
+			
+			content.put("apiVer", 2);
+			content.put("cmd", "create");
+			content.put("channelId", 1350636423);
+			content.put("userMid", accessToken.mid);
+			content.put("postText", postText);
+			content.put("region", Locale.getDefault());
+			content.put("device", "android:" + Build.VERSION.RELEASE);
+
+			jsonBody.put("content", content);
+			jsonBody.put("from", accessToken.mid);
+			jsonBody.put("toChannel", "1341209950");
+			jsonBody.put("eventType", "134068900600015603");
+		} catch(Exception e){
+			e.printStackTrace();
+		}
+		
+		// HTTP Client生成
+		DefaultHttpClient httpClient = null;
+		httpClient = new DefaultHttpClient();
+		
+		HttpPost httpPost = new HttpPost("https://channel-apis.line.quatenex.jp/v1/events");
+		httpPost.addHeader("X-Line-ChannelToken", accessToken.accessToken);
+		httpPost.addHeader("Content-Type","application/json");
+		
+		HttpResponse response = null;
+		
+		try {
+        	CustomLog.d("InviteLineTask", jsonBody.toString());
+            StringEntity entity = new StringEntity(jsonBody.toString(), "UTF-8");
+            httpPost.setEntity(entity);
+			// Call API Request
+			response = httpClient.execute(httpPost);
+			
+		} catch (Exception e) {
+            e.printStackTrace();
+        	PfQueueEvent.getInstance().CallFailedInviteLineJNI(true);
+		}
+		return response;
+	}
+	
+	@Override
+	protected void onPostExecute(HttpResponse response) {
+		super.onPostExecute(response);
+		try {
+			// LINE APIからの結果が取得できたかをチェック
+			CustomLog.d("InviteLineTask", "HttpClient : " + response.getStatusLine());
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode == 200) {                    
+				PfQueueEvent.getInstance().CallSucceedInviteLineJNI(true);
+			}else{
+				PfQueueEvent.getInstance().CallFailedInviteLineJNI(false);
+			}
+			StringBuffer buf = new StringBuffer();
+			if (null != response) {
+				try {
+					BufferedReader reader = new BufferedReader(
+							new InputStreamReader(response.getEntity().getContent(), "utf-8"));
+
+					String line;
+					while (null != (line = reader.readLine())) {
+						buf.append(line);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			CustomLog.d("InviteLineTask", "HttpClient : " + buf.toString());
+		}catch (Exception e) {
+            e.printStackTrace();
+        	PfQueueEvent.getInstance().CallFailedInviteLineJNI(true);
+		}
+	}
+
+}
