@@ -1,5 +1,6 @@
 package com.veldemex.common.util;
 
+import jp.quatenex.lineplay.android.common.util.CustomLog;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;

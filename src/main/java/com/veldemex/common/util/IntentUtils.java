@@ -1,5 +1,6 @@
 package com.veldemex.common.util;
 
+import jp.quatenex.lineplay.android.common.util.CustomLog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;

@@ -1,5 +1,6 @@
 package com.veldemex.common.util;
 
+import jp.quatenex.lineplay.android.common.util.CustomLog;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,7 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.nhncorp.nelo2.android.NeloLog;
+import com.navercorp.nelo2.android.NeloLog;
 
 import java.io.File;
 import java.io.FileDescriptor;

@@ -1,5 +1,6 @@
 package com.veldemex.common.util;
 
+import jp.quatenex.lineplay.android.common.util.CustomLog;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;

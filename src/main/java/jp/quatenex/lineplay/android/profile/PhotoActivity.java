@@ -14,10 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.veldemex.common.util.CustomLog;
+import jp.quatenex.lineplay.android.common.util.CustomLog;
 import com.veldemex.common.util.ImageUtils;
 import com.veldemex.message.PfQueueEvent;
-import com.nhncorp.nelo2.android.NeloLog;
+import com.navercorp.nelo2.android.NeloLog;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -2,7 +2,7 @@ package jp.quatenex.lineplay.android.front.push;
 
 import android.content.Context;
 
-import com.veldemex.common.util.CustomLog;
+import jp.quatenex.lineplay.android.common.util.CustomLog;
 import com.veldemex.message.PfQueueEvent;
 
 import jp.quatenex.android.commons.lang.Phase;

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.PowerManager;
 
-import com.veldemex.common.util.CustomLog;
+import jp.quatenex.lineplay.android.common.util.CustomLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.nhn.npush.NPushBaseIntentService;
-import com.veldemex.common.util.CustomLog;
+import jp.quatenex.lineplay.android.common.util.CustomLog;
 
 import jp.quatenex.lineplay.android.common.util.SingleQueueWorkThread;
 

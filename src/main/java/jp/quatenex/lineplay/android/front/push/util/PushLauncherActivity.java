@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.veldemex.common.util.CustomLog;
+import jp.quatenex.lineplay.android.common.util.CustomLog;
 
 import jp.quatenex.lineplay.android.LinePlay;
 import jp.quatenex.lineplay.android.front.push.data.PushData;

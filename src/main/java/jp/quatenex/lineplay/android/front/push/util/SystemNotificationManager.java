@@ -9,7 +9,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.veldemex.common.util.CustomLog;
+import jp.quatenex.lineplay.android.common.util.CustomLog;
 
 import jp.quatenex.lineplay.android.R;
 import jp.quatenex.lineplay.android.front.push.data.PushData;

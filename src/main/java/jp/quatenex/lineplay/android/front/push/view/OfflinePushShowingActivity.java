@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.veldemex.common.util.CustomLog;
+import jp.quatenex.lineplay.android.common.util.CustomLog;
 
 import jp.quatenex.lineplay.android.R;
 import jp.quatenex.lineplay.android.front.push.PushController;

@@ -1,4 +1,4 @@
-package com.veldemex.common.util;
+package jp.quatenex.lineplay.android.common.util;
 
 /**
  * ログ出力用ユーティリティー
