@@ -28,7 +28,7 @@ import java.io.OutputStream;
 import jp.quatenex.lineplay.android.LinePlay;
 import jp.quatenex.lineplay.android.LineplayApplication;
 import jp.quatenex.lineplay.android.R;
-import jp.quatenex.lineplay.android.util.FileUtil;
+import jp.quatenex.lineplay.android.common.util.FileUtils;
 
 /**
  * Picks an image and saves it as an avatar thumbnail when CameraCallbackType is 3, otherwise as
@@ -220,7 +220,7 @@ public class SelectImageActivity extends android.app.Activity {
 				// path.
 				InputStream in = getContentResolver().openInputStream(selectImageUri);
 				OutputStream out = new FileOutputStream(tempImage);
-				FileUtil.copyStream(in, out);
+				FileUtils.copyStream(in, out);
 				
 				out.flush();
 				if(in != null) in.close();

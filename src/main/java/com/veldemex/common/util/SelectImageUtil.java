@@ -1,6 +1,7 @@
 package com.veldemex.common.util;
 
 import jp.quatenex.lineplay.android.common.util.CustomLog;
+import jp.quatenex.lineplay.android.common.util.FileUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -132,7 +133,7 @@ public class SelectImageUtil {
 			
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// create a file to save the image
-			String filePath = getPhotoLibPath();
+			String filePath = FileUtils.getPhotoLibPath();
 			// set the image file name
 			mTempCamraFileName = System.currentTimeMillis();
 			File fileTempPhoto = new File(filePath, String.valueOf(mTempCamraFileName) + ".jpg");
@@ -309,80 +310,6 @@ public class SelectImageUtil {
 	}
 	
 	
-	public static String getPhotoLibPath() {
-		
-		File rootPath = null;
-		
-		//check external storage
-		if (Build.VERSION.SDK_INT > 7) {
-			rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-		} else {
-			rootPath = Environment.getExternalStorageDirectory();
-			if (rootPath.exists()) {
-				File result = new File(rootPath, Environment.DIRECTORY_DCIM + "/"); 
-				if (result.exists()) {
-					rootPath = result;
-				} 
-				else {
-					rootPath = new File(rootPath, Environment.DIRECTORY_DCIM + "/");
-					rootPath.mkdirs();
-				}
-			}
-			else {
-				rootPath = new File(rootPath, Environment.DIRECTORY_DCIM + "/"); 
-				rootPath.mkdirs();
-			}
-			
-		}
-		
-		//check camera media folders
-		if (rootPath.exists()) {
-			File result = new File(rootPath, "100MEDIA/"); 
-			if (result.exists()) {
-				rootPath = result;
-			} else {
-				result = new File(rootPath, "100ANDRO/");
-				if (result.exists()) {
-					rootPath = result;
-				} else {
-					result = new File(rootPath, "Camera/");
-					if (result.exists() == false) {
-						result.mkdirs();
-					}
-					rootPath = result;
-				}
-			}
-		} else {
-			// mkdirs here creates the missing root and Camera together.
-			rootPath = new File(rootPath, "Camera/"); 
-			rootPath.mkdirs();
-		}
-		
-    	return rootPath.getAbsolutePath();
-    }
-    
-    public static String getPhotoLibTempPath() {
-    	String strPath = getPhotoLibPath();
-    	File rootPath = new File(strPath, "lp_temp/");
-    	
-    	// .nomedia is created only when lp_temp itself is first made, keeping the media scanner
-    	// out of it.
-    	if (rootPath.exists() == false) {
-			rootPath.mkdirs();
-			
-			File noMedia = new File(rootPath, ".nomedia");
-			if (!noMedia.exists()) {
-				try {
-					noMedia.createNewFile();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}	
-    	
-    	return rootPath.getAbsolutePath();
-    }
-    
     // 다이어리용 이미지를 썸네일과 본 이미지로 리사이징하고, 로컬에 저장함
     public static boolean saveImageFileForDiary(String filePath, Activity curAct) {
 		try {
@@ -407,7 +334,7 @@ public class SelectImageUtil {
 				}
 				try {
 					out = new FileOutputStream(sdTempFile);
-					SelectImageUtil.copyStream(in, out);
+					FileUtils.copyStream(in, out);
 					out.flush();
 
 					if (in != null) {
@@ -512,7 +439,7 @@ public class SelectImageUtil {
 				
 				in = curAct.getContentResolver().openInputStream(uri);
 				out = new FileOutputStream(sdTempFile);
-				SelectImageUtil.copyStream(in, out);
+				FileUtils.copyStream(in, out);
 				out.flush();
 				
 				if (in != null) {
@@ -574,21 +501,5 @@ public class SelectImageUtil {
     	return false;
     }
     
-	/**
-	 * Copies until end of stream in 4096-byte chunks; neither stream is flushed or closed here,
-	 * which is left to the caller.
-	 */
-	public static void copyStream(InputStream input, OutputStream output) throws IOException {
-		byte[] buffer = new byte[IO_BUFFER_SIZE];
-		while (true) {
-			int count = input.read(buffer);
-			if (count == -1) {
-				break;
-			}
-			output.write(buffer, 0, count);
-		}
-	}
-
-	private static final int IO_BUFFER_SIZE = 4096;
 
 }

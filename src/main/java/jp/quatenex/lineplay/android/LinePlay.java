@@ -53,6 +53,14 @@ import java.util.Timer;
 import java.util.Vector;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import com.linecorp.billing.google.api.LineBillingPurchaseResult;
 import jp.line.android.sdk.model.AccessToken;
 import jp.quatenex.lineplay.android.common.util.CustomLog;
 import jp.quatenex.lineplay.android.push.OfflinePushManager;
@@ -251,6 +259,67 @@ public class LinePlay extends Cocos2dxActivity implements
             HttpsURLConnection.setDefaultSSLSocketFactory(new TLSSocketFactory());
         } catch (Exception exception) {
             exception.printStackTrace();
+        }
+    }
+
+    /**
+     * The platform's TLS sockets with TLS 1.1 and 1.2 switched on, which devices before Android 5.0
+     * support but leave off.
+     */
+    static class TLSSocketFactory extends SSLSocketFactory {
+        private final SSLSocketFactory delegate;
+
+        TLSSocketFactory() throws KeyManagementException, NoSuchAlgorithmException {
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, null, null);
+            delegate = context.getSocketFactory();
+        }
+
+        @Override
+        public String[] getDefaultCipherSuites() {
+            return delegate.getDefaultCipherSuites();
+        }
+
+        @Override
+        public String[] getSupportedCipherSuites() {
+            return delegate.getSupportedCipherSuites();
+        }
+
+        @Override
+        public Socket createSocket() throws IOException {
+            return enableTLS(delegate.createSocket());
+        }
+
+        @Override
+        public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
+            return enableTLS(delegate.createSocket(s, host, port, autoClose));
+        }
+
+        @Override
+        public Socket createSocket(String host, int port) throws IOException {
+            return enableTLS(delegate.createSocket(host, port));
+        }
+
+        @Override
+        public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+            return enableTLS(delegate.createSocket(host, port, localHost, localPort));
+        }
+
+        @Override
+        public Socket createSocket(InetAddress host, int port) throws IOException {
+            return enableTLS(delegate.createSocket(host, port));
+        }
+
+        @Override
+        public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+            return enableTLS(delegate.createSocket(address, port, localAddress, localPort));
+        }
+
+        private static Socket enableTLS(Socket socket) {
+            if (socket instanceof SSLSocket) {
+                ((SSLSocket) socket).setEnabledProtocols(new String[] { "TLSv1.1", "TLSv1.2" });
+            }
+            return socket;
         }
     }
 
@@ -3090,6 +3159,18 @@ public class LinePlay extends Cocos2dxActivity implements
 		CoinBillingManager.setupBilling(setupData, new MyPurchaseListener());
 	}
 
+	/**
+	 * Hands each purchase result to the game: the command is the billing response status, e.g.
+	 * "SUCCESS".
+	 */
+	class MyPurchaseListener implements CoinBillingManager.PurchaseListener {
+		@Override
+		public void onPurchaseResult(LineBillingPurchaseResult result) {
+			CustomLog.d(TAG, "onPurchaseResult:" + result.getLineBillingResponseStatus());
+			PfQueueEvent.getInstance().CallOnPurchaseNotifyJNI(result.getLineBillingResponseStatus().name(), "");
+		}
+	}
+
 	//endregion
 
 	//region Adjust 트래킹
@@ -4838,6 +4919,13 @@ public class LinePlay extends Cocos2dxActivity implements
             }
 
         });
+    }
+
+    /**
+     * Tells the game that the first-run asset copy (CopyFilesTask) has finished.
+     */
+    public void eventResourceCopyComplete() {
+        PfQueueEvent.getInstance().CallResourceCopyComplete();
     }
 
 

@@ -28,7 +28,7 @@ import java.text.DecimalFormat;
 
 import jp.quatenex.lineplay.android.LinePlay;
 import jp.quatenex.lineplay.android.R;
-import jp.quatenex.lineplay.android.util.FileUtil;
+import jp.quatenex.lineplay.android.common.util.FileUtils;
 
 /**
  * Shows a picture under a square crop frame, saves the framed region as profile.jpg in app files,
@@ -234,7 +234,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 		try {
 			inputStream = getContentResolver().openInputStream(selectImageUri);
 			outputStream = new FileOutputStream(tempImage);
-			FileUtil.copyStream(inputStream, outputStream);
+			FileUtils.copyStream(inputStream, outputStream);
 			outputStream.flush();
 
 			if (inputStream != null) {

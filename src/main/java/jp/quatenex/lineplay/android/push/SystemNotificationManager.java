@@ -476,8 +476,14 @@ public class SystemNotificationManager {
      * before that the style is null and this throws NullPointerException.
      */
     public static void updateNotification() {
-        Notification someNoti = big_notificationInboxStyle.build();
-        if (!LinePlayUtil.isDisturbMode(mContext)) {
+        updateNotification(mContext, big_notificationInboxStyle.build());
+    }
+
+    /**
+     * Posts someNoti as the app's one notification, replacing the one shown.
+     */
+    public static void updateNotification(Context context, Notification someNoti) {
+        if (!LinePlayUtil.isDisturbMode(context)) {
             // The pattern alternates off and on in milliseconds: wait 100, vibrate 250, wait 100,
             // vibrate 300.
             someNoti.vibrate = new long[] { 100,250,100,300 };
@@ -487,7 +493,7 @@ public class SystemNotificationManager {
         someNoti.defaults |= Notification.DEFAULT_LIGHTS;
         someNoti.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).notify(
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(
                 LINEPLAY_NOTIFICATION_ID, someNoti);
     }
 

@@ -128,7 +128,7 @@ public class VungleWrapper implements InitCallback, LoadAdCallback, PlayAdCallba
     public void onAdLoad(String id)
     {
         CustomLog.d(TAG, "Vungle AdUpdate : " + id);
-        PfQueueEvent.getInstance().onLoadVungleJNI(true, getIndexId(id));
+        PfQueueEvent.getInstance().onLoadVungleJNI(getIndexId(id), -100);
     }
 
     //InitCallback Listener method
@@ -154,7 +154,7 @@ public class VungleWrapper implements InitCallback, LoadAdCallback, PlayAdCallba
     @Override
     public void onAdStart(String _id) {
         CustomLog.d(TAG, "Vungle AdStart id:" +getIndexId(_id));
-        PfQueueEvent.getInstance().onShowADJNI(getIndexId(_id), true);
+        PfQueueEvent.getInstance().onShowADJNI(getIndexId(_id), -100);
     }
 
     @Override
@@ -164,13 +164,13 @@ public class VungleWrapper implements InitCallback, LoadAdCallback, PlayAdCallba
     }
 
     /**
-     * A play failure is reported as a show event with a false flag, using the same channel as
-     * onAdStart.
+     * A play failure is reported as a show event with the not-ready code, using the same channel
+     * as onAdStart.
      */
     @Override
     public void onError(String _id, Throwable throwable) {
         CustomLog.d(TAG, "Vungle onUnableToPlayAd :"+_id);
-        PfQueueEvent.getInstance().onShowADJNI(getIndexId(_id), false);
+        PfQueueEvent.getInstance().onShowADJNI(getIndexId(_id), -999);
     }
 
 

@@ -3,7 +3,7 @@ package jp.quatenex.line.android.sdk.auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import jp.quatenex.line.android.sdk.commons.StringUtils;
+import jp.quatenex.android.commons.lang.StringUtils;
 
 /**
  * Credentials from a completed login. isValid() requires mid, access token and refresh token to be

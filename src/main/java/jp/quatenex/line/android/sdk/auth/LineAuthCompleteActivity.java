@@ -343,7 +343,7 @@ public class LineAuthCompleteActivity extends Activity {
             if (Log.isLoggable("LineSDK", Log.DEBUG)) {
                 Log.e("LineSDK", "onLineAuthResult [CANCELLED] " + lineAuthInfo);
             }
-            LoginListenerHelper.notifyLoginCanceledÏ(loginListener);
+            LoginListenerHelper.notifyLoginCanceled(loginListener);
             return true;
         // Any result other than SUCCESS or CANCEL is reported as a failure at
         // LoginStep.REQUEST_TOKEN_LINE, with the exception LINE returned.
