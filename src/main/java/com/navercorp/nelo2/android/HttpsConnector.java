@@ -13,6 +13,7 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -48,7 +49,7 @@ public class HttpsConnector implements Nelo2Connector {
      */
     private int waitClosedTime = 10 * 1000;
 
-    HttpsURLConnection httpsURLConnection = null;
+    HttpURLConnection httpsURLConnection = null;
 
 
     public HttpsConnector(String hostUrl) throws Exception {
@@ -83,7 +84,7 @@ public class HttpsConnector implements Nelo2Connector {
         final int HTTPS_TIMEOUT = 5000;
         try {
             URL hostUrl = new URL(requestHost);
-            httpsURLConnection = (HttpsURLConnection) hostUrl.openConnection();
+            httpsURLConnection = (HttpURLConnection) hostUrl.openConnection();
             httpsURLConnection.setRequestMethod("POST");
             httpsURLConnection.setConnectTimeout(HTTPS_TIMEOUT);
             httpsURLConnection.setReadTimeout(HTTPS_TIMEOUT);
@@ -188,6 +189,8 @@ public class HttpsConnector implements Nelo2Connector {
             } else {
                 LogUtil.printDebugLog(debug, TAG, "[HttpsConnector] sendMessage (" + System.currentTimeMillis() + ") send succeed..");
             }
+        } catch (Nelo2Exception e) {
+            throw e;
         } catch (Exception e) {
             Log.e(TAG, "[HttpsConnector] sendMessage (" + System.currentTimeMillis() + ") send failed..   Exception : " + e.toString() + " / message : " + e.getMessage());
         }
