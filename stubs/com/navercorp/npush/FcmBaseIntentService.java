@@ -1,0 +1,43 @@
+// Stand-in for the NPush FCM library's FcmBaseIntentService: turns registration and message intents into the app's callbacks.
+package com.navercorp.npush;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class FcmBaseIntentService extends IntentService {
+    /** Registration result: extra "registration_id", or "unregistered" (the old token), or "error" with "error_code". */
+    public static final String ACTION_REGISTRATION = "com.navercorp.npush.fcm.REGISTRATION";
+    /** A message: the data in Bundle extra "fcm_bundle", its text in extra "message". */
+    public static final String ACTION_RECEIVE = "com.navercorp.npush.fcm.RECEIVE";
+
+    protected FcmBaseIntentService() {
+        super("FcmBaseIntentService");
+    }
+
+    public abstract void onRegistered(Context context, String registrationId);
+
+    protected abstract void onError(Context context, String errorMessage, int errorCode);
+
+    public abstract void onUnregistered(Context context, String oldDeviceToken);
+
+    public abstract void onMessage(Context context, Intent intent, String message);
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        if (ACTION_REGISTRATION.equals(intent.getAction())) {
+            if (intent.hasExtra("error")) {
+                onError(this, intent.getStringExtra("error"), intent.getIntExtra("error_code", 0));
+            } else if (intent.hasExtra("unregistered")) {
+                onUnregistered(this, intent.getStringExtra("unregistered"));
+            } else {
+                onRegistered(this, intent.getStringExtra("registration_id"));
+            }
+        } else if (ACTION_RECEIVE.equals(intent.getAction())) {
+            onMessage(this, intent, intent.getStringExtra("message"));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the LINE login SDK's LineSdkLoginError: why a sign-in failed.
+package jp.line.android.sdk.exception;
+
+public enum LineSdkLoginError {
+    FAILED_START_LOGIN_ACTIVITY,
+    FAILED_A2A_LOGIN,
+    FAILED_WEB_LOGIN
+}
