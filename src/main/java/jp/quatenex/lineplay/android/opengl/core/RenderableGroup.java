@@ -170,10 +170,10 @@ public class RenderableGroup extends Renderable
 	@Override
 	protected synchronized void update(GL10 gl, GLRenderer renderer, long diffTime)
 	{
-		mUpdating = true;
-		
 		if(mVisiblity != View.GONE)
 		{
+			mUpdating = true;
+
 			if(! mIsInitialize)
 			{
 				mIsInitialize = true;

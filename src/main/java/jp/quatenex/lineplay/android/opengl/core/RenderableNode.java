@@ -165,10 +165,10 @@ public class RenderableNode extends Renderable
 	{	
 		// Sets the same deferral rule as RenderableGroup: removals made during the child loop are
 		// applied after it.
-		mUpdating = true;
-		
 		if(mVisiblity != View.GONE)
 		{
+			mUpdating = true;
+
 			if(! mIsInitialize)
 			{
 				mIsInitialize = true;

@@ -49,6 +49,10 @@ public class Bezier extends Path
         /* currentAmount : 0 ~ 1 */
 
         int n = vertexArray.size() - 1;
+        // At 1 the division below would be 0/0; the curve ends on its last vertex.
+        if (currentAmount >= 1.0f) {
+            return new PathPoint(vertexArray.get(n).getX(), vertexArray.get(n).getY());
+        }
         // mu_k holds currentAmount^ip and mun_k holds (1 - currentAmount)^(n - ip). Each loop pass
         // updates them instead of calling pow again.
         float mu_k = 1;

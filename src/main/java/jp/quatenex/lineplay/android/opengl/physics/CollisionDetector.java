@@ -107,14 +107,14 @@ public class CollisionDetector {
 		sTempLine.mDiff.copyFrom(directionVec);
 		sTempLine.mStartP.copyFrom(line1.mStartP);
 		result = detect(line2, sTempLine);
-		if (Float.isInfinite(result) == false && (0 <= result || result <= 1)) {
+		if (Float.isInfinite(result) == false && (0 <= result && result <= 1)) {
 			line2.getNormal(sTempLine.mStartP, outNormal);
 			minResult = result;
 		}
 
 		line1.getEndPoint(sTempLine.mStartP);
 		result = detect(line2, sTempLine);
-		if (Float.isInfinite(result) == false && (0 <= result || result <= 1)) {
+		if (Float.isInfinite(result) == false && (0 <= result && result <= 1)) {
 			if (result < minResult) {
 				line2.getNormal(sTempLine.mStartP, outNormal);
 				minResult = result;
@@ -126,7 +126,7 @@ public class CollisionDetector {
 		sTempLine.mDiff.multifly(-1);
 		sTempLine.mStartP.copyFrom(line2.mStartP);
 		result = detect(line1, sTempLine);
-		if (Float.isInfinite(result) == false && (0 <= result || result <= 1)) {
+		if (Float.isInfinite(result) == false && (0 <= result && result <= 1)) {
 			if (result < minResult) {
 				line1.getNormal(sTempLine.mStartP, outNormal);
 				minResult = result;
@@ -135,7 +135,7 @@ public class CollisionDetector {
 
 		line2.getEndPoint(sTempLine.mStartP);
 		result = detect(line1, sTempLine);
-		if (Float.isInfinite(result) == false && (0 <= result || result <= 1)) {
+		if (Float.isInfinite(result) == false && (0 <= result && result <= 1)) {
 			if (result < minResult) {
 				line1.getNormal(sTempLine.mStartP, outNormal);
 				minResult = result;
