@@ -16,7 +16,7 @@ import jp.quatenex.common.android.notice.board.BoardNewDocumentCountTask;
 import jp.quatenex.common.android.notice.board.model.BoardNewCount;
 import jp.quatenex.common.android.notice.board.model.DocumentContent;
 import jp.quatenex.common.android.notice.board.model.DocumentList;
-import jp.quatenex.common.android.notice.commons.LogObject;
+import jp.quatenex.android.commons.lang.LogObject;
 import jp.quatenex.common.android.notice.log.SendLogTask;
 import jp.quatenex.common.android.notice.marketing.MarketingEventListData;
 import jp.quatenex.common.android.notice.marketing.MarketingEventListTask;

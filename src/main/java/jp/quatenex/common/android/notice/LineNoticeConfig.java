@@ -14,7 +14,7 @@ import jp.quatenex.common.android.notice.appinfo.AppInfoConfig;
 import jp.quatenex.common.android.notice.board.BoardConfig;
 import jp.quatenex.common.android.notice.board.BoardManager;
 import jp.quatenex.common.android.notice.board.model.BoardInfo;
-import jp.quatenex.common.android.notice.commons.StringUtils;
+import jp.quatenex.android.commons.lang.StringUtils;
 import jp.quatenex.common.android.notice.model.CSFormData;
 import jp.quatenex.common.android.notice.model.LineNoticeDomain;
 import jp.quatenex.common.android.notice.model.LineNoticePhase;

@@ -1,6 +1,6 @@
 package jp.quatenex.common.android.notice;
 
-import jp.quatenex.common.android.notice.commons.LogObject;
+import jp.quatenex.android.commons.lang.LogObject;
 
 public class LineNoticeConsts {
 	/**

@@ -26,12 +26,12 @@ import jp.quatenex.android.commons.AppConfig;
 import jp.quatenex.android.commons.lang.StringUtils;
 import jp.quatenex.android.commons.net.NameValuePairList;
 import jp.quatenex.android.commons.net.SimpleHttpClient;
-import jp.quatenex.common.android.popupnotice.PopupNotiListSpliter;
-import jp.quatenex.common.android.popupnotice.PopupNoticeData;
-import jp.quatenex.common.android.popupnotice.PopupNoticeResult;
-import jp.quatenex.common.android.popupnotice.PopupNoticeType;
-import jp.quatenex.common.android.popupnotice.PopupNoticeUtil;
-import jp.quatenex.common.android.popupnotice.PopupNoticeXmlHandler;
+import jp.quatenex.common.android.popupnotice.control.PopupNoticeXmlHandler;
+import jp.quatenex.common.android.popupnotice.model.PopupNoticeData;
+import jp.quatenex.common.android.popupnotice.model.PopupNoticeResult;
+import jp.quatenex.common.android.popupnotice.model.PopupNoticeType;
+import jp.quatenex.common.android.popupnotice.util.PopupNotiListSpliter;
+import jp.quatenex.common.android.popupnotice.util.PopupNoticeUtil;
 import jp.quatenex.lineplay.android.R;
 import jp.quatenex.lineplay.android.common.util.CustomLog;
 
@@ -275,7 +275,7 @@ public class GetCommonNoticeTask extends AsyncTask<String,  Integer, PopupNotice
 			PopupNotiListSpliter localSpliter = new PopupNotiListSpliter(sNoticeList);
 			
 			sNoticeList = localSpliter.getReOrderList(); // 정렬처리된 내역
-			sRemovedUpdateNoticeList = localSpliter.getRemoveList(); // 보여주지 말아야할 내역들 
+			mRemovedUpdateNotice = localSpliter.getRemoveList(); // 보여주지 말아야할 내역들 
 			
 			CustomLog.d("GetCommonNoticeTask", "filterNoticeList filtered count: " + sNoticeList.size());
 		} // end synchronized block

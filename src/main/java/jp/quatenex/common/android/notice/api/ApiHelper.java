@@ -4,7 +4,7 @@ import android.util.Log;
 
 import jp.quatenex.common.android.notice.LineNoticeConfig;
 import jp.quatenex.common.android.notice.bo.SHA1;
-import jp.quatenex.common.android.notice.commons.StringUtils;
+import jp.quatenex.android.commons.lang.StringUtils;
 import jp.quatenex.common.android.notice.model.LineNoticeDomain;
 import jp.quatenex.common.android.notice.model.LineNoticePhase;
 import jp.quatenex.common.android.notice.util.DeviceUtil;
@@ -106,9 +106,9 @@ public class ApiHelper {
 	
 	public static String getBoardWebHelpUrl(boolean mobile) {
 		if (mobile) {
-			return getHelpHost() + String.format(BOARD_WEB_HELP_PC_URL, LineNoticeConfig.getAppId());
-		} else {
 			return getHelpHost() + String.format(BOARD_WEB_HELP_MOBILE_URL, LineNoticeConfig.getAppId());
+		} else {
+			return getHelpHost() + String.format(BOARD_WEB_HELP_PC_URL, LineNoticeConfig.getAppId());
 		}
 	}
 

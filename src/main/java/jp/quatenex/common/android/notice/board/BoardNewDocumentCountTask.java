@@ -7,7 +7,7 @@ import jp.quatenex.common.android.notice.api.ApiHelper;
 import jp.quatenex.common.android.notice.bo.NoticeAsyncTask;
 import jp.quatenex.common.android.notice.board.control.NewDocumentCountGetter;
 import jp.quatenex.common.android.notice.board.model.BoardNewCount;
-import jp.quatenex.common.android.notice.commons.LogObject;
+import jp.quatenex.android.commons.lang.LogObject;
 import jp.quatenex.common.android.notice.handler.BoardNewCountParser;
 import jp.quatenex.common.android.notice.handler.NoticeJsonHandler;
 import jp.quatenex.common.android.notice.model.NoticeApiResultPack;

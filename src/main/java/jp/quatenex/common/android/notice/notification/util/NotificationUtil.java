@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import jp.quatenex.common.android.notice.LineNoticeConfig;
-import jp.quatenex.common.android.notice.commons.LogObject;
+import jp.quatenex.android.commons.lang.LogObject;
 import jp.quatenex.common.android.notice.marketing.MarketingEventData;
 import jp.quatenex.common.android.notice.marketing.MarketingEventListData;
 import jp.quatenex.common.android.notice.notification.NotificationConfig;

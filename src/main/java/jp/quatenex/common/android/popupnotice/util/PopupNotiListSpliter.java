@@ -1,6 +1,9 @@
-package jp.quatenex.common.android.popupnotice;
+package jp.quatenex.common.android.popupnotice.util;
 
 import java.util.ArrayList;
+
+import jp.quatenex.common.android.popupnotice.model.PopupNoticeData;
+import jp.quatenex.common.android.popupnotice.model.PopupNoticeType;
 
 public class PopupNotiListSpliter {
   

@@ -1,4 +1,4 @@
-package jp.quatenex.common.android.popupnotice;
+package jp.quatenex.common.android.popupnotice.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
