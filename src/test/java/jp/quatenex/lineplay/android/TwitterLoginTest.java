@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterLoginTest {
-	private static final String CALLBACK = "lineplay-twitter://callback";
+	private static final String CALLBACK = "lineplay://twitter";
 
 	private TwitterLogin start() {
 		Intent intent = new Intent().putExtra("URL", "https://api.twitter.example/oauth/authenticate?oauth_token=t1")
