@@ -60,6 +60,9 @@ public class PfQueueEvent implements LinePlayConstants {
 	}
 	
 	private Cocos2dxGLSurfaceView mCocos2dxGLSurfaceView = null;
+
+	/** The file the camera was last asked to write its picture to. */
+	public Uri mImageUri = null;
 		
 	public static final String TAG = PfQueueEvent.class.getSimpleName();
 
