@@ -33,7 +33,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.InflaterInputStream;
 
 import jp.quatenex.android.commons.AppConfig;
-import jp.quatenex.lineplay.android.ForegroundMonitor;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingServiceTest {
@@ -69,7 +68,7 @@ public class TrackingServiceTest {
 		Field instance = TrackingService.class.getDeclaredField("sharedInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		app.registerActivityLifecycleCallbacks(new ForegroundMonitor());
+		// The application (LineplayApplication) registers the ForegroundMonitor.
 		TrackingService.init(app, "lineplay", "https://tracking.example", "/v1/events", "/v1/logs");
 	}
 
