@@ -153,13 +153,17 @@ public class PfQueueEvent implements LinePlayConstants {
 	
 	public void CallPushRegisteDeviceToken(final String strToken, final int nPushType) 
 	{
-		mCocos2dxGLSurfaceView.queueEvent(new Runnable() 
+		// The push services call this in the background too, when no view is set.
+		if(mCocos2dxGLSurfaceView != null)
 		{
-			@Override
-			public void run() {
-				OnPushRegisteDeviceTokenJNI(strToken, nPushType);
-			}
-		});
+			mCocos2dxGLSurfaceView.queueEvent(new Runnable() 
+			{
+				@Override
+				public void run() {
+					OnPushRegisteDeviceTokenJNI(strToken, nPushType);
+				}
+			});
+		}
 	}
 	
 

@@ -80,12 +80,10 @@ public class LANUtil {
 					int resultCount = dl.getCount();
                     
                     // Only the first document's title is used. Null data or an empty list throws,
-                    // and the catch below swallows it, so the notification keeps its previous
-                    // summary text.
+                    // and the catch below swallows it, so the notification has no summary text.
                     lastNoticeTitle = ((DocumentContent) dl.getDocuments().get(0)).getTitle() ;
                 	
                     SystemNotificationManager.big_notificationInboxStyle.setSummaryText(lastNoticeTitle);
-                    SystemNotificationManager.updateNotification();
                     CustomLog.d(TAG,lastNoticeTitle);
 
                 } catch (Exception e) {
@@ -93,6 +91,12 @@ public class LANUtil {
                 }
             }else{
             	result.getError();
+            }
+            // The push notification is posted whatever the board fetch gave.
+            try {
+                SystemNotificationManager.updateNotification();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };

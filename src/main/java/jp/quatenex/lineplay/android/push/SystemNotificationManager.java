@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.regex.Matcher;
 
+import jp.quatenex.android.commons.AppConfig;
 import jp.quatenex.common.android.notice.LineNotice;
 import jp.quatenex.lineplay.android.LinePlay;
 import jp.quatenex.lineplay.android.R;
@@ -253,7 +254,7 @@ public class SystemNotificationManager {
         Bitmap bitmap = null;
         try {
             if (!pImageName.equals("")) {
-                URL url = new URL(pRootUrlString + pImageName);
+                URL url = new URL(AppConfig.serverUrl(pRootUrlString + pImageName));
                 URLConnection conn = url.openConnection();
                 conn.connect();
                 bis = new BufferedInputStream(conn.getInputStream());
