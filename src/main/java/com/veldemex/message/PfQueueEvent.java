@@ -154,16 +154,15 @@ public class PfQueueEvent implements LinePlayConstants {
 	public void CallPushRegisteDeviceToken(final String strToken, final int nPushType) 
 	{
 		// The push services call this in the background too, when no view is set.
-		if(mCocos2dxGLSurfaceView != null)
+		if(mCocos2dxGLSurfaceView == null)
+			return;
+		mCocos2dxGLSurfaceView.queueEvent(new Runnable() 
 		{
-			mCocos2dxGLSurfaceView.queueEvent(new Runnable() 
-			{
-				@Override
-				public void run() {
-					OnPushRegisteDeviceTokenJNI(strToken, nPushType);
-				}
-			});
-		}
+			@Override
+			public void run() {
+				OnPushRegisteDeviceTokenJNI(strToken, nPushType);
+			}
+		});
 	}
 	
 
