@@ -35,6 +35,7 @@ public class SelectImageActivityTest {
 	public void pickedImageIsSavedForTheDiaryAndConfirmedWhileACancelledPickCancels() throws Exception {
 		LinePlay.CameraCallbackType = 0;
 		SelectImageActivity screen = Robolectric.buildActivity(SelectImageActivity.class).setup().get();
+		assertNotNull(new Intent(screen, SelectImageActivity.class).resolveActivityInfo(screen.getPackageManager(), 0));
 		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		File picture = Jpeg.write(new File(screen.getCacheDir(), "picked.jpg"), 1600, 1200);

@@ -13,9 +13,12 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
@@ -108,6 +111,28 @@ public class PicturesTest {
 		assertFits(image, 1024, 1024);
 		assertFits(linePlay.getFilesDir() + "/thumbnail.jpg", 100, 250);
 		assertEquals(-1, LinePlay.CameraCallbackType);
+
+		// For a new avatar the camera app hands back only a small picture, in the "data" extra.
+		RecordingPfQueueEvent.calls.clear();
+		ResolveInfo cameraApp = new ResolveInfo();
+		cameraApp.activityInfo = new ActivityInfo();
+		cameraApp.activityInfo.packageName = "camera.app";
+		cameraApp.activityInfo.name = "Camera";
+		shadowOf(linePlay.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+		linePlay.doTakePhotoAction(2);
+		ShadowActivity.IntentForResult small = nextForResult();
+		assertNull(small.intent.getExtras());
+		// The camera app also files its shot in the media store, as device camera apps do.
+		ContentValues filed = new ContentValues();
+		filed.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_0001.jpg");
+		filed.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+		linePlay.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, filed);
+		Bitmap shot = BitmapFactory.decodeByteArray(Jpeg.bytes(120, 160), 0, Jpeg.bytes(120, 160).length);
+		shadowOf(linePlay).receiveResult(small.intent, Activity.RESULT_OK, new Intent().putExtra("data", shot));
+		idle();
+		String thumbnail = linePlay.getFilesDir() + "/thumbnail.jpg";
+		assertEquals(Arrays.asList("OnPictureNotifyJNI(" + thumbnail + ", 2)"), RecordingPfQueueEvent.named("OnPictureNotifyJNI"));
+		assertFits(thumbnail, 160, 120);
 	}
 
 	@Test
@@ -120,6 +145,7 @@ public class PicturesTest {
 		shadowOf(linePlay).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		ShadowActivity.IntentForResult select = nextForResult();
 		assertEquals(DiaryImageSelectActivity.class.getName(), select.intent.getComponent().getClassName());
+		assertRegistered(select.intent);
 
 		// Back on the select screen: the album opens again under the same request.
 		DiaryImageSelectActivity back = Robolectric.buildActivity(DiaryImageSelectActivity.class, select.intent).setup().get();
@@ -152,6 +178,7 @@ public class PicturesTest {
 		idle();
 		Intent crop = shadowOf(linePlay).getNextStartedActivity();
 		assertEquals(ProfileImageActivity.class.getName(), crop.getComponent().getClassName());
+		assertRegistered(crop);
 
 		// Back on the crop screen: the next album cancel opens the album again, once.
 		ProfileImageActivity back = Robolectric.buildActivity(ProfileImageActivity.class, crop).setup().get();
@@ -167,6 +194,7 @@ public class PicturesTest {
 		profile.findViewById(R.id.btn_next).performClick();
 		ShadowActivity.IntentForResult confirm = shadowOf(profile).getNextStartedActivityForResult();
 		assertEquals(ProfileImageConfirmActivity.class.getName(), confirm.intent.getComponent().getClassName());
+		assertRegistered(confirm.intent);
 		String cropped = LinePlayUtil.getAppTempFolderPath() + "profile_gallary_crop.jpg";
 		BitmapFactory.Options size = new BitmapFactory.Options();
 		size.inJustDecodeBounds = true;
@@ -178,6 +206,32 @@ public class PicturesTest {
 		shadowOf(profile).receiveResult(confirm.intent, shadowOf(ok).getResultCode(), null);
 		idle();
 		assertEquals(Arrays.asList("OnPictureNotifyJNI(" + cropped + ", 9)"), RecordingPfQueueEvent.named("OnPictureNotifyJNI"));
+		assertTrue(profile.isFinishing());
+	}
+
+	@Test
+	public void profileCameraShotIsCroppedSentAndKeptInTheAppFolder() throws Exception {
+		linePlay.doTakePhotoAction(8);
+		ShadowActivity.IntentForResult capture = nextForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+		assertEquals(8, capture.requestCode);
+		try (OutputStream out = linePlay.getContentResolver().openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			out.write(Jpeg.bytes(900, 1200));
+		}
+		shadowOf(linePlay).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		idle();
+		Intent crop = shadowOf(linePlay).getNextStartedActivity();
+		assertEquals(8, crop.getIntExtra("type", 0));
+		ProfileImageActivity profile = Robolectric.buildActivity(ProfileImageActivity.class, crop).setup().get();
+		profile.findViewById(R.id.btn_next).performClick();
+		ShadowActivity.IntentForResult confirm = shadowOf(profile).getNextStartedActivityForResult();
+		shadowOf(profile).receiveResult(confirm.intent, Activity.RESULT_OK, null);
+		idle();
+		String cropped = LinePlayUtil.getAppTempFolderPath() + "profile_gallary_crop.jpg";
+		assertEquals(Arrays.asList("OnPictureNotifyJNI(" + cropped + ", 8)"), RecordingPfQueueEvent.named("OnPictureNotifyJNI"));
+		File[] kept = new File(LinePlayUtil.getAppFolderPath()).listFiles((dir, name) -> name.matches("[0-9]+\\.jpg"));
+		assertEquals(1, kept.length);
+		assertEquals(new File(cropped).length(), kept[0].length());
 		assertTrue(profile.isFinishing());
 	}
 
@@ -294,6 +348,10 @@ public class PicturesTest {
 	private Uri galleryPicture(String name) throws Exception {
 		File file = Jpeg.write(new File(linePlay.getExternalFilesDir(null), name), 1200, 1600);
 		return FileProvider.getUriForFile(linePlay, "jp.quatenex.lineplay.android.provider", file);
+	}
+
+	private void assertRegistered(Intent screen) {
+		assertNotNull("not in the manifest", screen.resolveActivityInfo(linePlay.getPackageManager(), 0));
 	}
 
 	private static void assertFits(String path, int height, int width) {

@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +99,7 @@ public class CameraScreensTest {
 		ShadowActivity.IntentForResult started = shadowOf(linePlay).getNextStartedActivityForResult();
 		assertEquals(screen.getName(), started.intent.getComponent().getClassName());
 		assertEquals(requestCode, started.requestCode);
+		assertNotNull("not in the manifest", started.intent.resolveActivityInfo(linePlay.getPackageManager(), 0));
 		return started;
 	}
 
@@ -201,13 +203,22 @@ public class CameraScreensTest {
 
 	@Test
 	public void videoCameraRecordsAndHandsTheFileToTheGame() {
-		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
 		linePlay.LaunchVideoCamera();
 		ShadowActivity.IntentForResult launch = started(VideoCameraActivity.class, 11);
 		ActivityController<VideoCameraActivity> camera = Robolectric.buildActivity(VideoCameraActivity.class, launch.intent).setup();
 		VideoCameraActivity video = camera.get();
 
+		// With 30 MB or less free, the storage popup comes instead of a recording.
 		View shutter = video.findViewById(R.id.btnTakeVideo);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 7680, 7680, 7680);
+		shutter.performClick();
+		assertEquals(View.GONE, video.findViewById(R.id.video_Rec_Layout).getVisibility());
+		Dialog full = ShadowDialog.getLatestDialog();
+		assertEquals(video.getString(R.string.ui_string_3314), ((TextView) full.findViewById(R.id.tv_content)).getText().toString());
+		clickRight(full);
+		assertFalse(video.isFinishing());
+
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
 		shutter.performClick();
 		ShadowMediaRecorder recorder = shadowOf((MediaRecorder) ReflectionHelpers.getField(video, "mRecorder"));
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
@@ -215,7 +226,7 @@ public class CameraScreensTest {
 		assertEquals(MediaRecorder.VideoEncoder.H264, recorder.getVideoEncoder());
 		assertEquals(View.VISIBLE, video.findViewById(R.id.video_Rec_Layout).getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-		assertEquals("00 : 03", ((android.widget.TextView) video.findViewById(R.id.rec_time)).getText().toString());
+		assertEquals("00 : 03", ((TextView) video.findViewById(R.id.rec_time)).getText().toString());
 		shutter.performClick();
 		assertEquals(View.GONE, video.findViewById(R.id.video_Rec_Layout).getVisibility());
 
