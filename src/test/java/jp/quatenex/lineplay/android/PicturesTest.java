@@ -1,8 +1,10 @@
 package jp.quatenex.lineplay.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +17,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -39,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -67,6 +71,7 @@ public class PicturesTest {
 	public void setUp() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+		CustomAlertPop.b_SafeDialogDismiss = true;
 		controller = AppStarter.start();
 		linePlay = controller.get();
 		RecordingPfQueueEvent.calls.clear();
@@ -78,6 +83,7 @@ public class PicturesTest {
 	@After
 	public void tearDown() {
 		controller.pause().stop().destroy();
+		CustomAlertPop.b_SafeDialogDismiss = true;
 	}
 
 	private static void idle() {
@@ -136,6 +142,29 @@ public class PicturesTest {
 	}
 
 	@Test
+	public void cameraPermissionDenialFreesTheCommandAndAGrantOpensTheCamera() {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+		linePlay.doTakePhotoAction(0);
+		ShadowActivity.PermissionsRequest asked = shadowOf(linePlay).getLastRequestedPermission();
+		assertEquals(104, asked.requestCode);
+		assertArrayEquals(new String[] {Manifest.permission.CAMERA}, asked.requestedPermissions);
+		linePlay.onRequestPermissionsResult(104, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+		idle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof CustomAlertPop && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextForResult().intent.getAction());
+		assertNull(shadowOf(linePlay).getNextStartedActivityForResult());
+
+		// The denial freed the command: a new try asks again.
+		linePlay.doTakePhotoAction(0);
+		assertNotSame(asked, shadowOf(linePlay).getLastRequestedPermission());
+		asked = shadowOf(linePlay).getLastRequestedPermission();
+		assertEquals(104, asked.requestCode);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		linePlay.onRequestPermissionsResult(104, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, nextForResult().intent.getAction());
+	}
+
+	@Test
 	public void diaryAlbumPickIsShownThenSentAndItsBackReopensTheAlbum() throws Exception {
 		linePlay.doTakeAlbumAction(5);
 		ShadowActivity.IntentForResult pick = nextForResult();
@@ -167,6 +196,16 @@ public class PicturesTest {
 		shadowOf(linePlay).receiveResult(select.intent, shadowOf(next).getResultCode(), null);
 		idle();
 		assertNull(shadowOf(linePlay).getNextStartedActivityForResult());
+
+		// For a new avatar (type 3) only the thumbnail is written and handed over.
+		RecordingPfQueueEvent.calls.clear();
+		DiaryImageSelectActivity avatar = Robolectric.buildActivity(DiaryImageSelectActivity.class,
+				new Intent(select.intent).putExtra("type", 3)).setup().get();
+		avatar.findViewById(R.id.btn_next).performClick();
+		idle();
+		String thumbnail = linePlay.getFilesDir() + "/thumbnail.jpg";
+		assertEquals(Arrays.asList("OnPictureNotifyJNI(" + thumbnail + ", 3)"), RecordingPfQueueEvent.named("OnPictureNotifyJNI"));
+		assertFits(thumbnail, 100, 250);
 	}
 
 	@Test

@@ -92,6 +92,7 @@ public class CameraScreensTest {
 	@After
 	public void tearDown() {
 		controller.pause().stop().destroy();
+		CustomAlertPop.b_SafeDialogDismiss = true;
 	}
 
 	private ShadowActivity.IntentForResult started(Class<?> screen, int requestCode) {
