@@ -2946,6 +2946,7 @@ public class LinePlay extends Cocos2dxActivity implements
                 // without adding it. It is added below with explicit bottom-aligned params.
                 mInputBoxRelativeLayout = (LinearLayout) layoutInflater.inflate(R.layout.message_input_box, m_webLayout, false);
                 mInputBoxEditText = (EditText) mInputBoxRelativeLayout.findViewById(R.id.et_message_input_box);
+                ((NEditText) mInputBoxEditText).setOnSoftKeyboardVisibleListener(LinePlay.this);
                 mInputBoxEditText.setMaxLines(3);
                 mInputBoxEditText.setText(text);
 
