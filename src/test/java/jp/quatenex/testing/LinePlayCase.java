@@ -10,6 +10,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import jp.quatenex.lineplay.android.CustomAlertPop;
 import jp.quatenex.lineplay.android.LinePlay;
 
 /**
@@ -23,6 +24,8 @@ public abstract class LinePlayCase {
 
 	@Before
 	public void startLinePlay() {
+		// A new process: no popup of an earlier test is open.
+		CustomAlertPop.b_SafeDialogDismiss = true;
 		controller = AppStarter.start();
 		linePlay = controller.get();
 		RecordingPfQueueEvent.calls.clear();

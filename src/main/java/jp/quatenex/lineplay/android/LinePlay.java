@@ -464,7 +464,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
         // Add the message.
         smsIntent.putExtra("sms_body", "");
-        smsIntent.setType("vnd.android-dir/mms-sms");
+        smsIntent.setDataAndType(smsIntent.getData(), "vnd.android-dir/mms-sms");
 
 
         mActivity.startActivity(smsIntent);
