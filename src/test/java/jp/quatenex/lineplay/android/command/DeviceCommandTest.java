@@ -20,6 +20,8 @@ import android.os.Environment;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 
+import com.veldemex.common.util.IntentUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +65,8 @@ public class DeviceCommandTest extends LinePlayCase {
 		assertEquals("market://details?id=com.nhn.android.band", activity.getNextStartedActivity().getDataString());
 
 		assertFalse(linePlay.IsInstallBandApp());
+		IntentUtils.OpenAnotherApp("bandapp://open", "https://band.example/get", "com.nhn.android.band");
+		assertEquals("https://band.example/get", activity.getNextStartedActivity().getDataString());
 		PackageInfo band = new PackageInfo();
 		band.packageName = "com.nhn.android.band";
 		band.versionName = "3.7.2";
