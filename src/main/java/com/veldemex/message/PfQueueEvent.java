@@ -845,8 +845,8 @@ public class PfQueueEvent implements LinePlayConstants {
 		{
 			@Override
 			public void run() {
-				CustomLog.d(TAG, "CallCancelledInviteLineJNI:" + isShowPopup);
-				cancelledInviteLine(isShowPopup);
+				CustomLog.d(TAG, "CallCancelledInviteFacebookJNI:" + isShowPopup);
+				cancelledInviteFacebook(isShowPopup);
 			}
 		});
 	}
@@ -856,8 +856,8 @@ public class PfQueueEvent implements LinePlayConstants {
 		{
 			@Override
 			public void run() {
-				CustomLog.d(TAG, "CallCancelledInviteLineJNI:" + isShowPopup);
-				cancelledInviteLine(isShowPopup);
+				CustomLog.d(TAG, "CallCancelledInviteTwitterJNI:" + isShowPopup);
+				cancelledInviteTwitter(isShowPopup);
 			}
 		});
 	}
@@ -950,8 +950,8 @@ public class PfQueueEvent implements LinePlayConstants {
 			@Override
 			public void run() 
 			{
-				CustomLog.d(TAG, "CallCancelledURLShareLineJNI:" + isShowPopup);
-				cancelledURLShareLine(type, isShowPopup);
+				CustomLog.d(TAG, "CallCancelledURLShareFacebookJNI:" + isShowPopup);
+				cancelledURLShareFacebook(type, isShowPopup);
 			}
 		});
 	}
@@ -963,8 +963,8 @@ public class PfQueueEvent implements LinePlayConstants {
 			@Override
 			public void run() 
 			{
-				CustomLog.d(TAG, "CallCancelledURLShareLineJNI:" + isShowPopup);
-				cancelledURLShareLine(type, isShowPopup);
+				CustomLog.d(TAG, "CallCancelledURLShareTwitterJNI:" + isShowPopup);
+				cancelledURLShareTwitter(type, isShowPopup);
 			}
 		});
 	}

@@ -37,6 +37,24 @@ public class RecordingPfQueueEvent {
 		return found;
 	}
 
+	/**
+	 * Runs the main looper until a call whose name starts with the prefix is recorded (at most 10
+	 * s, as the game would wait for an answer from another thread), and returns those calls.
+	 */
+	public static List<String> await(String prefix) {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (named(prefix).isEmpty() && System.currentTimeMillis() < deadline) {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		return named(prefix);
+	}
+
 	@Implementation
 	protected static void OnPlatformAlertNotifyJNI(int uiSbObjectId, int nPushType) {
 		record("OnPlatformAlertNotifyJNI", uiSbObjectId, nPushType);

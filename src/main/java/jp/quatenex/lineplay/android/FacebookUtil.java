@@ -638,7 +638,7 @@ public class FacebookUtil implements LinePlayConstants {
 
         @Override
         public void onError(FacebookException exception) {
-            PfQueueEvent.getInstance().CallCancelledInviteTwitterJNI(true);
+            PfQueueEvent.getInstance().CallCancelledInviteFacebookJNI(true);
         }
     }
 
@@ -662,7 +662,7 @@ public class FacebookUtil implements LinePlayConstants {
 
         @Override
         public void onError(FacebookException exception) {
-            PfQueueEvent.getInstance().CallCancelledURLShareTwitterJNI(mType, true);
+            PfQueueEvent.getInstance().CallCancelledURLShareFacebookJNI(mType, true);
         }
     }
 

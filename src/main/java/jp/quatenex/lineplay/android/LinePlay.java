@@ -5228,7 +5228,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
 	public void inviteTwitterJNI(final String body, final String srcpath) {
 		CustomLog.i("LinePlay", "inviteTwitterJNI");
-		TwitterUtil.getInstance(this).setInvite(body, srcpath);
+		TwitterUtil.getInstance(this).setInvite(srcpath, body);
 		TwitterUtil.getInstance(this).login("INVITE");
 	}
 

@@ -13,6 +13,7 @@ import com.veldemex.message.PfQueueEvent;
 import java.io.File;
 import java.io.IOException;
 
+import jp.quatenex.android.commons.AppConfig;
 import jp.quatenex.lineplay.android.common.util.CustomLog;
 import jp.quatenex.lineplay.android.common.util.FileUtils;
 import jp.quatenex.lineplay.android.util.FileUtil;
@@ -52,8 +53,8 @@ public class TwitterUtil {
 	private static Activity mActivity;
 
 	/**
-	 * Each call replaces the stored Activity, context, consumer strings and Twitter client, even
-	 * when the singleton already exists. Call it with the current Activity before logging in or
+	 * Each call replaces the stored Activity, context and consumer strings, even when the singleton
+	 * already exists; the Twitter client (with a login's request token) is kept. Call it with the current Activity before logging in or
 	 * posting.
 	 */
 	public static TwitterUtil getInstance(Activity act) {
@@ -63,8 +64,10 @@ public class TwitterUtil {
 		TWITTER_CONSUMER_SECRET = act.getString(R.string.twitter_consumer_secret);
 		TWITTER_CALLBACK_URL = act.getString(R.string.twitter_callback_url);
 		
-		TwitterFactory factory = new TwitterFactory();
-		mTwitter = factory.getInstance();
+		if (mTwitter == null) {
+			TwitterFactory factory = new TwitterFactory();
+			mTwitter = factory.getInstance();
+		}
 
 		if (instance == null) {
 			instance = new TwitterUtil();
@@ -73,6 +76,21 @@ public class TwitterUtil {
 		return instance;
 	}
 
+
+	/**
+	 * A configuration builder whose Twitter addresses follow the server setting
+	 * (AppConfig.serverUrl).
+	 */
+	private static ConfigurationBuilder newConfigurationBuilder() {
+		Configuration defaults = new ConfigurationBuilder().build();
+		return new ConfigurationBuilder()
+				.setRestBaseURL(AppConfig.serverUrl(defaults.getRestBaseURL()))
+				.setUploadBaseURL(AppConfig.serverUrl(defaults.getUploadBaseURL()))
+				.setOAuthRequestTokenURL(AppConfig.serverUrl(defaults.getOAuthRequestTokenURL()))
+				.setOAuthAuthorizationURL(AppConfig.serverUrl(defaults.getOAuthAuthorizationURL()))
+				.setOAuthAccessTokenURL(AppConfig.serverUrl(defaults.getOAuthAccessTokenURL()))
+				.setOAuthAuthenticationURL(AppConfig.serverUrl(defaults.getOAuthAuthenticationURL()));
+	}
 
 	/**
 	 * Login state is only whether a non-empty "oauth_token" preference exists. The secret is not
@@ -99,7 +117,7 @@ public class TwitterUtil {
 	void login(final String from) {
 		try{
 		if(from.equals("MAIN") || !isLogin()){
-	        ConfigurationBuilder cb = new ConfigurationBuilder() ;
+	        ConfigurationBuilder cb = newConfigurationBuilder();
 	        cb.setOAuthConsumerKey(mContext.getString(R.string.twitter_consumer_key));
 	        cb.setOAuthConsumerSecret(mContext.getString(R.string.twitter_consumer_secret));
 	        Configuration conf = cb.build() ;
@@ -115,7 +133,7 @@ public class TwitterUtil {
 			    		requestToken = mTwitter.getOAuthRequestToken(mContext.getString(R.string.twitter_callback_url));
 
 			    		Intent intent = new Intent(mActivity, TwitterLogin.class);
-			    		intent.putExtra("URL", requestToken.getAuthenticationURL());
+			    		intent.putExtra("URL", AppConfig.serverUrl(requestToken.getAuthenticationURL()));
 			    		intent.putExtra("from", from);
 			    		mActivity.startActivityForResult(intent, TWITTER_LOGIN_CODE);
 			        } catch (TwitterException e) {
@@ -130,7 +148,7 @@ public class TwitterUtil {
 			        	   // doURLShare. Sources not listed get no callback.
 			        	   if(from.equals("MAIN")) PfQueueEvent.getInstance().CallOnSDKLoginNotify(true, false, "");
 			        	   else if(from.equals("DIARY")) PfQueueEvent.getInstance().CallResultGrantedTwitterJNI(false);
-			        	   else if(from.equals("INVITE")) PfQueueEvent.getInstance().CallFailedInviteLineJNI(true);
+			        	   else if(from.equals("INVITE")) PfQueueEvent.getInstance().CallFailedInviteTwitterJNI(true);
 			        	   else if(from.equals("URLSHARE_MYROOM")) PfQueueEvent.getInstance().CallFailedURLShareTwitterJNI(1, e.getErrorCode());
 			        	   else if(from.equals("URLSHARE_DIARY")) PfQueueEvent.getInstance().CallFailedURLShareTwitterJNI(2, e.getErrorCode());
 
@@ -156,7 +174,7 @@ public class TwitterUtil {
     	   // share sources, which get none here.
     	   if(from.equals("MAIN")) PfQueueEvent.getInstance().CallOnSDKLoginNotify(true, false, "");
     	   else if(from.equals("DIARY")) PfQueueEvent.getInstance().CallResultGrantedTwitterJNI(false);
-    	   else if(from.equals("INVITE")) PfQueueEvent.getInstance().CallFailedInviteLineJNI(true);
+    	   else if(from.equals("INVITE")) PfQueueEvent.getInstance().CallFailedInviteTwitterJNI(true);
     	   e.printStackTrace();
 		}
    }
@@ -177,7 +195,7 @@ public class TwitterUtil {
 					String tokenSecret =  PreferencesUtil.getAppPreferences(mContext, "oauth_token_secret");
 					
 					
-					ConfigurationBuilder cb = new ConfigurationBuilder() ;
+					ConfigurationBuilder cb = newConfigurationBuilder();
 			        cb.setOAuthConsumerKey(mContext.getString(R.string.twitter_consumer_key));
 			        cb.setOAuthConsumerSecret(mContext.getString(R.string.twitter_consumer_secret));
 			        cb.setOAuthAccessToken(token);
@@ -268,7 +286,7 @@ public class TwitterUtil {
 		String tokenSecret =  PreferencesUtil.getAppPreferences(mContext, "oauth_token_secret");
 		
 		
-		ConfigurationBuilder cb = new ConfigurationBuilder() ;
+		ConfigurationBuilder cb = newConfigurationBuilder();
         cb.setOAuthConsumerKey(mContext.getString(R.string.twitter_consumer_key));
         cb.setOAuthConsumerSecret(mContext.getString(R.string.twitter_consumer_secret));
         cb.setOAuthAccessToken(token);
@@ -318,7 +336,7 @@ public class TwitterUtil {
 					String tokenSecret =  PreferencesUtil.getAppPreferences(mContext, "oauth_token_secret");
 					
 					
-					ConfigurationBuilder cb = new ConfigurationBuilder() ;
+					ConfigurationBuilder cb = newConfigurationBuilder();
 			        cb.setOAuthConsumerKey(mContext.getString(R.string.twitter_consumer_key));
 			        cb.setOAuthConsumerSecret(mContext.getString(R.string.twitter_consumer_secret));
 			        cb.setOAuthAccessToken(token);

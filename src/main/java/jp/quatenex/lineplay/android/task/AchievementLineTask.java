@@ -12,6 +12,7 @@ import java.util.Locale;
 
 import jp.line.android.sdk.LineSdkContextManager;
 import jp.line.android.sdk.model.AccessToken;
+import jp.quatenex.android.commons.AppConfig;
 import jp.quatenex.lineplay.android.common.util.CustomLog;
 
 import org.apache.http.HttpEntity;
@@ -108,7 +109,7 @@ public class AchievementLineTask extends AsyncTask<String, Integer, HttpResponse
 		}
 
 		DefaultHttpClient client = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost("https://channel-apis.line.quatenex.jp/v1/events");
+		HttpPost httpPost = new HttpPost(AppConfig.serverUrl("https://channel-apis.line.quatenex.jp/v1/events"));
 
 		// The user's LINE access token authenticates the request; the same token supplies the mid
 		// used above.

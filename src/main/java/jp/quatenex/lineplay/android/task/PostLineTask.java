@@ -12,6 +12,7 @@ import java.util.Locale;
 
 import jp.line.android.sdk.LineSdkContextManager;
 import jp.line.android.sdk.model.AccessToken;
+import jp.quatenex.android.commons.AppConfig;
 import jp.quatenex.lineplay.android.common.util.CustomLog;
 
 import org.apache.http.HttpResponse;
@@ -72,7 +73,7 @@ public class PostLineTask extends AsyncTask<String, Integer, HttpResponse> {
 		DefaultHttpClient httpClient = null;
 		httpClient = new DefaultHttpClient();
 		
-		HttpPost httpPost = new HttpPost("https://channel-apis.line.quatenex.jp/v1/events");
+		HttpPost httpPost = new HttpPost(AppConfig.serverUrl("https://channel-apis.line.quatenex.jp/v1/events"));
 		httpPost.addHeader("X-Line-ChannelToken", accessToken.accessToken);
 		httpPost.addHeader("Content-Type","application/json");
 		
