@@ -10,12 +10,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.WindowManager;
 
 import java.util.Calendar;
 
 import jp.quatenex.lineplay.android.LinePlay;
-import jp.quatenex.lineplay.android.LineplayApplication;
 import jp.quatenex.lineplay.android.R;
 import jp.quatenex.lineplay.android.common.util.CustomLog;
 import jp.quatenex.lineplay.android.push.OfflinePushShowingActivity;
@@ -29,9 +29,9 @@ import jp.quatenex.lineplay.android.util.LinePlayUtil;
 public class MiniGameJni extends BroadcastReceiver {
     /**
      * Bound to the main looper so window flags change on the UI thread. It is created at class
-     * load, so the application instance must already exist.
+     * load, which may come before the application instance (a receiver in the manifest).
      */
-    private static Handler mainHandler = new Handler(LineplayApplication.getInstance().getMainLooper());
+    private static Handler mainHandler = new Handler(Looper.getMainLooper());
     public static final String TAG = "MiniGameJni";
 
     private static final String CUSTOM_INTENT ="jp.quatenex.lineplay.minigame.MiniGameJni.SHOWNOTI";
