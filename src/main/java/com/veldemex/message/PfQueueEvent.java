@@ -848,8 +848,8 @@ public class PfQueueEvent implements LinePlayConstants {
 		{
 			@Override
 			public void run() {
-				CustomLog.d(TAG, "CallCancelledInviteLineJNI:" + isShowPopup);
-				cancelledInviteLine(isShowPopup);
+				CustomLog.d(TAG, "CallCancelledInviteFacebookJNI:" + isShowPopup);
+				cancelledInviteFacebook(isShowPopup);
 			}
 		});
 	}
@@ -859,8 +859,8 @@ public class PfQueueEvent implements LinePlayConstants {
 		{
 			@Override
 			public void run() {
-				CustomLog.d(TAG, "CallCancelledInviteLineJNI:" + isShowPopup);
-				cancelledInviteLine(isShowPopup);
+				CustomLog.d(TAG, "CallCancelledInviteTwitterJNI:" + isShowPopup);
+				cancelledInviteTwitter(isShowPopup);
 			}
 		});
 	}
@@ -953,8 +953,8 @@ public class PfQueueEvent implements LinePlayConstants {
 			@Override
 			public void run() 
 			{
-				CustomLog.d(TAG, "CallCancelledURLShareLineJNI:" + isShowPopup);
-				cancelledURLShareLine(type, isShowPopup);
+				CustomLog.d(TAG, "CallCancelledURLShareFacebookJNI:" + isShowPopup);
+				cancelledURLShareFacebook(type, isShowPopup);
 			}
 		});
 	}
@@ -966,8 +966,8 @@ public class PfQueueEvent implements LinePlayConstants {
 			@Override
 			public void run() 
 			{
-				CustomLog.d(TAG, "CallCancelledURLShareLineJNI:" + isShowPopup);
-				cancelledURLShareLine(type, isShowPopup);
+				CustomLog.d(TAG, "CallCancelledURLShareTwitterJNI:" + isShowPopup);
+				cancelledURLShareTwitter(type, isShowPopup);
 			}
 		});
 	}

@@ -464,7 +464,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
         // Add the message.
         smsIntent.putExtra("sms_body", "");
-        smsIntent.setType("vnd.android-dir/mms-sms");
+        smsIntent.setDataAndType(smsIntent.getData(), "vnd.android-dir/mms-sms");
 
 
         mActivity.startActivity(smsIntent);
@@ -2946,6 +2946,7 @@ public class LinePlay extends Cocos2dxActivity implements
                 // without adding it. It is added below with explicit bottom-aligned params.
                 mInputBoxRelativeLayout = (LinearLayout) layoutInflater.inflate(R.layout.message_input_box, m_webLayout, false);
                 mInputBoxEditText = (EditText) mInputBoxRelativeLayout.findViewById(R.id.et_message_input_box);
+                ((NEditText) mInputBoxEditText).setOnSoftKeyboardVisibleListener(LinePlay.this);
                 mInputBoxEditText.setMaxLines(3);
                 mInputBoxEditText.setText(text);
 
@@ -5228,7 +5229,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
 	public void inviteTwitterJNI(final String body, final String srcpath) {
 		CustomLog.i("LinePlay", "inviteTwitterJNI");
-		TwitterUtil.getInstance(this).setInvite(body, srcpath);
+		TwitterUtil.getInstance(this).setInvite(srcpath, body);
 		TwitterUtil.getInstance(this).login("INVITE");
 	}
 
