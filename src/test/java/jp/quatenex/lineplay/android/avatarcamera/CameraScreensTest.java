@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.media.MediaRecorder;
@@ -148,6 +151,17 @@ public class CameraScreensTest {
 		poses.performItemClick(poses.getChildAt(0), 0, 0);
 		assertEquals(0, camera.selectedIndex);
 		camera.findViewById(R.id.btnOutSideOfGrid).performClick();
+
+		// A tap on the sticker turns the avatar to its other side.
+		AvatarView sticker = (AvatarView) ((ViewGroup) camera.findViewById(R.id.ff_avatar)).getChildAt(0);
+		Object side = sticker.getDrawable();
+		// a frame on the screen: the sticker is drawn where it will be touched
+		sticker.draw(new Canvas(Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888)));
+		float cx = sticker.getWidth() / 2f;
+		float cy = sticker.getHeight() / 2f;
+		sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cx, cy, 0));
+		sticker.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, cx, cy, 0));
+		assertNotSame(side, sticker.getDrawable());
 
 		// Drawing: a colour from the picker becomes the pen's (touch sounds muted while touched),
 		// the eraser hides the pen dot.
