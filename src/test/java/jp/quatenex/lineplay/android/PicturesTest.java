@@ -24,20 +24,17 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -55,39 +52,22 @@ import jp.quatenex.lineplay.android.diary.DiaryImageSelectActivity;
 import jp.quatenex.lineplay.android.profile.ProfileImageActivity;
 import jp.quatenex.lineplay.android.profile.ProfileImageConfirmActivity;
 import jp.quatenex.lineplay.android.util.LinePlayUtil;
-import jp.quatenex.testing.AppStarter;
 import jp.quatenex.testing.Jpeg;
+import jp.quatenex.testing.LinePlayCase;
 import jp.quatenex.testing.RecordingPfQueueEvent;
 
 /** The picture commands of the game: camera, album, photo library, thumbnail, LINE Camera. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingPfQueueEvent.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PicturesTest {
-	private ActivityController<LinePlay> controller;
-	private LinePlay linePlay;
-
+public class PicturesTest extends LinePlayCase {
 	@Before
-	public void setUp() {
+	public void grantMediaPermissions() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-		CustomAlertPop.b_SafeDialogDismiss = true;
-		controller = AppStarter.start();
-		linePlay = controller.get();
-		RecordingPfQueueEvent.calls.clear();
 		while (shadowOf(linePlay).getNextStartedActivityForResult() != null) {
 			// the start's own activities
 		}
-	}
-
-	@After
-	public void tearDown() {
-		controller.pause().stop().destroy();
-		CustomAlertPop.b_SafeDialogDismiss = true;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private ShadowActivity.IntentForResult nextForResult() {

@@ -30,7 +30,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,27 +52,23 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.Arrays;
 
-import jp.quatenex.lineplay.android.CustomAlertPop;
 import jp.quatenex.lineplay.android.LinePlay;
 import jp.quatenex.lineplay.android.R;
 import jp.quatenex.lineplay.android.avatarcamera.View.AvatarView;
 import jp.quatenex.lineplay.android.avatarcamera.View.CameraPreview;
 import jp.quatenex.lineplay.android.avatarcamera.View.DrawingLayout;
 import jp.quatenex.lineplay.android.avatarcamera.View.DrawingView;
-import jp.quatenex.testing.AppStarter;
 import jp.quatenex.testing.Jpeg;
+import jp.quatenex.testing.LinePlayCase;
 import jp.quatenex.testing.RecordingPfQueueEvent;
 
 /** The avatar camera and the video camera, from the game's command to the file path it gets back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingPfQueueEvent.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CameraScreensTest {
-	private ActivityController<LinePlay> controller;
-	private LinePlay linePlay;
-
+public class CameraScreensTest extends LinePlayCase {
 	@Before
-	public void setUp() {
+	public void prepareCamera() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -83,19 +78,9 @@ public class CameraScreensTest {
 			info.orientation = 90;
 			ShadowCamera.addCameraInfo(facing, info);
 		}
-		CustomAlertPop.b_SafeDialogDismiss = true;
-		controller = AppStarter.start();
-		linePlay = controller.get();
-		RecordingPfQueueEvent.calls.clear();
 		while (shadowOf(linePlay).getNextStartedActivityForResult() != null) {
 			// the start's own activities
 		}
-	}
-
-	@After
-	public void tearDown() {
-		controller.pause().stop().destroy();
-		CustomAlertPop.b_SafeDialogDismiss = true;
 	}
 
 	private ShadowActivity.IntentForResult started(Class<?> screen, int requestCode) {
