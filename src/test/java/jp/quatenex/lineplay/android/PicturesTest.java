@@ -40,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -98,8 +99,17 @@ public class PicturesTest extends LinePlayCase {
 		assertFits(linePlay.getFilesDir() + "/thumbnail.jpg", 100, 250);
 		assertEquals(-1, LinePlay.CameraCallbackType);
 
-		// For a new avatar the camera app hands back only a small picture, in the "data" extra.
+		// A camera that wrote nothing: the upload failure is shown and the game hears nothing.
 		RecordingPfQueueEvent.calls.clear();
+		linePlay.doTakePhotoAction(4);
+		ShadowActivity.IntentForResult empty = nextForResult();
+		linePlay.getContentResolver().delete(empty.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), null, null);
+		shadowOf(linePlay).receiveResult(empty.intent, Activity.RESULT_OK, null);
+		idle();
+		assertEquals(linePlay.getString(R.string.diary_upload_fail_msg), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, RecordingPfQueueEvent.named("OnPictureNotifyJNI").size());
+
+		// For a new avatar the camera app hands back only a small picture, in the "data" extra.
 		ResolveInfo cameraApp = new ResolveInfo();
 		cameraApp.activityInfo = new ActivityInfo();
 		cameraApp.activityInfo.packageName = "camera.app";
