@@ -3,17 +3,15 @@ package jp.quatenex.common.android.notice.commons;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import jp.quatenex.android.commons.AppConfig;
 import jp.quatenex.android.commons.net.NameValuePairList;
 import jp.quatenex.common.android.notice.LineNoticeConfig;
 
-import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
 
 /**
  * HTTP client of the notice API: sends the module's User-Agent, keeps the status code, and hands
@@ -76,15 +74,7 @@ public class CustomSimpleHttpClient {
 		return statusCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
 	}
 
-	private static String encode(NameValuePairList params) throws UnsupportedEncodingException {
-		StringBuilder sb = new StringBuilder();
-		for (NameValuePair pair : params) {
-			if (sb.length() > 0) {
-				sb.append('&');
-			}
-			sb.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
-					.append(pair.getValue() == null ? "" : URLEncoder.encode(pair.getValue(), "UTF-8"));
-		}
-		return sb.toString();
+	private static String encode(NameValuePairList params) {
+		return URLEncodedUtils.format(params, StandardCharsets.UTF_8);
 	}
 }
