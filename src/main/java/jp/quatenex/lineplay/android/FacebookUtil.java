@@ -174,15 +174,44 @@ public class FacebookUtil implements LinePlayConstants {
     }
 
     public void doWrite(File file, String message) {
+        if(!FacebookSdk.isInitialized()) return;
+
+        LinePlay act = (LinePlay)mActivity;
+        LoginManager.getInstance().registerCallback(act.callbackManager, new LinePlayFacebookCallbackDoWrite(file, message));
+
+        if(AccessToken.getCurrentAccessToken()!=null) {
+            DoWriteOnSuccess(file, message);
+        }else {
+            LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile", "email", "user_friends"));
+        }
     }
 
     public void doInvite(File file, String message) {
+        if(!FacebookSdk.isInitialized()) return;
 
+        LinePlay act = (LinePlay)mActivity;
+        LoginManager.getInstance().registerCallback(act.callbackManager, new LinePlayFacebookCallbackDoInvite(file, message));
+
+        if(AccessToken.getCurrentAccessToken()!=null) {
+            DoInviteOnSuccess(file, message);
+        }else {
+            LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile", "email", "user_friends"));
+        }
     }
 
     public void doAchievement(String picture, String message,
                               String name, String description, String caption, String link) {
+        if(!FacebookSdk.isInitialized()) return;
 
+        LinePlay act = (LinePlay)mActivity;
+        LoginManager.getInstance().registerCallback(act.callbackManager,
+                new LinePlayFacebookCallbackDoAchievement(picture, message, name, description, caption, link));
+
+        if(AccessToken.getCurrentAccessToken()!=null) {
+            DoAchievementOnSuccess(picture, message, name, description, caption, link);
+        }else {
+            LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile", "email", "user_friends"));
+        }
     }
 
     /**

@@ -5452,6 +5452,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
 	public void URLShareTwitterJNI(final int pageType, final String image, final String body) {
 		CustomLog.i("LinePlay", "URLShareTwitterJNI");
+		TwitterUtil.getInstance(this).setURLShare(pageType, body);
 		if (pageType == 1) {
 			TwitterUtil.getInstance(this).login("URLSHARE_MYROOM");
 		} else if (pageType == 2) {
@@ -5710,8 +5711,6 @@ public class LinePlay extends Cocos2dxActivity implements
 	
 	public void inviteSMS(String a_path, String a_text)
 	{
-		// Unlike inviteMail, nothing is copied here. The share sends whatever invite_sms.jpg
-		// currently holds on the storage path.
 		String CapturePath = "invite_sms.jpg";
 		String FilePath = FileUtil.SDCARD_PATH + "/" + CapturePath;
 		Uri fileUri = null; 
@@ -5732,6 +5731,12 @@ public class LinePlay extends Cocos2dxActivity implements
 		final Uri finalFileUri = fileUri;
 		final String postText = a_text;
 
+		try
+		{
+			FileUtils.copyFile(a_path, FilePath);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		
 		// From API 19 the intent targets the default SMS app. If there is none, any app that
 		// handles ACTION_SEND can take it.

@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 import jp.quatenex.testing.AppStarter;
 import jp.quatenex.testing.RecordingPfQueueEvent;
 
@@ -66,6 +68,21 @@ public class FacebookShareTest {
 		assertNull(AccessToken.getCurrentAccessToken());
 		game.unauthorizeAllJNI();
 		assertTrue(await("resultGrantedFacebook").contains("resultGrantedFacebook(false)"));
+	}
+
+	@Test
+	public void postAchievementAndAppInviteSignInAndAnswer() {
+		AccessToken.setCurrentAccessToken(null);
+		game.postFacebookJNI(game.getFilesDir() + "/none.jpg", "my score");
+		assertEquals("[resultFailedPostFacebook(2, No Graph server)]", await("resultFailedPostFacebook").toString());
+		assertEquals("[resultGrantedFacebook(true)]", named("resultGrantedFacebook").toString());
+
+		RecordingPfQueueEvent.calls.clear();
+		game.achievementFacebookJNI("share", "http://lineplay.example", "name", "caption", "look", "http://img.example/i.png");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals("[resultFailedPostFacebook(0, )]", await("resultFailedPostFacebook").toString());
+		game.appInviteFacebookJNI("come", game.getFilesDir() + "/none.jpg");
+		assertEquals("[failedInviteFacebook(true)]", await("failedInviteFacebook").toString());
 	}
 
 	@Test

@@ -122,6 +122,9 @@ public class TwitterShareTest {
 		game.URLShareTwitterJNI(2, "http://share.example");
 		assertEquals("[succeedURLShareTwitter(2, true)]", await("succeedURLShareTwitter").toString());
 		assertTrue(server.received("/1.1/statuses/update.json").get(0).body.contains("status=http%3A%2F%2Fshare.example"));
+		game.URLShareTwitterJNI(1, image.getPath(), "http://room.example");
+		assertEquals("[succeedURLShareTwitter(1, true)]", await("succeedURLShareTwitter(1").toString());
+		assertTrue(server.received("/1.1/statuses/update.json").get(1).body.contains("status=http%3A%2F%2Froom.example"));
 	}
 
 	@Test

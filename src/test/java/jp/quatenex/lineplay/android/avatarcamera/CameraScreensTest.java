@@ -155,6 +155,15 @@ public class CameraScreensTest extends LinePlayCase {
 		DrawingLayout drawing = camera.findViewById(R.id.layout_drawing);
 		assertTrue(drawing.isbDrawingMode());
 		DrawingView board = camera.findViewById(R.id.paint_board_view);
+		// A stroke starts where the finger went down, not where the last one ended.
+		float sx = board.getWidth() / 2f;
+		float sy = board.getHeight() / 2f;
+		drawing.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, sx, sy, 0));
+		drawing.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, sx + 40, sy, 0));
+		drawing.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, sx + 40, sy, 0));
+		Bitmap strokes = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
+		board.draw(new Canvas(strokes));
+		assertEquals(board.getPenColor(), strokes.getPixel((int) sx + 10, (int) sy));
 		int pen = board.getPenColor();
 		View colors = camera.findViewById(R.id.ivColor);
 		int[] at = new int[2];

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -113,6 +114,7 @@ public class DeviceCommandTest extends LinePlayCase {
 		Intent sms = activity.getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sms.getAction());
 		assertEquals("Play with me", sms.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(3, new File(FileUtil.SDCARD_PATH, "invite_sms.jpg").length());
 
 		LinePlay.openSendSMS("sms:0123456789");
 		Intent compose = activity.getNextStartedActivity();
@@ -177,7 +179,8 @@ public class DeviceCommandTest extends LinePlayCase {
 	}
 
 	@Test
-	public void linksAndIntentDataBecomeThePushTheGameReads() {
+	public void linksAndIntentDataBecomeThePushTheGameReads() throws Exception {
+		assertTrue("other apps can't start LinePlay", linePlay.getPackageManager().getActivityInfo(new ComponentName(linePlay, LinePlay.class), 0).exported);
 		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://link.service.example/open?gotolink=box7&link_value=g1&link_id=9")));
 		idle();
 		controller.newIntent(new Intent().putExtra("entrymode", "3").putExtra("callback_url", "partner://back"));

@@ -5,10 +5,11 @@ import android.graphics.PointF;
 import android.view.MotionEvent;
 
 /**
- * Follows the centre of all fingers on the screen. A move begins on the first finger down and
- * ends when the last finger goes up or the gesture is cancelled. getFocusDelta() is how far the
- * centre went since the previous event; adding or lifting a finger restarts the measure, so the
- * centre's jump is not reported as a move.
+ * Follows the centre of all fingers on the screen. A move begins on the first move after the first
+ * finger down, once the caller has taken the down's point, and ends when the last finger goes up
+ * or the gesture is cancelled. getFocusDelta() is how far the centre went since the previous
+ * event; adding or lifting a finger restarts the measure, so the centre's jump is not reported as
+ * a move.
  */
 public class MoveGestureDetector {
 
@@ -37,6 +38,7 @@ public class MoveGestureDetector {
     private final PointF mFocusDelta = new PointF();
     private PointF mLastFocus;
     private boolean mInProgress;
+    private boolean mBeginPending;
 
     public MoveGestureDetector(Context context, OnMoveGestureListener listener) {
         mListener = listener;
@@ -47,7 +49,8 @@ public class MoveGestureDetector {
             case MotionEvent.ACTION_DOWN:
                 mLastFocus = focusOf(event, -1);
                 mFocusDelta.set(0f, 0f);
-                mInProgress = mListener.onMoveBegin(this);
+                mInProgress = false;
+                mBeginPending = true;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 mLastFocus = focusOf(event, -1);
@@ -58,6 +61,10 @@ public class MoveGestureDetector {
                 mFocusDelta.set(0f, 0f);
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (mBeginPending) {
+                    mBeginPending = false;
+                    mInProgress = mListener.onMoveBegin(this);
+                }
                 if (mInProgress) {
                     updateDelta(event);
                     mListener.onMove(this);
@@ -65,6 +72,7 @@ public class MoveGestureDetector {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                mBeginPending = false;
                 if (mInProgress) {
                     updateDelta(event);
                     mInProgress = false;

@@ -168,9 +168,13 @@ public class GLEngineTest {
 		RenderableGroup root = new RenderableGroup();
 		RenderableLeaf mover = square(10);
 		RenderableLeaf wall = square(10);
-		wall.getPosition().set(25, 2);
+		// the wall's place in the world is its shelf's move plus its own
+		RenderableGroup shelf = new RenderableGroup();
+		shelf.getPosition().set(20, 2);
+		wall.getPosition().set(5, 0);
 		root.addChild(mover);
-		root.addChild(wall);
+		root.addChild(shelf);
+		shelf.addChild(wall);
 
 		RectPhysicalWorld world = (RectPhysicalWorld) renderer.createPhysicalWorld();
 		RectPhysicalObj moving = world.makePhysicalObj(mover);

@@ -1,6 +1,7 @@
 package jp.quatenex.lineplay.android.opengl.physics.rectbound;
 
 import jp.quatenex.lineplay.android.opengl.core.Renderable;
+import jp.quatenex.lineplay.android.opengl.math.Matrix4F;
 import jp.quatenex.lineplay.android.opengl.math.Vector2F;
 import jp.quatenex.lineplay.android.opengl.physics.CollisionDetector;
 import jp.quatenex.lineplay.android.opengl.physics.PhysicalWorld;
@@ -39,14 +40,15 @@ public class RectPhysicalWorld extends PhysicalWorld<RectPhysicalObj> {
 	}
 
 	/**
-	 * Walks up to the root first, so the renderable's own matrix is the last one applied.
+	 * Combines the chain's matrices root first (root * ... * parent * own), so the renderable's own
+	 * matrix acts on the box first, and applies the product once.
 	 */
 	private static void applyTransitionToPhysicalObj(RectPhysicalObj physicalObj, Renderable renderable) {
-		Renderable parent = renderable.getParent();
-		if (parent != null) {
-			RectPhysicalWorld.applyTransitionToPhysicalObj(physicalObj, parent);
+		Matrix4F transition = renderable.getPosition().mMatrix.clone();
+		for (Renderable parent = renderable.getParent(); parent != null; parent = parent.getParent()) {
+			transition.multifly(parent.getPosition().mMatrix);
 		}
 		
-		physicalObj.applyTransition(renderable.getPosition().mMatrix);
+		physicalObj.applyTransition(transition);
 	}
 }
