@@ -176,26 +176,16 @@ public class FacebookUtil implements LinePlayConstants {
     public void doWrite(File file, String message) {
         if(!FacebookSdk.isInitialized()) return;
 
-        LinePlay act = (LinePlay)mActivity;
-        LoginManager.getInstance().registerCallback(act.callbackManager, new LinePlayFacebookCallbackDoWrite(file, message));
-
-        if(AccessToken.getCurrentAccessToken()!=null) {
+        if(loginUnlessSignedIn(new LinePlayFacebookCallbackDoWrite(file, message))) {
             DoWriteOnSuccess(file, message);
-        }else {
-            LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile", "email", "user_friends"));
         }
     }
 
     public void doInvite(File file, String message) {
         if(!FacebookSdk.isInitialized()) return;
 
-        LinePlay act = (LinePlay)mActivity;
-        LoginManager.getInstance().registerCallback(act.callbackManager, new LinePlayFacebookCallbackDoInvite(file, message));
-
-        if(AccessToken.getCurrentAccessToken()!=null) {
+        if(loginUnlessSignedIn(new LinePlayFacebookCallbackDoInvite(file, message))) {
             DoInviteOnSuccess(file, message);
-        }else {
-            LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile", "email", "user_friends"));
         }
     }
 
@@ -203,15 +193,24 @@ public class FacebookUtil implements LinePlayConstants {
                               String name, String description, String caption, String link) {
         if(!FacebookSdk.isInitialized()) return;
 
+        if(loginUnlessSignedIn(new LinePlayFacebookCallbackDoAchievement(picture, message, name, description, caption, link))) {
+            DoAchievementOnSuccess(picture, message, name, description, caption, link);
+        }
+    }
+
+    /**
+     * Registers the callback for the login result. With a current token this returns true and the
+     * caller goes on at once; otherwise it logs in, and the callback goes on after the login.
+     */
+    private boolean loginUnlessSignedIn(FacebookCallback<LoginResult> callback) {
         LinePlay act = (LinePlay)mActivity;
-        LoginManager.getInstance().registerCallback(act.callbackManager,
-                new LinePlayFacebookCallbackDoAchievement(picture, message, name, description, caption, link));
+        LoginManager.getInstance().registerCallback(act.callbackManager, callback);
 
         if(AccessToken.getCurrentAccessToken()!=null) {
-            DoAchievementOnSuccess(picture, message, name, description, caption, link);
-        }else {
-            LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile", "email", "user_friends"));
+            return true;
         }
+        LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile", "email", "user_friends"));
+        return false;
     }
 
     /**
