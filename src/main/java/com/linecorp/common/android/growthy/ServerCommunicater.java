@@ -34,6 +34,10 @@ class ServerCommunicater {
 	private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 	/** Touched only on the executor's thread. */
 	private final List<JSONObject> mCustomEvents = new ArrayList<>();
+	/** The session read when the event being handled was posted, and its count of sends; touched only on the executor's thread. */
+	private String mSessionGuid;
+	private long mSessionIndex = -1;
+	private long mSequenceIndex;
 
 	ServerCommunicater(String serverUrl, GrowthyContext context) {
 		mServerUrl = serverUrl;
@@ -42,9 +46,16 @@ class ServerCommunicater {
 
 	@Subscribe
 	public void onEvent(final JSONObject event) {
+		final String sessionGuid = mContext.getSessionGuid();
+		final long sessionIndex = mContext.getSessionIndex();
 		mExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
+				if (sessionIndex != mSessionIndex) {
+					mSessionIndex = sessionIndex;
+					mSequenceIndex = 0;
+				}
+				mSessionGuid = sessionGuid;
 				handle(event);
 			}
 		});
@@ -75,9 +86,9 @@ class ServerCommunicater {
 		body.put("userId", mContext.getUserId());
 		body.put("loginType", mContext.getLoginType());
 		body.put("instanceGuid", mContext.getInstanceGuid());
-		body.put("sessionGuid", mContext.getSessionGuid());
-		body.put("sessionIndex", mContext.getSessionIndex());
-		body.put("sequenceIndex", mContext.getSequenceIndex());
+		body.put("sessionGuid", mSessionGuid);
+		body.put("sessionIndex", mSessionIndex);
+		body.put("sequenceIndex", mSequenceIndex);
 		boolean adIdEnabled = mContext.isAdvertisingIdentifierEnabled();
 		body.put("adTrackingEnabled", adIdEnabled);
 		if (adIdEnabled) {
@@ -91,7 +102,7 @@ class ServerCommunicater {
 			String key = keys.next();
 			body.put(key, event.get(key));
 		}
-		mContext.setSequenceIndex(mContext.getSequenceIndex() + 1);
+		mSequenceIndex++;
 
 		HttpURLConnection connection = null;
 		try {
