@@ -235,7 +235,7 @@ public class MarketingAdManager implements AdProviderDelegate {
         // failure alike.
         final Semaphore sema = new Semaphore(0);
 
-        initialize(context, appId, phase, appVersion, new InitializeDelegate() {
+        final InitializeDelegate syncDelegate = new InitializeDelegate() {
             @Override
             public void onSuccess() {
 
@@ -250,7 +250,14 @@ public class MarketingAdManager implements AdProviderDelegate {
                 Log.e(TAG, String.format("Marketing Ad init (sync) failed... [%s]", error.getMESSAGE()));
                 sema.release();
             }
-        });
+        };
+
+        initialize(context, appId, phase, appVersion, syncDelegate);
+
+        // initialize ignored this call (already initialized or still pending), so no release will come.
+        if (initializeDelegate != syncDelegate) {
+            return initialized.get();
+        }
 
         try {
             Log.i(TAG, "Marketing Ad init (sync) Waiting ...");
@@ -391,7 +398,7 @@ public class MarketingAdManager implements AdProviderDelegate {
                 @Override
                 public void onError(NetworkException exception) {
 
-                    Log.e(TAG, exception.getMessage());
+                    Log.e(TAG, String.valueOf(exception.getMessage()));
                     onInitFailed(initializeDelegate, MarketingAdErrors.buildError(MarketingAdErrors.ERROR_PROVIDER_INIT_FAIL, "AnalyticsProvider Fetch Config failed"));
 
                 }
