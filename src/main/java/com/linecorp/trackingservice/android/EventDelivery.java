@@ -125,9 +125,9 @@ class EventDelivery {
 		try {
 			// delivery task 중지.
 			unregisterBroadcast();
-			// shutdown() does not interrupt a task parked in await(), so that task stays blocked.
+			// shutdownNow() interrupts a task parked in await(), so that task returns.
 			// Up to 1 s is spent waiting for termination before the executor is cleared.
-			executor.shutdown();
+			executor.shutdownNow();
 			executor.awaitTermination(1000, TimeUnit.MILLISECONDS);
 		} catch (Exception ignore) {
 		} finally {
@@ -181,7 +181,9 @@ class EventDelivery {
 	private void await() throws InterruptedException {
 		lock.lockInterruptibly();
 		try {
-			nonEmptyCondition.await();
+			if (deliveryQueue.isEmpty() || !isNetworkAvailable()) {
+				nonEmptyCondition.await();
+			}
 		} finally {
 			lock.unlock();
 		}
