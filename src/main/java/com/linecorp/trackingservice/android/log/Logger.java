@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -36,7 +37,7 @@ public class Logger {
 
 	private static Logger sharedInstance;
 
-	private ExecutorService executor;
+	private volatile ExecutorService executor;
 	private DatabaseHelper entryDB;
 
 	private final TrackingServiceNetworkClient networkClient;
@@ -196,31 +197,36 @@ public class Logger {
 	private void addLog(String errorCode, String message, String extraData) {
 
 		// After stop(), new logs are discarded rather than queued.
-		if (executor == null || executor.isShutdown()) {
+		final ExecutorService current = executor;
+		if (current == null || current.isShutdown()) {
 			Log.d(TAG, "executor is shutdown.");
 			return;
 		}
 
 		final LogEntry logEntry = new LogEntry(errorCode, message, extraData);
 
-		executor.execute(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					// Trimming before each insert keeps the table within the max and truncate
-					// counts set in the constructor.
-					entryDB.truncate();
-					byte[] content = logEntry.serialize();
-					if (content != null) {
-						Entry entry = new Entry(content);
-						entryDB.insertEntry(entry);
-						Log.d(TAG, "addLog : " + entry.jsonString() + " ("
-								+ entryDB.count() + ")");
+		try {
+			current.execute(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						// Trimming before each insert keeps the table within the max and truncate
+						// counts set in the constructor.
+						entryDB.truncate();
+						byte[] content = logEntry.serialize();
+						if (content != null) {
+							Entry entry = new Entry(content);
+							entryDB.insertEntry(entry);
+							Log.d(TAG, "addLog : " + entry.jsonString() + " ("
+									+ entryDB.count() + ")");
+						}
+					} catch (Exception e) {
 					}
-				} catch (Exception e) {
 				}
-			}
-		});
+			});
+		} catch (RejectedExecutionException e) {
+			Log.d(TAG, "executor is shutdown.");
+		}
 	}
 
 	/**
