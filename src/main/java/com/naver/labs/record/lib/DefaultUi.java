@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.content.res.XmlResourceParser;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,12 @@ public class DefaultUi {
         // MATCH_PARENT, and raised so it draws above the host's own views. The context must be an
         // Activity, or the cast throws ClassCastException. This method does not remove an overlay
         // added by an earlier call.
-        RecordManager.getInstance().mUiView = inflater.inflate(hostContext.getResources().getXml(slideLayoutId), null);
+        XmlResourceParser slideParser = hostContext.getResources().getXml(slideLayoutId);
+        try {
+            RecordManager.getInstance().mUiView = inflater.inflate(slideParser, null);
+        } finally {
+            slideParser.close();
+        }
         ((Activity) hostContext).addContentView(RecordManager.getInstance().mUiView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         RecordManager.getInstance().mUiView.bringToFront();
 
@@ -261,7 +267,12 @@ public class DefaultUi {
 
         int slideLayoutResId = hostContext.getResources().getIdentifier("slide_layout_debug", "layout", hostContext.getPackageName());
         LayoutInflater inflater = (LayoutInflater) hostContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        RecordManager.getInstance().mUiView = inflater.inflate(hostContext.getResources().getXml(slideLayoutResId), null);
+        XmlResourceParser slideParser = hostContext.getResources().getXml(slideLayoutResId);
+        try {
+            RecordManager.getInstance().mUiView = inflater.inflate(slideParser, null);
+        } finally {
+            slideParser.close();
+        }
         ((Activity) hostContext).addContentView(RecordManager.getInstance().mUiView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         RecordManager.getInstance().mUiView.bringToFront();
 
@@ -435,7 +446,12 @@ public class DefaultUi {
 
         int slideLayoutId = hostContext.getResources().getIdentifier("slide_layout", "layout", hostContext.getPackageName());
         LayoutInflater inflater = (LayoutInflater) hostContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        RecordManager.getInstance().mUiView = inflater.inflate(hostContext.getResources().getXml(slideLayoutId), null);
+        XmlResourceParser slideParser = hostContext.getResources().getXml(slideLayoutId);
+        try {
+            RecordManager.getInstance().mUiView = inflater.inflate(slideParser, null);
+        } finally {
+            slideParser.close();
+        }
         ((Activity) hostContext).addContentView(RecordManager.getInstance().mUiView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         RecordManager.getInstance().mUiView.bringToFront();
 
