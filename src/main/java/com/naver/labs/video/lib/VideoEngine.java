@@ -223,11 +223,17 @@ public class VideoEngine {
 		// only while it is set.
 		combineSession = new CombineSession();
 		
-		String txt = getUniqueNewTXTFile().getAbsolutePath();
+		File txtFile = getUniqueNewTXTFile();
+		if (txtFile == null) {
+			reportError(ENGINE_ERR_FILE_CANNOT_CREATED);
+			return ENGINE_ERR_FILE_CANNOT_CREATED;
+		}
+		String txt = txtFile.getAbsolutePath();
 		File file = new File(txt);
 
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 
 			// Writes one concat-list line per input, for example "file '/sdcard/a.mp4'" followed
 			// by CRLF, in list order.
@@ -239,6 +245,15 @@ public class VideoEngine {
 			out.flush();
 			out.close();
 		} catch (IOException e) {
+			reportError(ENGINE_ERR_FILE_CANNOT_CREATED);
+			return ENGINE_ERR_FILE_CANNOT_CREATED;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		// Returns an ENGINE_ERR_ code. Only ENGINE_ERR_OK starts polling; any other code is
