@@ -193,6 +193,7 @@ public class HttpsConnector implements Nelo2Connector {
             throw e;
         } catch (Exception e) {
             Log.e(TAG, "[HttpsConnector] sendMessage (" + System.currentTimeMillis() + ") send failed..   Exception : " + e.toString() + " / message : " + e.getMessage());
+            throw new Nelo2Exception("[HttpsConnector] sendMessage Send failed..   throw Nelo2Exception : Exception : " + e.toString());
         }
     }
 
