@@ -74,19 +74,27 @@ public class ArtsDebugInfoLayout
 			InputStream is = proc.getInputStream();
 			InputStreamReader isr = new InputStreamReader( is );
 			BufferedReader br = new BufferedReader( isr );
-			String line = null;
-			while ( (line = br.readLine()) != null )
+			try
 			{
-				line = line.trim();
-				// Fields are split on runs of spaces after trimming, so the first field is matched
-				// as the PID and the third is read as CPU usage.
-				String[] split = line.split( "[ ]+" );
-				// pid 를 찾고 그 PID의 CPU 사용량을 찾아냄.
-				if ( split[0].equalsIgnoreCase( Integer.toString( pid ) ) )
+				String line = null;
+				while ( (line = br.readLine()) != null )
 				{
-					strInfo += "CPU Usage :" + split[2] + "\n";
-					break;
+					line = line.trim();
+					// Fields are split on runs of spaces after trimming, so the first field is matched
+					// as the PID and the third is read as CPU usage.
+					String[] split = line.split( "[ ]+" );
+					// pid 를 찾고 그 PID의 CPU 사용량을 찾아냄.
+					if ( split[0].equalsIgnoreCase( Integer.toString( pid ) ) )
+					{
+						strInfo += "CPU Usage :" + split[2] + "\n";
+						break;
+					}
 				}
+			}
+			finally
+			{
+				proc.destroy();
+				br.close();
 			}
 		}
 		catch ( Exception e )
