@@ -3,6 +3,7 @@ package com.veldemex;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Path;
@@ -95,6 +96,7 @@ public class ArtsEditTextLayout extends LinearLayout{
     private int mPrevLayoutHeightDiff;
     private static int mMaxHeight;
     private boolean mKeyBoardHidden = false;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
     /**
      * Static and shared by all instances. It must be set before initEditText and before the first
@@ -106,7 +108,19 @@ public class ArtsEditTextLayout extends LinearLayout{
 
     public ArtsEditTextLayout(Context context) {
         super(context);
+        init(context);
+    }
 
+    /**
+     * Both constructors set mLayoutRect, imm, mCurrLayout, the display size and the
+     * clip. onMeasure and setIsFocusOn use those fields.
+     */
+    public ArtsEditTextLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    private void init(Context context) {
         mLayoutRect = new Rect();
         mIsPassword = false;
         mHasAccessoryView = false;
@@ -128,15 +142,6 @@ public class ArtsEditTextLayout extends LinearLayout{
         // The top inset of 53 is in 320-wide units. The same amount is also taken off the bottom
         // by getBaseClippingRect.
         setClippingRect(new RectF(0, 53, 0, 0));
-
-    }
-
-    /**
-     * Only the Context constructor sets mLayoutRect, imm, mCurrLayout, the display size and the
-     * clip. onMeasure and setIsFocusOn use those fields.
-     */
-    public ArtsEditTextLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
     private Path mClip;
 
@@ -315,7 +320,7 @@ public class ArtsEditTextLayout extends LinearLayout{
         // "artsedittext_attr". If no such tag exists, the edit text is built with null attributes.
         int nAttrID = getResources().getIdentifier("artsedittext_attr", "layout", actInstance.getPackageName());
 
-        XmlPullParser parser = getResources().getXml(nAttrID);
+        XmlResourceParser parser = getResources().getXml(nAttrID);
         AttributeSet attributeSet;
         int eventType = 0;
 
@@ -339,6 +344,7 @@ public class ArtsEditTextLayout extends LinearLayout{
         }
 
         mEditText = new ArtsEditText(actInstance, attributeSet);
+        parser.close();
         mEditText.addTextChangedListener(getTextWatcher());
 
         // Below API 28 this focus listener drives visibility, the accessory view and the native
@@ -455,7 +461,10 @@ public class ArtsEditTextLayout extends LinearLayout{
             }
         });
 
-        mEditText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (mGlobalLayoutListener != null) {
+            mEditText.getViewTreeObserver().removeGlobalOnLayoutListener(mGlobalLayoutListener);
+        }
+        mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (mEditText != null) {
@@ -492,7 +501,8 @@ public class ArtsEditTextLayout extends LinearLayout{
                     }
                 }
             }
-        });
+        };
+        mEditText.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
 
         // Replay the touch point on the edit text
         if(nRawX != -1 && nRawY != -1) {
@@ -672,6 +682,10 @@ public class ArtsEditTextLayout extends LinearLayout{
     	// still available. mEditText must be non-null here.
     	mEditText.clearFocus();
         imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
+        if (mGlobalLayoutListener != null) {
+            mEditText.getViewTreeObserver().removeGlobalOnLayoutListener(mGlobalLayoutListener);
+            mGlobalLayoutListener = null;
+        }
         removeView(mEditText);
         mEditText = null;
         mHasAccessoryView = false;
