@@ -164,6 +164,14 @@ public class ArtsSystemIndicator
 		if ( imgStream != null )
 		{
 			Bitmap bitmap = BitmapFactory.decodeStream( imgStream );
+			try
+			{
+				imgStream.close();
+			}
+			catch ( IOException e )
+			{
+				e.printStackTrace();
+			}
 
 			if ( bitmap != null )
 			{
