@@ -1,6 +1,7 @@
 package com.veldemex;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,7 +32,7 @@ public class PfWebViewClient extends WebViewClient{
     private boolean mCSUrlLoad = false;
     private boolean mSocialUrlLoad = false;
     private ConnectionTimeoutHandler timeoutHandler= null;
-    public static int PAGE_LOAD_PROGRESS = 0;
+    public static volatile int PAGE_LOAD_PROGRESS = 0;
     
 	public PfWebViewClient(int webviewType){
 	    mWebViewType = webviewType;
@@ -62,7 +63,11 @@ public class PfWebViewClient extends WebViewClient{
 		
 	    if (url.startsWith("mailto:")) {
 	          Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-	          ((Activity)LinePlay.getJavaActivity()).startActivity(intent);
+	          try {
+	              ((Activity)LinePlay.getJavaActivity()).startActivity(intent);
+	          } catch (ActivityNotFoundException e) {
+	              e.printStackTrace();
+	          }
 	          return true;
 	       
 	     }else if(url.startsWith("linefortune://")) {
@@ -208,6 +213,7 @@ public class PfWebViewClient extends WebViewClient{
                     }
                 }catch(Exception e){
                     e.printStackTrace();
+                    return true;
                 }
             }
         }
@@ -254,6 +260,8 @@ public class PfWebViewClient extends WebViewClient{
 	    if( mSocialUrlLoad ) {
 	        CustomLog.d("PfWebViewClient", "checkSocialLoginPage:"+url );
             PfQueueEvent.getInstance().CallOnWebViewNotifyJNI("arts", "visibleWebView", mWebViewType);
+
+	        mSocialUrlLoad = false;
 	    }
 	    if(url.length() < 39){
 	    	super.onPageFinished(view, url);
@@ -323,6 +331,8 @@ public class PfWebViewClient extends WebViewClient{
 
 	@Override
 	public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+		handler.cancel();
+		PfQueueEvent.getInstance().CallOnWebViewNotifyJNI("arts", "error", mWebViewType);
 	}
 
     public class ConnectionTimeoutHandler extends
