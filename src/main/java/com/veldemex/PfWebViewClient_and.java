@@ -1,6 +1,7 @@
 package com.veldemex;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -62,7 +63,11 @@ public class PfWebViewClient_and extends WebViewClient{
 		// mailto가 anchor 태그일 경우 처리 
 		if (url.startsWith("mailto:")) {
 			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-			((Activity)LinePlay.getJavaActivity()).startActivity(intent);
+			try {
+				((Activity)LinePlay.getJavaActivity()).startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			return true;
 		}
 		
@@ -212,6 +217,7 @@ public class PfWebViewClient_and extends WebViewClient{
 			        return false;
 			    } catch (Exception e) {
 			    	e.printStackTrace();
+			    	return true;
 			    }
 			}
 		} 
@@ -255,6 +261,7 @@ public class PfWebViewClient_and extends WebViewClient{
 		if( mSocialUrlLoad ){
 			CustomLog.d( "PfWebViewClient_and", "checkSocialLoginPage:" + url );
 			PfQueueEvent.getInstance().CallOnWebViewNotifyJNI("arts", "visibleWebView", mWebViewType);
+			mSocialUrlLoad = false;
 		}
 		
 		if( url.length() < 39 ){
@@ -318,6 +325,8 @@ public class PfWebViewClient_and extends WebViewClient{
 	
 	@Override
 	public void onReceivedSslError(WebView view, SslErrorHandler handler,SslError error) {
+		handler.cancel();
+		PfQueueEvent.getInstance().CallOnWebViewNotifyJNI("arts", "error", mWebViewType);
 	}
 	
 	public class ConnectionTimeoutHandler extends AsyncTask<Void, Void, String> {
