@@ -211,6 +211,9 @@ public final class ImageUtils {
 		String[] proj = { MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID, MediaStore.Images.Media.SIZE };
 		Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
 		if (uri.toString().startsWith(FILE_SCHEME)) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			String filePath = Uri.parse(uri.getPath()).getPath();
 
 			cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns._ID },
@@ -222,6 +225,9 @@ public final class ImageUtils {
 				cursor.close();
 				cursor = context.getContentResolver().query(uri, proj, null, null, null);
 			} else {
+				if (cursor != null) {
+					cursor.close();
+				}
 				return filePath;
 			}
 		}
@@ -233,9 +239,12 @@ public final class ImageUtils {
 				column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			} catch (IllegalArgumentException e) {
 				// Returns null when the provider has no DATA column.
+				cursor.close();
 				return filePath;
 			}
 			filePath = cursor.getString(column_index);
+			cursor.close();
+		} else if (cursor != null) {
 			cursor.close();
 		}
 		return filePath;
@@ -366,6 +375,9 @@ public final class ImageUtils {
 			// イメージリソースを読み込み
 			System.gc();
 			Bitmap tmpBitmap = BitmapFactory.decodeFile(imgPath, opt);
+			if (tmpBitmap == null) {
+				return null;
+			}
 
 			final float ratio;
 			float heightRatio2 = (float) height / tmpBitmap.getHeight();
@@ -655,8 +667,17 @@ public final class ImageUtils {
 			// イメージリソースを読み込み
 			System.gc();
 			Bitmap tmpBitmap = BitmapFactory.decodeFile(path, opt);
+			if (tmpBitmap == null) {
+				return null;
+			}
 
 			// 縮小した画像で元ファイルを上書き
+			String exifOrientation = null;
+			try {
+				exifOrientation = new ExifInterface(path).getAttribute(ExifInterface.TAG_ORIENTATION);
+			} catch (IOException e) {
+				CustomLog.e("ImageUtil", e.toString());
+			}
 			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(file);
@@ -670,6 +691,16 @@ public final class ImageUtils {
 					if (fos != null) {
 						fos.close();
 					}
+				} catch (IOException e) {
+					CustomLog.e("ImageUtil", e.toString());
+				}
+			}
+
+			if (exifOrientation != null) {
+				try {
+					ExifInterface exif = new ExifInterface(path);
+					exif.setAttribute(ExifInterface.TAG_ORIENTATION, exifOrientation);
+					exif.saveAttributes();
 				} catch (IOException e) {
 					CustomLog.e("ImageUtil", e.toString());
 				}
