@@ -51,11 +51,11 @@ public class IntentUtils
 		
 		if(isIntentAvailable(context, packageName))
 		{	
-			Intent intent = new Intent(Intent.ACTION_VIEW);
-			// The package name itself becomes the data URI, so packageName must parse as a
-			// viewable URI.
-			intent.setData(Uri.parse(packageName));
-			context.startActivity(intent);
+			Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+			// Starts the package's own launcher activity.
+			if(intent != null) {
+				context.startActivity(intent);
+			}
 		}
 	}
 
