@@ -55,8 +55,9 @@ public class SelectImageActivity extends android.app.Activity {
 		
 		Intent i = new Intent(Intent.ACTION_GET_CONTENT, null);
 		i.setType("image/*");
-		// The picker is launched from onCreate, so it opens again each time onCreate runs.
-		startActivityFromChild(this, i, REQ_CODE_PICK_IMAGE);
+		// The picker is launched from onCreate only on first creation, not when the activity is recreated.
+		if (savedInstanceState == null)
+			startActivityFromChild(this, i, REQ_CODE_PICK_IMAGE);
 	}
 	
 	@Override
@@ -91,8 +92,8 @@ public class SelectImageActivity extends android.app.Activity {
 	}
 
 	/**
-	 * Reads the DATA column of the first row, so the query must return a cursor with at least one
-	 * row.
+	 * Reads the DATA column of the first row, so the cursor must have at least one row. Null when
+	 * the query returns no cursor.
 	 */
 	public String getRealPathFromURI(Uri contentUri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
@@ -102,12 +103,19 @@ public class SelectImageActivity extends android.app.Activity {
 						null, // WHERE clause; which rows to return (all rows)
 						null, // WHERE clause selection arguments (none)
 						null); // Order-by clause
-		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (cursor == null) {
+			return null;
+		}
+		String path;
+		try {
+			int column_index = cursor
+					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			cursor.moveToFirst();
 
-		String path = cursor.getString(column_index);
-		cursor.close();
+			path = cursor.getString(column_index);
+		} finally {
+			cursor.close();
+		}
 		return path;
 	}
 
@@ -131,8 +139,8 @@ public class SelectImageActivity extends android.app.Activity {
 	
 	
 	/**
-	 * Writes files/thumbnail.jpg at quality 100 and shows it. Exceptions and OutOfMemoryError are
-	 * swallowed, so no result is set on those paths.
+	 * Writes files/thumbnail.jpg at quality 100 and shows it. Exceptions set a canceled result;
+	 * OutOfMemoryError is swallowed, so no result is set on that path.
 	 */
 	private void AvatarCreateImageSelect(int requestCode, int resultCode, Intent data) {
 		
@@ -146,8 +154,14 @@ public class SelectImageActivity extends android.app.Activity {
 					ImageUtils.saveBitmap(saveFile, saveBitmap, 100);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					submitMessageCancel(null);
+					Toast.makeText((Activity) LinePlay.getJavaActivity(), R.string.diary_upload_fail_msg, Toast.LENGTH_SHORT).show();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					submitMessageCancel(null);
+					Toast.makeText((Activity) LinePlay.getJavaActivity(), R.string.diary_upload_fail_msg, Toast.LENGTH_SHORT).show();
+					return;
 				}
 				
 				ImageView iv = (ImageView) findViewById(R.id.imageView1);
@@ -159,10 +173,13 @@ public class SelectImageActivity extends android.app.Activity {
 				System.gc();
 			}
 			else {
+				submitMessageCancel(null);
 				Toast.makeText((Activity) LinePlay.getJavaActivity(), R.string.diary_upload_fail_msg, Toast.LENGTH_SHORT).show();
 			}
 		} catch (final Exception ex) {
 			CustomLog.i("test", "Image Select Exception");
+			submitMessageCancel(null);
+			Toast.makeText((Activity) LinePlay.getJavaActivity(), R.string.diary_upload_fail_msg, Toast.LENGTH_SHORT).show();
 		} catch (final OutOfMemoryError ex2) {
 			System.gc();
 		}
@@ -218,13 +235,21 @@ public class SelectImageActivity extends android.app.Activity {
 			try {
 				// The content is copied to a local file first, so both resize calls can read it by
 				// path.
-				InputStream in = getContentResolver().openInputStream(selectImageUri);
-				OutputStream out = new FileOutputStream(tempImage);
-				FileUtils.copyStream(in, out);
-				
-				out.flush();
-				if(in != null) in.close();
-				if(out != null) out.close();
+				InputStream in = null;
+				OutputStream out = null;
+				try {
+					in = getContentResolver().openInputStream(selectImageUri);
+					out = new FileOutputStream(tempImage);
+					FileUtils.copyStream(in, out);
+					
+					out.flush();
+				} finally {
+					try {
+						if(in != null) in.close();
+					} finally {
+						if(out != null) out.close();
+					}
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				submitMessageCancel(null);
@@ -256,12 +281,12 @@ public class SelectImageActivity extends android.app.Activity {
 				return;
 			}
 			
-			// A failed save only toasts and returns. Unlike the earlier failures, it does not set
-			// a canceled result.
+			// A failed save toasts, sets a canceled result and returns, like the earlier failures.
 			try {
 				ImageUtils.saveBitmap(thumbnailFile, resizedThumbnailImage, 90);
 			} catch (Exception e1){
 				e1.printStackTrace();
+				submitMessageCancel(null);
 				NeloLog.info("DiaryImageSelect", "saving thumbnail image:" + e1.toString());
 				Toast.makeText((Activity) LinePlay.getJavaActivity(), R.string.diary_upload_fail_msg, Toast.LENGTH_SHORT).show();
 				
@@ -281,6 +306,7 @@ public class SelectImageActivity extends android.app.Activity {
 				iv.setImageURI(Uri.fromFile(imageFile));
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				submitMessageCancel(null);
 				NeloLog.info("DiaryImageSelect", "saving upload image:" + e1.toString());
 				Toast.makeText((Activity) LinePlay.getJavaActivity(), R.string.diary_upload_fail_msg, Toast.LENGTH_SHORT).show();
 				
