@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 
 import com.veldemex.message.PfQueueEvent;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -221,14 +222,14 @@ public class SelectImageUtil {
 			long maxPixelSize) {
 		
 		Bitmap bitmap = null;
-		// A cancelled or failed result, or a null intent, returns null.
-		if (resultCode == Activity.RESULT_OK && data != null) {
+		// A cancelled or failed result returns null, as does a null intent other than a camera result.
+		if (resultCode == Activity.RESULT_OK && (data != null || requestCode == REQUEST_TAKE_PICTURE)) {
 			switch(requestCode) {
 			// Camera results arrive here only for request REQUEST_TAKE_PICTURE; profile captures
 			// use request code 8, and album picks use 2 or 9, so those all take the default branch
 			// below.
 			case REQUEST_TAKE_PICTURE:
-				bitmap = (Bitmap) data.getParcelableExtra("data");
+				bitmap = data != null ? (Bitmap) data.getParcelableExtra("data") : null;
 				if (bitmap != null) {
 					Bitmap replaceBmp = parseIntentDataToBitmap(context, data, maxPixelSize);
 					if (replaceBmp != null) {
@@ -239,9 +240,11 @@ public class SelectImageUtil {
 						bitmap = replaceBmp;
 					}	
 				} else {
-					// With no "data" extra, the image is read from temp_capture.jpg in the app's
-					// external temp directory.
-					String tempFilePath = getTempFile(context).getAbsolutePath();
+					// With no "data" extra, the image is read from the output file chosen by
+					// takePicture, or from temp_capture.jpg in the app's external temp directory
+					// when no output file was set.
+					String tempFilePath = (mReturnType != PICKERTYPE_TAKEPHOTO_AVATARMAKE && mTempCameraFileFullPath != null)
+							? mTempCameraFileFullPath : getTempFile(context).getAbsolutePath();
 					bitmap = ImageUtils.readBitmapFromFilePath(tempFilePath, maxPixelSize);
 				}
 				break;
@@ -263,6 +266,16 @@ public class SelectImageUtil {
 			TEMP_FILE_FOR_CAMERA = new File(getExternalTempDir(context), "temp_capture.jpg");
 		}
 		return TEMP_FILE_FOR_CAMERA;
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	private static boolean isIntentAvailable(Context context, String action) {
@@ -342,6 +355,8 @@ public class SelectImageUtil {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					closeQuietly(in);
+					closeQuietly(out);
 					return false;
 				}
 				if (out != null) {
@@ -493,6 +508,8 @@ public class SelectImageUtil {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				closeQuietly(in);
+				closeQuietly(out);
 			}
     	} catch (Exception e) {
     		e.printStackTrace();
