@@ -1,6 +1,7 @@
 package com.veldemex.message;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -351,11 +352,17 @@ public class PfQueueEvent implements LinePlayConstants {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		
         Cursor cursor = LinePlay.getContext().getContentResolver().query(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-		String real_path = cursor.getString(column_index);
-
-        cursor.close();
+        if (cursor == null) {
+            return null;
+        }
+		String real_path;
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            real_path = cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
 
 		return real_path;
 	}
@@ -366,8 +373,8 @@ public class PfQueueEvent implements LinePlayConstants {
 	   */
 	 private Uri getLastCaptureImageUri() {
 	        // Takes the last row of the external images table in the provider's default order. It
-	        // returns null when the table is empty or the query throws. The Uri is parsed from the
-	        // file path in DATA, not built from the row id.
+	        // returns null when the table is empty or the query throws. The Uri is built from the
+	        // row id in _ID.
 	        Uri uri = null;
 	        String[] IMAGE_PROJECTION = {
 	                MediaStore.Images.Media.DATA,
@@ -381,10 +388,11 @@ public class PfQueueEvent implements LinePlayConstants {
 	
 	            if (cursor != null) {
 	                if (cursor.moveToLast()) {
-	                    uri = Uri.parse(cursor.getString(0));
+	                    uri = ContentUris.withAppendedId(
+	                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(1));
 	                    cursor.getInt(1);
-	                    cursor.close();
 	                }
+	                cursor.close();
 	            }
 	        } catch (Exception e) {
 	                CustomLog.e("test", "getLastCaptureImageUri : " + e.toString());
@@ -522,15 +530,15 @@ public class PfQueueEvent implements LinePlayConstants {
 			try {
 				// Quality 100 is used here, unlike the 90 used for diary images.
 				ImageUtils.saveBitmap(thumbnailFile, bmImgProfile, 100);
+
+				// The bitmap is recycled only after this line. Only the path is passed on, so the
+				// native side reads the saved file, not the bitmap.
+				CallOnPictureNotifyJNI(dirPath + "thumbnail.jpg", type);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-
-			// The bitmap is recycled only after this line. Only the path is passed on, so the
-			// native side reads the saved file, not the bitmap.
-			CallOnPictureNotifyJNI(dirPath + "thumbnail.jpg", type);
 
 			bmImgProfile.recycle();
 			System.gc();
