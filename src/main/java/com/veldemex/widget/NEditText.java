@@ -230,7 +230,7 @@ public class NEditText extends EditText {
 			return true;
 		}
 		
-		return super.dispatchKeyEvent(event);
+		return super.onKeyPreIme(keyCode, event);
 	}
 	
 	@Override
