@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import java.net.SocketTimeoutException;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
@@ -259,11 +260,11 @@ public final class EventCollector {
                 // cookieは一度作成したら使い回す。
                 Cookie nnbCookie = null;
 
-                // Each pass works on the head item. A send or a drop removes it, while a failure
-                // that keeps it only advances i, so the loop stops once i reaches the queue's
-                // current size.
-                for (int i = 0; i < itemQueue.size();) {
-                    Item item = itemQueue.peek();
+                // Each pass walks the queue in order. A send or a drop removes the item, while a
+                // failure that keeps it moves on to the next one, so the loop stops at the queue's
+                // end.
+                for (Iterator<Item> it = itemQueue.iterator(); it.hasNext();) {
+                    Item item = it.next();
                     // Created lazily, and created again after a timeout discarded the previous
                     // one.
                     if (client == null) {
@@ -285,7 +286,7 @@ public final class EventCollector {
                         }
                         client.getAndConsume(url, headers(item), params(item));
                         // Removed only after a successful request, so a failed item stays queued.
-                        itemQueue.poll();
+                        it.remove();
                         if (AppConfig.isDebug()) {
                             nStatLog.nstatSended(item.event);
                             log.verbose("# Worker.send() sended :\n " + item);
@@ -307,9 +308,7 @@ public final class EventCollector {
                         // errorCount lives on the Item and survives across passes. With
                         // NOT_LOST_MAX = 3 the third failure drops the event.
                         if (NOT_LOST_MAX <= ++item.errorCount) {
-                            itemQueue.poll();
-                        } else {
-                            i++;
+                            it.remove();
                         }
                     }
                 }
