@@ -50,6 +50,7 @@ public class LineNoticeGetter<T> {
 			return new NoticeApiResultPack<T>(new NoticeException(NoticeException.Type.ILLEGAL_PARAMETER));
 		}
 		boolean breakWhile = false;
+		retryCount = 0;
 		// Repeats only when an IOException is judged retryable. Every other outcome ends the loop
 		// after one pass.
 		do {
