@@ -103,13 +103,41 @@ public final class NotificationManager {
 		}.executeParallel();
 	}
 
-	private static void show(List<NotificationData> notices, Runnable whenShown) {
+	private static void show(List<NotificationData> notices, final Runnable whenShown) {
+		if (!showing.isEmpty()) {
+			for (NotificationData notice : notices) {
+				if (!isShowing(notice)) {
+					showing.add(notice);
+				}
+			}
+			final Runnable previous = onShown;
+			onShown = new Runnable() {
+				@Override
+				public void run() {
+					if (previous != null) {
+						previous.run();
+					}
+					whenShown.run();
+				}
+			};
+			return;
+		}
 		showing.clear();
 		showing.addAll(notices);
 		onShown = whenShown;
 		Intent intent = new Intent(LineNoticeConfig.getContext(), NotificationConfig.getNotificationActivity());
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		LineNoticeConfig.getContext().startActivity(intent);
+	}
+
+	private static boolean isShowing(NotificationData notice) {
+		long id = notice.getId();
+		for (NotificationData n : showing) {
+			if (n.getId() == id) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The notice the notification activity shows now, or null when all have been shown. */
