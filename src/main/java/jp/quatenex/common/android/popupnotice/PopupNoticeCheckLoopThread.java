@@ -98,19 +98,23 @@ public class PopupNoticeCheckLoopThread extends Thread {
 				}
 			}
 			
-			synchronized (this) {
-				if (mContext == null || mNoticeShowingActivity == null) continue;
-				
-				boolean takeAllNotice = mHasPendingRequest;
-				mHasPendingRequest = false;
-				
-				if (!isRunningTask()) {
-					sInstance = null;
-					return; //현재 동작중인 테스크가 없으므로, 루프 스레드를 종료한다.
-				}
-				if (isForegroundPackage()) {
-					PopupNoticeGetter.setHostUrl(mHostUrl);
-					PopupNoticeGetter.getNoticeList(new NoticeReceiveListener(takeAllNotice, mLanguageCode), mAppName, mLanguageCode);
+			// The class lock comes first, as in PopupNoticeManager.checkNotice, so no caller gets
+			// this thread from getInstance() once it has decided to end.
+			synchronized (PopupNoticeCheckLoopThread.class) {
+				synchronized (this) {
+					if (mContext == null || mNoticeShowingActivity == null) continue;
+					
+					boolean takeAllNotice = mHasPendingRequest;
+					mHasPendingRequest = false;
+					
+					if (!isRunningTask()) {
+						sInstance = null;
+						return; //현재 동작중인 테스크가 없으므로, 루프 스레드를 종료한다.
+					}
+					if (isForegroundPackage()) {
+						PopupNoticeGetter.setHostUrl(mHostUrl);
+						PopupNoticeGetter.getNoticeList(new NoticeReceiveListener(takeAllNotice, mLanguageCode), mAppName, mLanguageCode);
+					}
 				}
 			}
 		}
@@ -208,7 +212,7 @@ public class PopupNoticeCheckLoopThread extends Thread {
 		private void filterNoticeList(ArrayList<PopupNoticeData> lastList) {
 			log.debug("filterNoticeList notice count: "+lastList.size() + " mTakeAllNotice:" + mTakeAllNotice);
 			// 필터링한다.
-			synchronized (this) {
+			synchronized (PopupNoticeCheckLoopThread.class) {
 				if(mTakeAllNotice) {
 					Log.i("PopupNotice", "filterNoticeList TakeAllNotice");
 					sNoticeList= PopupNoticeUtil.filterNoticeList(mContext, lastList);

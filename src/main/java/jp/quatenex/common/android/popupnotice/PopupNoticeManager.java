@@ -12,10 +12,12 @@ public final class PopupNoticeManager {
 
 	/** Fetches the notice list now (and again every loop interval) and shows what passes. */
 	public static void checkNotice(Context context, PopupNoticeConfig config) {
-		PopupNoticeCheckLoopThread thread = PopupNoticeCheckLoopThread.getInstance();
-		thread.setRequestParam(context, config.getAppId(), config.getLocale().toString(), config.getBaseUrl(),
-				config.getShowingActivity());
-		thread.requestImmediately();
+		synchronized (PopupNoticeCheckLoopThread.class) {
+			PopupNoticeCheckLoopThread thread = PopupNoticeCheckLoopThread.getInstance();
+			thread.setRequestParam(context, config.getAppId(), config.getLocale().toString(), config.getBaseUrl(),
+					config.getShowingActivity());
+			thread.requestImmediately();
+		}
 	}
 
 	/** The link an event popup opens. */
