@@ -713,19 +713,23 @@ public class PopupNoticeShowingActivity extends Activity{
 		
 		public void onClick(DialogInterface dialog, int which) {
 			// The read record and showNoticesByOrder in super.onClick run before the link is
-			// opened. If launching fails, the list is shown again.
+			// opened. If launching fails and no dialog is showing, the list is shown again.
 			super.onClick(dialog, which);
 			
 			Uri uri = Uri.parse(mNotice.getLinkURL());
 			if(uri == null) {
-				showNoticesByOrder();
+				if(mCurrentDialog == null || !mCurrentDialog.isShowing()) {
+					showNoticesByOrder();
+				}
 			} else {
 				try {
 					startActivityWithUri(PopupNoticeShowingActivity.this, uri);
 				} catch (Exception e) {
 					e.printStackTrace();
 					//show next notice
-					showNoticesByOrder();
+					if(mCurrentDialog == null || !mCurrentDialog.isShowing()) {
+						showNoticesByOrder();
+					}
 				}
 			}		
 		}
