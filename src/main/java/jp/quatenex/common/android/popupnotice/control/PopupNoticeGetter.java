@@ -106,6 +106,7 @@ public final class PopupNoticeGetter {
 				SimpleHttpClient.consumeContent(response);
 			}
 		}
+		httpClient.close();
 		
 		if(outList != null && resultList != null) {
 			outList.clear();
@@ -197,12 +198,15 @@ public final class PopupNoticeGetter {
 			ArrayList<PopupNoticeData> newList = new ArrayList<PopupNoticeData>();
 			PopupNoticeResult resultCode = getNoticeListWithoutThread(mAppName, mLanguageCode, newList);
 			
-			if (mListener != null) {
-				mListener.onReceiveNoticeList(resultCode, newList);
+			OnReceiveNoticeListListener listener = mListener;
+			if (listener != null) {
+				listener.onReceiveNoticeList(resultCode, newList);
 			}
 
 			mListener = null;
-			sCurrentThread = null;
+			if (sCurrentThread == this) {
+				sCurrentThread = null;
+			}
 		}
 		
 		protected void cancel() {
