@@ -69,7 +69,7 @@ public final class PopupNoticeUtil {
 
 	/** The interval of two update notices joined into one: the shorter. */
 	public static float determineUpdateNoticeInterval(float interval1, float interval2) {
-		return Math.min(interval1, interval2);
+		return interval1 <= 0 ? interval2 : interval2 <= 0 ? interval1 : Math.min(interval1, interval2);
 	}
 
 	/** True when the target version is above the current one, compared part by part as numbers. */
