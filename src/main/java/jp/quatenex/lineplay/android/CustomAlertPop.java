@@ -186,7 +186,10 @@ public class CustomAlertPop extends Dialog {
 
 	public void onBackPressed() {
 		// The back key acts like a tap on the close button before the dialog closes.
-		m_XClickListener.onClick(m_XButton);
+		if( m_XClickListener != null )
+		{
+			m_XClickListener.onClick(m_XButton);
+		}
 		super.onBackPressed();
 	}
 
