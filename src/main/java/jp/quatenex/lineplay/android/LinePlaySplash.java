@@ -23,6 +23,7 @@ public class LinePlaySplash extends Activity {
 	        try {
 	        	InputStream ims = getAssets().open("en/UIResource/UIImage/home_deco_bg.png");
 	        	Drawable d = Drawable.createFromStream(ims,null);
+	        	ims.close();
 	        	mImage.setImageDrawable(d);
 			} catch (IOException e) {
 				e.printStackTrace();
