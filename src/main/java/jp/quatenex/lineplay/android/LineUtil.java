@@ -63,6 +63,7 @@ public class LineUtil {
         } catch (Exception e1) {
             result = false;
             PfQueueEvent.getInstance().CallResultAvailableLineJNI(result);
+            return;
         }
 
         if (lineSdkContext == null) {
@@ -191,7 +192,6 @@ public class LineUtil {
                                         break;
                                     case CANCELED:
                                         PfQueueEvent.getInstance().CallCancelledInviteLineJNI(false);
-                                        PfQueueEvent.getInstance().CallCancelledInviteLineJNI(false);
                                         break;
                                     case FAILED:
                                     case UNINITIALIZED:
@@ -297,7 +297,6 @@ public class LineUtil {
                                     case CANCELED:
                                         // On cancellation the callback gets false, and on failure
                                         // it gets true.
-                                        PfQueueEvent.getInstance().CallCancelledURLShareLineJNI(type, false);
                                         PfQueueEvent.getInstance().CallCancelledURLShareLineJNI(type, false);
                                         break;
                                     case FAILED:
