@@ -73,8 +73,7 @@ public class AvatarListAdapter extends ArrayAdapter<ActionSticker> {
 
 		// 포지션에 따라서 데이터를 변경한다.
 		String path = actionStickerList.get(position).rPath;
-		// A row with a null path is left with the thumbnail and highlight its recycled view last
-		// had.
+		// A row with a null path has its thumbnail cleared and its highlight set from the selection.
 		if (path != null && holder.thumbnail != null) {
 			if(mActivity.selectedIndex == position) {
 				// This gauge stays visible only when the file is missing, because an existing file
@@ -82,6 +81,7 @@ public class AvatarListAdapter extends ArrayAdapter<ActionSticker> {
 				holder.thumbnail.setImageResource(R.drawable.avatarcamera_poselist_select_gauge);
 				holder.highlightedView.setVisibility(View.VISIBLE);
 			} else{
+				holder.thumbnail.setImageDrawable(null);
 				holder.highlightedView.setVisibility(View.GONE);
 			}
 			File file = new File(path);
@@ -91,6 +91,9 @@ public class AvatarListAdapter extends ArrayAdapter<ActionSticker> {
 				final Bitmap myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 				holder.thumbnail.setImageBitmap(myBitmap);
 			}
+		} else if (holder.thumbnail != null) {
+			holder.thumbnail.setImageDrawable(null);
+			holder.highlightedView.setVisibility(mActivity.selectedIndex == position ? View.VISIBLE : View.GONE);
 		}
 
 
