@@ -303,8 +303,10 @@ public class AvatarCameraActivity extends Activity implements View.OnTouchListen
 
         layout_drawing.setOnDrawingCompletedListener(drawingCompletedListener);
 
-        adapter = new AvatarListAdapter(this, this, R.layout.avatar_list_row, avatar.actionStickers);
-        gv_avatar.setAdapter(adapter);
+        if (avatar != null) {
+            adapter = new AvatarListAdapter(this, this, R.layout.avatar_list_row, avatar.actionStickers);
+            gv_avatar.setAdapter(adapter);
+        }
 
         SharedPreferences sp = getSharedPreferences("PrefName", MODE_PRIVATE);
         boolean bToolTipShow = sp.getBoolean("AVATACAMERA_TOOLTIP", false);
@@ -316,7 +318,7 @@ public class AvatarCameraActivity extends Activity implements View.OnTouchListen
 
         // The default pose is restored only when the avatar was not deleted, so a deletion
         // survives pause and resume.
-        if (selectedIndex == -1 && bAvatarDeleted == false) {
+        if (selectedIndex == -1 && bAvatarDeleted == false && avatar != null) {
             selectedIndex = avatar.defaultActionIndex;
         }
 
@@ -521,11 +523,15 @@ public class AvatarCameraActivity extends Activity implements View.OnTouchListen
                                 // are written to disk first. The already decoded bitmap is passed
                                 // alongside them.
                                 FileOutputStream stream = new FileOutputStream(FileUtil.getWritablePath() + "/rotate.png");
-                                stream.write(data);
-                                stream.close();
+                                try {
+                                    stream.write(data);
+                                } finally {
+                                    stream.close();
+                                }
                                 img3 = ExifUtil.rotateBitmap(FileUtil.getWritablePath() + "/rotate.png", decodedByte);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                img3 = decodedByte;
                             }
 
                             // The capture is scaled to the exact screen pixel size whatever its
