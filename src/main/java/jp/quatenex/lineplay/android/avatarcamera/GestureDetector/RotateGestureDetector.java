@@ -48,6 +48,8 @@ public class RotateGestureDetector {
                     mLastAngle = angleOf(event);
                     mDelta = 0f;
                     mInProgress = mListener.onRotateBegin(this);
+                } else if (mInProgress && event.getActionIndex() < 2) {
+                    mLastAngle = angleOf(event);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
