@@ -17,6 +17,9 @@ public class RealPathUtil {
     public static String getRealPathFromURI_API19(Context context, Uri uri) {
         try {
             if (DocumentsContract.isDocumentUri(context, uri)) {
+                if (!"com.android.providers.media.documents".equals(uri.getAuthority())) {
+                    return null;
+                }
                 String id = DocumentsContract.getDocumentId(uri);
                 String mediaId = id.substring(id.indexOf(':') + 1);
                 return queryData(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
