@@ -352,10 +352,16 @@ public class VideoCameraActivity extends Activity implements SurfaceHolder.Callb
             if (mRecorder != null) {
                 try {
                     // Order matters: stop the timer, stop and release the recorder, then relock
-                    // the camera. If stop() throws, the rest of this block is skipped, but
-                    // mRecording is still cleared below.
+                    // the camera. If stop() throws, the recorder is still released and the camera
+                    // relocked, but the upload prompt is skipped.
                     mTimer.cancel();
-                    mRecorder.stop();
+                    boolean stopped = true;
+                    try {
+                        mRecorder.stop();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                        stopped = false;
+                    }
                     mRecorder.release();
                     mRecorder = null;
 
@@ -367,7 +373,7 @@ public class VideoCameraActivity extends Activity implements SurfaceHolder.Callb
 
                     // The upload prompt appears only for a real stop (user, Back or max duration),
                     // not for a pause-driven cancel.
-                    if (!mIsCanceled && mRecording) {
+                    if (!mIsCanceled && mRecording && stopped) {
                         recordUpLoadPopup();
                     }
 
@@ -478,6 +484,12 @@ public class VideoCameraActivity extends Activity implements SurfaceHolder.Callb
             }
             catch (Exception e) {
                 e.printStackTrace();
+                mTimer.cancel();
+                if (mRecorder != null) {
+                    mRecorder.release();
+                    mRecorder = null;
+                    if (mCamera != null) mCamera.lock();
+                }
                 mRecording = false;
                 errorPopup();
             }
@@ -541,7 +553,7 @@ public class VideoCameraActivity extends Activity implements SurfaceHolder.Callb
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // Preview is stopped before changing parameters. A stop on a preview that never started is
         // caught and ignored.
-        if (holder.getSurface() == null) {
+        if (holder.getSurface() == null || mCamera == null) {
             return;
         }
 
