@@ -101,7 +101,7 @@ public class AvatarView extends ImageView {
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     // The current file is decoded again on every measure pass. onDraw paints only this cached
-    // drawable, so a swapped image appears after the next measure.
+    // drawable, which the swap methods also refresh.
     setImageBitmap(BitmapFactory.decodeFile(mCurrentImgFile.getAbsolutePath()));
     drawable = getDrawable();
     mInitWidth = drawable.getIntrinsicWidth(); // 캐릭터 그림크기 가져오기
@@ -123,6 +123,7 @@ public class AvatarView extends ImageView {
     }
 
     setImageDrawable(getDrawableFromBitmap(BitmapFactory.decodeFile(mCurrentImgFile.getAbsolutePath())));
+    drawable = getDrawable();
   }
 
   /**
@@ -137,6 +138,7 @@ public class AvatarView extends ImageView {
       isRightSide = true;
     }
     setImageDrawable(getDrawableFromBitmap(BitmapFactory.decodeFile(mCurrentImgFile.getAbsolutePath())));
+    drawable = getDrawable();
   }
 
   public Drawable getDrawableFromBitmap(Bitmap bitmap){
@@ -159,11 +161,11 @@ public class AvatarView extends ImageView {
     mInitRight = mInitCenterX + mInitWidth / 2;
     mInitBottom = mInitCenterY + mInitHeight / 2;
 
-    // The width is measured against 640. A 1080 wide view gives fixedScale 1.6875, min 0.84375 and
-    // max 2.53125. These bounds clamp mScaleFactor, which onDraw multiplies by fixedScale again.
+    // The width is measured against 640. A 1080 wide view gives fixedScale 1.6875. The bounds 0.5
+    // and 1.5 clamp mScaleFactor, which onDraw multiplies by fixedScale.
     fixedScale = viewWidth / 640f;
-    mMinZoom = fixedScale / 2f;
-    mMaxZoom = fixedScale * 3f / 2;
+    mMinZoom = 1f / 2f;
+    mMaxZoom = 3f / 2;
 
     invalidate();
 
@@ -249,12 +251,12 @@ public class AvatarView extends ImageView {
       Log.d(TAG, "CurrentRect.bottom:" + CurrentRect.bottom);
     }
 
-    // The hit box is the unrotated image size times mScaleFactor around the last drawn center. It
-    // ignores fixedScale and rotation.
-    float fixLeft = CurrentCenter.x - mInitWidth * mScaleFactor / 2;
-    float fixRight = CurrentCenter.x + mInitWidth * mScaleFactor / 2;
-    float fixTop = CurrentCenter.y - mInitHeight * mScaleFactor / 2;
-    float fixBottom = CurrentCenter.y + mInitHeight * mScaleFactor / 2;
+    // The hit box is the unrotated image size times fixedScale and mScaleFactor around the last
+    // drawn center. It ignores rotation.
+    float fixLeft = CurrentCenter.x - mInitWidth * fixedScale * mScaleFactor / 2;
+    float fixRight = CurrentCenter.x + mInitWidth * fixedScale * mScaleFactor / 2;
+    float fixTop = CurrentCenter.y - mInitHeight * fixedScale * mScaleFactor / 2;
+    float fixBottom = CurrentCenter.y + mInitHeight * fixedScale * mScaleFactor / 2;
     RectF fixRect = new RectF(fixLeft, fixTop, fixRight, fixBottom);
     if (DEBUG) {
       Log.d(TAG, "fixLeft:" + fixLeft);
