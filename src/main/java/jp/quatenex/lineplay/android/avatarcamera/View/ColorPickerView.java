@@ -52,7 +52,7 @@ public class ColorPickerView extends RelativeLayout {
             int x = (int) event.getRawX();
             int y = (int) event.getRawY();
             
-            if( rectColorBar.left > event.getX() && rectColorBar.right < event.getX() ){
+            if( rectColorBar.left <= x && rectColorBar.right > x ){
             	y = (int) rectColorBar.centerY();
             }
 
@@ -79,6 +79,7 @@ public class ColorPickerView extends RelativeLayout {
             case MotionEvent.ACTION_MOVE :
                 break;
             case MotionEvent.ACTION_UP :
+            case MotionEvent.ACTION_CANCEL :
                 try
                 {
                     // restore the touch sound setting read at init
@@ -121,11 +122,13 @@ public class ColorPickerView extends RelativeLayout {
     private int mIsTouchSoundEnabled;
 
 	/**
-	 * This constructor does not call init: mContext stays null and no touch listener or child
-	 * views are set up. Only the attribute constructors wire the picker.
+	 * This constructor sets mContext and calls init, wiring the picker like the attribute
+	 * constructors.
 	 */
 	public ColorPickerView(Context context) {
 		super(context);
+		mContext = context;
+		init();
 	}
 
     public ColorPickerView(Context context, AttributeSet attrs) {
