@@ -177,7 +177,9 @@ public class DrawingView extends View {
     public void endDrawing( float x, float y )
     {
         // The path is reset after committing so onDraw does not draw it a second time over the
-        // bitmap.
+        // bitmap. An already reset path gets no line, as lineTo would start it at (0,0).
+        if( !path.isEmpty() )
+            path.lineTo(x, y);
         mCanvas.drawPath( path, mPaint );
         path.reset();
         invalidate();  
@@ -188,10 +190,9 @@ public class DrawingView extends View {
         
         try {
             // JPEG carries no alpha channel, so the bitmap's transparency is not kept. The result
-            // reflects only whether an exception was thrown, not compress's own return value.
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            // reflects compress's own return value, and is false if an exception was thrown.
+            bResult = mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
             invalidate();
-            bResult = true;        
         }catch( Exception e ) {
         }
         
