@@ -155,6 +155,10 @@ public class DiaryImageSelectActivity extends Activity implements LinePlayConsta
 					3000000/* Max size : 3M */, Bitmap.Config.RGB_565);
 			thumbnail = ImageUtils.resizeImage(tempFile.getPath(), 100, 250,
 					3000000/* Max size : 3M */, Bitmap.Config.RGB_565);
+			if (image == null || thumbnail == null) {
+				loadingError();
+				return;
+			}
 
 			ImageUtils.saveBitmap(FILE_IMAGE, image, 90);
 			ImageUtils.saveBitmap(FILE_THUMBNAIL, thumbnail, 90);
@@ -188,6 +192,10 @@ public class DiaryImageSelectActivity extends Activity implements LinePlayConsta
 			FILE_THUMBNAIL = new File(FileUtil.getWritablePath(), SELECT_FILENAME_THUMBNAIL);
 			thumbnail = ImageUtils.resizeImage(tempFile.getPath(), 100, 250,
 					3000000/* Max size : 3M */, Bitmap.Config.RGB_565);
+			if (thumbnail == null) {
+				loadingError();
+				return;
+			}
 			ImageUtils.saveBitmap(FILE_THUMBNAIL, thumbnail, 90);
 
 			PfQueueEvent.getInstance().CallOnPictureNotifyJNI(FileUtil.getWritablePath() + "/" + SELECT_FILENAME_THUMBNAIL, image_select_type);

@@ -204,12 +204,13 @@ public final class ImageUtils {
                             null, null);
             if (cursor != null) {
                 if (cursor.moveToLast()) {
-                    // Column 0 is DATA, a file path, parsed into a Uri. The last row is taken in
+                    // Column 1 is _ID, appended to the media store Uri. The last row is taken in
                     // the provider's default order.
-                    rVal = Uri.parse(cursor.getString(0));
+                    rVal = ContentUris.withAppendedId(
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(1));
                     cursor.getInt(1);
-                    cursor.close();
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -222,6 +223,9 @@ public final class ImageUtils {
         if (rVal == null) {
             // fall back to the latest image in the media store
             rVal = ImageUtils.getLastCaptureImageUri(context);
+            if (rVal == null) {
+                return null;
+            }
         }
 
         String[] projection = { MediaStore.Images.ImageColumns.DATA,
@@ -240,6 +244,9 @@ public final class ImageUtils {
                         + " = ?", new String[] { path },
                         null);
 
+            if (cursor != null) {
+                cursor.close();
+            }
             if (newCursor != null && newCursor.moveToFirst()) {
                 int id = newCursor.getInt(1);
                 newUri = ContentUris.withAppendedId(
@@ -249,6 +256,9 @@ public final class ImageUtils {
                 cursor = context.getContentResolver().query(newUri,
                                 projection, null, null, null);
             } else {
+                if (newCursor != null) {
+                    newCursor.close();
+                }
                 return path;
             }
         }
@@ -259,11 +269,15 @@ public final class ImageUtils {
                 column_index = cursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             } catch (IllegalArgumentException e1) {
+                cursor.close();
                 return null;
             }
             String imagePath = cursor.getString(column_index);
             cursor.close();
             return imagePath;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
@@ -378,6 +392,9 @@ public final class ImageUtils {
             // Memory is collected before the large decode to leave room for the pixel buffer.
             System.gc();
             final Bitmap resizedBitmapRaw = BitmapFactory.decodeFile(filepath, o);
+            if (resizedBitmapRaw == null) {
+                return null;
+            }
 
             // 縦横とも基準値以下に
             float ratioWidth = (float) baseWidth / resizedBitmapRaw.getWidth();
@@ -630,6 +647,15 @@ public final class ImageUtils {
             o.inSampleSize = scale;
             System.gc();
             final Bitmap resizedBitmapRaw = BitmapFactory.decodeFile(filepath, o);
+            if (resizedBitmapRaw == null) {
+                return null;
+            }
+            String exifOrientation = null;
+            try {
+                exifOrientation = new ExifInterface(filepath).getAttribute(ExifInterface.TAG_ORIENTATION);
+            } catch (IOException e) {
+                CustomLog.e("ImageUtil", e.toString());
+            }
 
             // overwrite the file with the sampled image
             FileOutputStream out = null;
@@ -648,6 +674,16 @@ public final class ImageUtils {
                     } catch (IOException e) {
                         CustomLog.e("ImageUtil", e.toString());
                     }
+                }
+            }
+
+            if (exifOrientation != null) {
+                try {
+                    ExifInterface exif = new ExifInterface(filepath);
+                    exif.setAttribute(ExifInterface.TAG_ORIENTATION, exifOrientation);
+                    exif.saveAttributes();
+                } catch (IOException e) {
+                    CustomLog.e("ImageUtil", e.toString());
                 }
             }
 
