@@ -100,10 +100,12 @@ public class SingleQueueWorkThread {
 		synchronized (sLock) {
 			// WorkRunnerのstopWorkingを読んで新しい指示を待つ。
 			sWorkThreads.remove(threadId);
-			// Expects a registered runner; with none, runner is null. Queued works are kept, so
+			// With no registered runner there is nothing to stop. Queued works are kept, so
 			// the next runQueuedWorks starts a fresh thread on them.
 			WorkRunner runner = sWorkRunners.remove(threadId);
-			runner.stopWorking();
+			if(runner != null){
+				runner.stopWorking();
+			}
 		}
 	}
 
