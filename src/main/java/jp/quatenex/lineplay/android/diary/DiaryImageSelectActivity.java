@@ -210,6 +210,7 @@ public class DiaryImageSelectActivity extends Activity implements LinePlayConsta
 			loadingError();
 		}catch(OutOfMemoryError E){
 			System.gc();
+			loadingError();
 		}
 	}
 }
