@@ -13,9 +13,11 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
@@ -221,6 +223,8 @@ public class DiaryImageSelectUtil implements LinePlayConstants {
 				os.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				closeQuietly(is);
+				closeQuietly(os);
 				return false;
 			}
 
@@ -319,6 +323,8 @@ public class DiaryImageSelectUtil implements LinePlayConstants {
 				os.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				closeQuietly(is);
+				closeQuietly(os);
 				return false;
 
 			}
@@ -368,6 +374,16 @@ public class DiaryImageSelectUtil implements LinePlayConstants {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
