@@ -18,7 +18,7 @@ public class PushLauncherActivity extends Activity {
 	 * The extra key here must match the one onCreate reads, or the push is lost on launch.
 	 */
 	public static Intent makeStartIntent(Context context, PushData push) {
-		Intent intent = new Intent(context, LinePlay.class);
+		Intent intent = new Intent(context, PushLauncherActivity.class);
 		intent.putExtra(INTENT_PARAM_PUSH_DATA, push);
 		return intent;
 	}
