@@ -38,6 +38,7 @@ public class LinePlayRecordingCallback implements RecordingCallback, LinePlayCon
 	 */
 	public boolean isFinishing = true;
 	public boolean isShowPopup = false;
+	private long exportMillisUntilFinished = 300000L;
 	
 	public LinePlayRecordingCallback() {
 		
@@ -116,6 +117,7 @@ public class LinePlayRecordingCallback implements RecordingCallback, LinePlayCon
 						// plus ".mp4".
 						if(isFinishing == true){
 							recordingFile = LinePlayUtil.getAppFolderPath() + new Date().getTime() + ".mp4";
+							exportMillisUntilFinished = LinePlay.millisUntilFinished;
 							RecordManager.getInstance().exportVideoFile(recordingFile);
 							// Restores the full 300-second budget for the next recording.
 							LinePlay.millisUntilFinished = 300000L;
@@ -169,7 +171,7 @@ public class LinePlayRecordingCallback implements RecordingCallback, LinePlayCon
 			File f = new File(recordingFile);
 			// Elapsed seconds plus one. With 120000 ms left this gives (300000 - 120000) / 1000 +
 			// 1 = 181.
-			int totalSec =  (int) ( (300000L - LinePlay.millisUntilFinished ) /1000) + 1;
+			int totalSec =  (int) ( (300000L - exportMillisUntilFinished ) /1000) + 1;
 			PfQueueEvent.getInstance().CallSetRecordedInfoJNI(totalSec, f.length());
 			
 			//레코딩 파일을 갤러리에 집어 넣는다.
