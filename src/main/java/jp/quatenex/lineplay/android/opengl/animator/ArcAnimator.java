@@ -55,7 +55,7 @@ public class ArcAnimator extends Animator {
 		float startX = renderable.getPosition().getX();
 		float startY = renderable.getPosition().getY();
 		float scale = renderer.getCamera().getScale();
-		Bezier path = new Bezier(startX /scale, startY /scale, startX + 120 * direction /scale, startY -120 /scale, startX + 180 * direction /scale, startY -60 /scale);
+		Bezier path = new Bezier(startX, startY, startX + 120 * direction /scale, startY -120 /scale, startX + 180 * direction /scale, startY -60 /scale);
 			pathAnimator.setPath(path);
 	}
 }
