@@ -31,27 +31,28 @@ public class RepeatAnimator extends Animator {
 		
 		// Each finished pass counts in either direction; a repeat count of 1 or less returns after
 		// the first pass.
-		if(left > 0) {
-			mCurrentRepeatCount++;
-			if(mCurrentRepeatCount >= mRepeatCount) {
-				return left;
-			}
+		while(left != 0) {
+			if(left > 0) {
+				mCurrentRepeatCount++;
+				if(mCurrentRepeatCount >= mRepeatCount) {
+					return left;
+				}
 			
-			mAnimator.start();
-			// Leftover from the finished pass is fed into the next one so no time is lost; its own
-			// leftover is dropped.
-			mAnimator.doAnimate(left, renderer, renderable);
-		} else if(left < 0) {
-			mCurrentRepeatCount++;
-			if(mCurrentRepeatCount >= mRepeatCount) {
-				return left;
-			}
+				mAnimator.start();
+				// Leftover from the finished pass is fed into the next one so no time is lost; its own
+				// leftover carries on into further passes.
+				left = mAnimator.doAnimate(left, renderer, renderable);
+			} else if(left < 0) {
+				mCurrentRepeatCount++;
+				if(mCurrentRepeatCount >= mRepeatCount) {
+					return left;
+				}
 			
-			mAnimator.start();
-			mAnimator.offsetFromCurrent(mAnimator.getDuration());
-			mAnimator.doAnimate(left, renderer, renderable);
-		}		
-		
+				mAnimator.start();
+				mAnimator.offsetFromCurrent(mAnimator.getDuration());
+				left = mAnimator.doAnimate(left, renderer, renderable);
+			}
+		}
 		return 0;
 	}
 }
