@@ -74,14 +74,14 @@ public final class GLCamera {
 	}
 	
 	/**
-	 * Offset 0, pivot 100 and f 2 move the offset to 100 and double the scale.
+	 * Offset 0, pivot 100 and f 2 move the offset to 50 and double the scale.
 	 */
 	public void multiflyScaleWithPivot(float f, float centerX, float centerY) {
 		float diffX = centerX - mOffsetX;
 		float diffY = centerY - mOffsetY;
 		
-		mOffsetX -= diffX * (1 - f);
-		mOffsetY -= diffY * (1 - f);
+		mOffsetX += diffX * (1 - 1 / f);
+		mOffsetY += diffY * (1 - 1 / f);
 		
 		mScale *= f;
 		calcScreenRect();
@@ -118,11 +118,11 @@ public final class GLCamera {
 	 * 3D 공간에서 결과의 정확도를 보장하지는 않음
 	 */
 	public float unProjectionX(float x) {
-		return (x + mOffsetX) * (mScale * mStaticScale) + mWidthHalf;
+		return (x - mOffsetX) * (mScale * mStaticScale) + mWidthHalf;
 	}
 	
 	public float unProjectionY(float y) {
-		return mHeight - mHeightHalf + (y + mOffsetY) * (mScale * mStaticScale);
+		return mHeight - mHeightHalf - (y - mOffsetY) * (mScale * mStaticScale);
 	}
 	
 	public void getCurrentVisibleRect(RectF rect) {
