@@ -289,8 +289,8 @@ public class GLRenderer implements GLSurfaceView.Renderer {
         }
         onPostRender(gl);
 
-        if (hasBeginingOfTouchEvent) {
-            MotionEvent event = mTouchEventQueue.poll();
+        MotionEvent event = hasBeginingOfTouchEvent ? mTouchEventQueue.poll() : null;
+        if (event != null) {
             float touchX = event.getX() + 0.5f;
             // GL reads pixels from the bottom-left, so Y is flipped. Adding 0.5 before the int
             // cast rounds to the nearest pixel, e.g. 10.6 becomes 11.
