@@ -8,7 +8,6 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import jp.quatenex.lineplay.android.opengl.image.Image;
 import jp.quatenex.lineplay.android.opengl.meshes.ImmRectangleMesh;
 import jp.quatenex.lineplay.android.opengl.meshes.RectangleMesh;
 
@@ -89,7 +88,7 @@ public class RectangleMeshFactory {
 	private synchronized ImmRectangleMesh checkCache(ImmRectangleMesh mesh) {
 		// texAlign is not part of the key, so meshes differing only in texAlign share one
 		// instance.
-		String meshKey = "" + mesh.getWidth() + mesh.getHeight();
+		String meshKey = "" + mesh.getWidth() + "x" + mesh.getHeight();
 		ImmRectangleMesh cachedMesh = mCachedMeshMap.get(meshKey);
 		if (cachedMesh == null) {
 			mCachedMeshMap.put(meshKey, mesh);
@@ -101,8 +100,8 @@ public class RectangleMeshFactory {
 		return cachedMesh;
 	}
 
-	protected synchronized void removeImageFromCache(Image image) {
-		mCachedMeshMap.remove(image);
+	protected synchronized void removeImageFromCache(ImmRectangleMesh image) {
+		mCachedMeshMap.values().remove(image);
 		mGeneratedImageList.remove(image);
 		mQueryedMeshQueue.remove(image);
 	}
