@@ -203,7 +203,11 @@ public class RenderableGroup extends Renderable
 			// been updated this frame.
 			if(mRemoveChildList.size() > 0)
 			{	
-				mChildList.removeAll(mRemoveChildList);
+				int removeCount = mRemoveChildList.size();
+				for(int i = 0; i < removeCount; ++i)
+				{
+					mChildList.remove(mRemoveChildList.get(i));
+				}
 				mRemoveChildList.clear();
 			}
 			
