@@ -194,7 +194,11 @@ public class RenderableNode extends Renderable
 			
 			if(mRemoveChildList.size() > 0)
 			{	
-				mChildList.removeAll(mRemoveChildList);
+				int removeCount = mRemoveChildList.size();
+				for(int i = 0; i < removeCount; ++i)
+				{
+					mChildList.remove(mRemoveChildList.get(i));
+				}
 				mRemoveChildList.clear();
 			}
 			
