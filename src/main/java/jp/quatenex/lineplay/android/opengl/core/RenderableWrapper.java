@@ -65,7 +65,7 @@ public class RenderableWrapper extends Renderable
 	@Override
 	public int getChildCount()
 	{
-		return 0;
+		return (mChild != null) ? 1 : 0;
 	}
 	
 	@Override
