@@ -48,6 +48,8 @@ public class AssetImage extends Image {
 				if (1 < mSampleSize && mSize == null) {
 					opts.inJustDecodeBounds = true;
 					BitmapFactory.decodeStream(ins, null, opts);
+					ins.close();
+					ins = manager.open(mAssetFilePath);
 
 					mSize = new SizeF(opts.outWidth, opts.outHeight);
 					opts.inJustDecodeBounds = false;
@@ -62,6 +64,8 @@ public class AssetImage extends Image {
 			} catch (IOException e) {
 				// On failure mBitmap stays null, and a later call tries again.
 				e.printStackTrace();
+			} finally {
+				closeQuietly(ins);
 			}
 		}
 
@@ -71,9 +75,10 @@ public class AssetImage extends Image {
 	@Override
 	public synchronized SizeF getSize() {
 		if (mSize == null) {
+			InputStream ins = null;
 			try {
 				AssetManager manager = mContext.getAssets();
-				InputStream ins = manager.open(mAssetFilePath);
+				ins = manager.open(mAssetFilePath);
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
 
@@ -82,10 +87,22 @@ public class AssetImage extends Image {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(ins);
 			}
 		}
 
-		return mSize;
+		return mSize != null ? mSize : new SizeF();
+	}
+
+	private static void closeQuietly(InputStream ins) {
+		if (ins != null) {
+			try {
+				ins.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
