@@ -26,13 +26,22 @@ public class FileImage extends Image {
 		// Decoded lazily without density scaling. On an IOException mBitmap stays null and the
 		// next call retries.
 		if (mBitmap == null) {
+			InputStream ins = null;
 			try {
-				InputStream ins = new FileInputStream(mFilePath);
+				ins = new FileInputStream(mFilePath);
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inScaled = false;
 				mBitmap = BitmapFactory.decodeStream(ins, null, opts);
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (ins != null) {
+					try {
+						ins.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
