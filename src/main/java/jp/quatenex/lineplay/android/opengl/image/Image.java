@@ -41,10 +41,15 @@ public abstract class Image {
 	public synchronized SizeF getSize() {
 
 		if (mSize == null) {
-			mSize = calcBitmapSize(getBitmap());
+			Bitmap bmp = getBitmap();
+
+			if (bmp != null) {
+				mSize = calcBitmapSize(bmp);
+			}
 		}
 
-		return mSize;
+		// An image that cannot be read has no size yet; it is read again on the next call.
+		return mSize != null ? mSize : new SizeF();
 	}
 
 	/**
@@ -69,7 +74,7 @@ public abstract class Image {
 
 	/**
 	 * A texture name is generated and bound before the bitmap is fetched. With no bitmap, the name
-	 * is not recorded and false is returned so the caller can retry.
+	 * is deleted and false is returned so the caller can retry.
 	 */
 	protected boolean loadImage(GL10 gl, boolean needPow2Image) {
 		boolean loaded = false;
@@ -110,6 +115,8 @@ public abstract class Image {
 			afterCached();
 
 			loaded = true;
+		} else {
+			gl.glDeleteTextures(1, texId, 0);
 		}
 
 		return loaded;
