@@ -140,14 +140,15 @@ public class ImageFactory {
 
 			@Override
 			public void onTask(GLRenderer renderer, GL10 gl) {
-				synchronized (this) {
+				synchronized (ImageFactory.this) {
 					image.mRefCount--;
 
 					if (image.mRefCount <= 0) {
 						int texId = image.mTexID;
 
-						// An image that was never uploaded is only taken off the upload queue.
+						// An image that was never uploaded is only taken off the upload queue and the cache.
 						if (texId == Image.IMAGE_NOT_LOADED) {
+							mCachedImageMap.remove(image.getCacheId());
 							mQueryedImageQueue.remove(image);
 						} else {
 							mCachedImageMap.remove(image.getCacheId());
@@ -172,10 +173,11 @@ public class ImageFactory {
 
 			@Override
 			public void onTask(GLRenderer renderer, GL10 gl) {
-				synchronized (this) {
+				synchronized (ImageFactory.this) {
 					int texId = image.mTexID;
 
 					if (texId == Image.IMAGE_NOT_LOADED) {
+						mCachedImageMap.remove(image.getCacheId());
 						mQueryedImageQueue.remove(image);
 					} else {
 						mCachedImageMap.remove(image.getCacheId());
