@@ -78,7 +78,8 @@ public class CatmullRom extends Path {
         Log.d("path-test", "findTarget : " + info.getPos());
         // Maps distance to u linearly within the segment. Lengths 10 and 30 with amount 0.5 give
         // target 20, segment 1, offset 10, u about 0.33.
-        float u = (float) (info.getOffset() / distanceMap.get(info.getPos()));
+        double distance = distanceMap.get(info.getPos());
+        float u = distance > 0 ? (float) (info.getOffset() / distance) : 0f;
 
         return calcCoordinate(u, vertexArray.get(info.getPos()), vertexArray.get(info.getPos() + 1),
                 vertexArray
