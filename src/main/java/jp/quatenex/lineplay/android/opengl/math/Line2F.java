@@ -96,7 +96,7 @@ public class Line2F {
 		outNormal.y = -mDiff.x;
 		outNormal.normalize();
 		// 垂直ベクトルに伸ばす
-		float distance = outNormal.dot(point);
+		float distance = outNormal.dot(point) - outNormal.dot(mStartP);
 		// The normal is flipped to face point, so the returned distance is never negative.
 		if (distance < 0) {
 			outNormal.x = -outNormal.x;
