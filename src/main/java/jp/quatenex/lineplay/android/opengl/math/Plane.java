@@ -42,6 +42,7 @@ public class Plane
 	public void reverseNormal()
 	{
 	    mNormal.multifly( -1.0f );
+	    mDistance = -mDistance;
 	}
 
 	/**
