@@ -223,4 +223,13 @@ public class Color4F {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int h = Float.floatToIntBits(r + 0.0f);
+        h = 31 * h + Float.floatToIntBits(g + 0.0f);
+        h = 31 * h + Float.floatToIntBits(b + 0.0f);
+        h = 31 * h + Float.floatToIntBits(a + 0.0f);
+        return h;
+    }
+
 }

@@ -76,6 +76,12 @@ public class SizeF {
 	}
 	
 	@Override
+	public int hashCode()
+	{
+		return 31 * Float.floatToIntBits( w + 0.0f ) + Float.floatToIntBits( h + 0.0f );
+	}
+	
+	@Override
 	public String toString()
 	{
 	    return "w: " + w + " h: " + h;

@@ -190,4 +190,10 @@ public class Vector2F {
 		return rc;
 	}
 	
+	public int hashCode(){
+		int h = Float.floatToIntBits(x + 0.0f);
+		h = 31 * h + Float.floatToIntBits(y + 0.0f);
+		return h;
+	}
+	
 }

@@ -203,4 +203,11 @@ public class Vector3F{
 		return rc;
 	}
 	
+	public int hashCode(){
+		int h = Float.floatToIntBits(x + 0.0f);
+		h = 31 * h + Float.floatToIntBits(y + 0.0f);
+		h = 31 * h + Float.floatToIntBits(z + 0.0f);
+		return h;
+	}
+	
 }
