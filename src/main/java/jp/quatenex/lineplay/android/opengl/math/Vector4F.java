@@ -87,4 +87,19 @@ public class Vector4F {
 		return rc;
 	}
 	
+	/**
+	 * Consistent with equals: 0.0f and -0.0f hash alike.
+	 */
+	public int hashCode(){
+		int h = floatHash(x);
+		h = 31 * h + floatHash(y);
+		h = 31 * h + floatHash(z);
+		h = 31 * h + floatHash(w);
+		return h;
+	}
+	
+	private static int floatHash(float f){
+		return f == 0.0f ? 0 : Float.floatToIntBits(f);
+	}
+	
 }
