@@ -227,7 +227,7 @@ public class CollisionDetector {
 	
 	public static float detect(Circle2F circle, Line2F movement) {
 		Vector2F.minus(movement.mStartP, circle.mCenter, sTemp);
-		Vector2F.minus(movement.mDiff, circle.mCenter, sTemp2);
+		sTemp2.copyFrom(movement.mDiff);
 		
 		double ss = sTemp.dot(sTemp);
 		double se = sTemp.dot(sTemp2);
@@ -240,8 +240,8 @@ public class CollisionDetector {
 		float t1 = (float) ( (-se + temp) / ee );
 		float t2 = (float) ( (-se - temp) / ee );
 		
-		if(t1 != Float.NaN) {
-			if(t2 == Float.NaN) {
+		if(!Float.isNaN(t1)) {
+			if(Float.isNaN(t2)) {
 				return t1;
 			} else {
 				if(Math.abs(t1) < Math.abs(t2)) {
@@ -251,7 +251,7 @@ public class CollisionDetector {
 				}
 			}
 		} else {
-			return t2;
+			return Float.isNaN(t2) ? Float.POSITIVE_INFINITY : t2;
 		}
 	}
 
@@ -323,9 +323,9 @@ public class CollisionDetector {
 				// with e = 1 send the other object back at -3.
 				if(weight1 == Float.POSITIVE_INFINITY) {
 					afterFowardV1 = fowardV1;
-					afterFowardV2 = fowardV1 - (fowardV2 * e);
+					afterFowardV2 = fowardV1 + ((fowardV1 - fowardV2) * e);
 				} else {
-					afterFowardV1 = fowardV2 - (fowardV1 * e);
+					afterFowardV1 = fowardV2 + ((fowardV2 - fowardV1) * e);
 					afterFowardV2 = fowardV2;
 				}
 			}
