@@ -153,6 +153,10 @@ public class TextRenderable extends RenderableLeaf {
 		} else {
 			mMaterial.setTexture(null);
 			mMaterial.setColor(Color4F.TRANSPARENT_COLOR);
+			if (mTexture != null) {
+				mTexture.release(mRenderer);
+				mTexture = null;
+			}
 		}
 	}
 	
@@ -182,6 +186,10 @@ public class TextRenderable extends RenderableLeaf {
 		mText = textRenderable.mText;
 		mTextSize = textRenderable.mTextSize;
 		mTextColor = textRenderable.mTextColor;
+		mGravity = textRenderable.mGravity;
+		mMaxWidth = textRenderable.mMaxWidth;
+		mBackgroundColor = textRenderable.mBackgroundColor;
+		mBackgroundRes = textRenderable.mBackgroundRes;
 		
 		// The copy builds its own texture instead of sharing the source's.
 		update();
