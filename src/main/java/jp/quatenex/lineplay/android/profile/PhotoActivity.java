@@ -20,8 +20,8 @@ import com.veldemex.message.PfQueueEvent;
 import com.navercorp.nelo2.android.NeloLog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
@@ -174,9 +174,13 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 
 				// Always overwrites the same file that onActivityResult later reports.
 				FileOutputStream out = new FileOutputStream(getFilesDir() + "/profile.jpg");
-				dstBmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				try {
+					dstBmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				} finally {
+					out.close();
+				}
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
@@ -237,19 +241,27 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 			FileUtils.copyStream(inputStream, outputStream);
 			outputStream.flush();
 
-			if (inputStream != null) {
-				inputStream.close();
-			}
-
-			if (outputStream != null) {
-				outputStream.close();
-			}
-
 		} catch (Exception e) {
 
+			tempImage.delete();
 			e.printStackTrace();
 			NeloLog.info("DiaryImageSelect", "stream copy error:"+e.toString());
 			Toast.makeText((Activity)LinePlay.getJavaActivity() ,R.string.diary_upload_fail_msg, Toast.LENGTH_SHORT).show();
+		} finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (outputStream != null) {
+					outputStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
