@@ -180,9 +180,16 @@ public class ProfileImageActivity extends Activity implements LinePlayConstants,
                     // This fixed file name is also read by ProfileImageConfirmActivity and by
                     // onActivityResult.
                     fos = new FileOutputStream(LinePlayUtil.getAppTempFolderPath()+"profile_gallary_crop.jpg");
-                    crop.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    try {
+                            crop.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    } finally {
+                            fos.close();
+                    }
             }
             catch (FileNotFoundException e) {
+                    e.printStackTrace();
+            }
+            catch (IOException e) {
                     e.printStackTrace();
             }
 			
