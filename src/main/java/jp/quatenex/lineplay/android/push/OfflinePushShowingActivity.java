@@ -121,12 +121,10 @@ public class OfflinePushShowingActivity extends Activity {
         CustomLog.d(TAG, "onPause");
         super.onPause();
 
-        if (!pm.isScreenOn()) {
-            // isHeld keeps release from running on a lock that was never acquired, which would
-            // throw.
-            if (mWakeLock != null && mWakeLock.isHeld()) {
-                mWakeLock.release();
-            }
+        // isHeld keeps release from running on a lock that was never acquired, which would
+        // throw.
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
         }
 
         // dismissShowingDialog clears the dismiss listener first, so pausing closes the dialog
