@@ -52,7 +52,7 @@ public class PushUtil {
         			game = message;
         		}
 
-        		String title = pushDefaultContent.replaceAll("\\{name\\}", game);
+        		String title = pushDefaultContent.replace("{name}", game);
 
         		returnValue = title;
         	} else {
