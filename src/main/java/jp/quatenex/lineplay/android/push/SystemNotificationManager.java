@@ -91,9 +91,11 @@ public class SystemNotificationManager {
             pendingHome = makePendingIntent(context, LINEPLAY_ACTION_HOME, makePushDataForAction(pushData, "homemain"));
             pendingDiary = makePendingIntent(context, LINEPLAY_ACTION_DIARY, makePushDataForAction(pushData, "diarymain"));
             PreferencesUtil mPreferencesUtil = new PreferencesUtil(context);
-            // Every push is appended and saved under "push_json" until removeNotification clears
-            // the list. The list feeds the inbox lines and the count in the first line.
+            // Every push that renders is appended and saved under "push_json" until
+            // removeNotification clears the list; one that throws here is not stored. The list
+            // feeds the inbox lines and the count in the first line.
             ArrayList<String> pushNotiList = mPreferencesUtil.loadArray("push_json");
+            getSpannableLineFromJSON(context, pushData.getJson());
             pushNotiList.add(pushData.getJson());
             mPreferencesUtil.saveArray("push_json", pushNotiList);
             senderImage = getSenderImage(pushData);
@@ -394,6 +396,7 @@ public class SystemNotificationManager {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    json = obj.optString("content");
                 }
             }
 
