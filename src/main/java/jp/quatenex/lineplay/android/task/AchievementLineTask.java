@@ -19,6 +19,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
@@ -64,8 +65,7 @@ public class AchievementLineTask extends AsyncTask<String, Integer, HttpResponse
         // channel id of this app at LINE
         int channelId = 0;
 
-		// If any put or parse here throws, the remaining fields are skipped, but the request below
-		// is still sent with whatever was filled in.
+		// If any put or parse here throws, no request is sent and null is returned.
 		try {
 			json_thumb.put("url", url);
 			json_thumb.put("width", Double.parseDouble(width));
@@ -106,6 +106,7 @@ public class AchievementLineTask extends AsyncTask<String, Integer, HttpResponse
 
 		}catch (Exception e){
 			e.printStackTrace();
+			return null;
 		}
 
 		DefaultHttpClient client = new DefaultHttpClient();
@@ -123,11 +124,16 @@ public class AchievementLineTask extends AsyncTask<String, Integer, HttpResponse
 			entity = new StringEntity(json_send.toString(), "UTF-8");
 			httpPost.setEntity(entity);
 			result = client.execute(httpPost);
+			if (result.getEntity() != null) {
+				result.setEntity(new BufferedHttpEntity(result.getEntity()));
+			}
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			client.getConnectionManager().shutdown();
 		}
 
-		// Null when execute threw, and onPostExecute has to cope with that.
+		// Null when the body could not be built or execute threw, and onPostExecute has to cope with that.
 		return result;
 	}
 
@@ -182,9 +188,9 @@ public class AchievementLineTask extends AsyncTask<String, Integer, HttpResponse
 			if(statusLine == null){
 				// no response at all when the request failed
 				String reason = (result != null && result.getStatusLine() != null) ? result.getStatusLine().getReasonPhrase() : "";
-				PfQueueEvent.getInstance().CallFailedPostLineJNI(0, reason);
+				PfQueueEvent.getInstance().CallFailedAchievementLineJNI(0, reason);
 			}else{
-				PfQueueEvent.getInstance().CallFailedPostLineJNI(statusLine.getStatusCode(), result.getStatusLine().getReasonPhrase());
+				PfQueueEvent.getInstance().CallFailedAchievementLineJNI(statusLine.getStatusCode(), result.getStatusLine().getReasonPhrase());
 			}
 		}
 	}
