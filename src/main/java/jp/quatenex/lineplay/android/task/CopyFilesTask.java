@@ -149,10 +149,10 @@ public class CopyFilesTask extends AsyncTask<String, Void, String> {
 				 // The count only covers earlier directories, e.g. after four files from "asset"
 				 // the toast appears when the next new directory starts.
 				 if(mResourceCopyCount > 3 && !mIsToastResourceCopy) {
+							mIsToastResourceCopy = true;
 							linePlay.runOnUiThread(new Runnable() {
 							    @Override
 							    public void run() {
-							    	mIsToastResourceCopy = true;
 									LinePlay.toastMakeText(R.string.resource_copy);
 							    }
 						    });
@@ -181,10 +181,10 @@ public class CopyFilesTask extends AsyncTask<String, Void, String> {
 				CustomLog.i("CopyFilesTask", "COPY data : " + path );
 				
 				 if(mResourceCopyCount > 3 && !mIsToastResourceCopy) {
+							mIsToastResourceCopy = true;
 							linePlay.runOnUiThread(new Runnable() {
 							    @Override
 							    public void run() {
-							    	mIsToastResourceCopy = true;
 									LinePlay.toastMakeText(R.string.resource_copy);
 							    }
 						    });
@@ -317,6 +317,7 @@ public class CopyFilesTask extends AsyncTask<String, Void, String> {
     			fileArr.add(line);
     			cnt++;
     		}	
+    		bufReader.close();
     	}catch (Exception e) {
             CustomLog.e("fileList", "wirte out file close fail" + e.getMessage());
           	try {
