@@ -198,6 +198,9 @@ public class GetCommonNoticeTask extends AsyncTask<String,  Integer, PopupNotice
 			}
 		}
 		
+		if(response == null) {
+			httpClient.close();
+		}
 		if(outList != null && resultList != null) {
 			outList.clear();
 			outList.addAll(resultList);
@@ -364,6 +367,7 @@ public class GetCommonNoticeTask extends AsyncTask<String,  Integer, PopupNotice
 		if (!notice.isForceUpdate()) { // 강제 업데이트 경우가 아닌 경우
 			// cancelable
 			dialog.setCancelable(true);
+			dialog.setOnCancelListener(new NormalCancelListener(notice, mRemovedUpdateNotice));
 
 			// 빈도가 0 _ '닫기, 업데이트' 형태.	 
 			if (notice.getDisplayInterval() == 0) { 
@@ -571,18 +575,17 @@ public class GetCommonNoticeTask extends AsyncTask<String,  Integer, PopupNotice
 		}
 		
 		public void onClick(View view) {
+			// super.onClick has already shown the next notice, so a failed link shows nothing more.
 			super.onClick(view);
 			
 			Uri uri = Uri.parse(mNotice.getLinkURL());
         	if(uri == null) {
-        		showNoticesByOrder();
         		return;
         	}
 			try {
 				startActivityWithUri(mContext, uri);
 			} catch (Exception e) {
 				e.printStackTrace();
-				showNoticesByOrder();
 			}
 		}
 	}
