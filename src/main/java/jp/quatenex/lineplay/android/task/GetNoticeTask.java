@@ -104,6 +104,8 @@ public class GetNoticeTask extends AsyncTask<String, Integer, GetNoticeTask.Noti
         			httpClient.close();
         		}
         	}
+        } else {
+        	httpClient.close();
         }
         
 		// Null whenever the request, reading or parsing fails.
