@@ -17,6 +17,7 @@ import jp.quatenex.lineplay.android.common.util.CustomLog;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
@@ -66,6 +67,8 @@ public class InviteLineTask extends AsyncTask<String, Integer, HttpResponse> {
 			jsonBody.put("eventType", "134068900600015603");
 		} catch(Exception e){
 			e.printStackTrace();
+			PfQueueEvent.getInstance().CallFailedInviteLineJNI(true);
+			return null;
 		}
 		
 		// HTTP Client生成
@@ -84,10 +87,16 @@ public class InviteLineTask extends AsyncTask<String, Integer, HttpResponse> {
             httpPost.setEntity(entity);
 			// Call API Request
 			response = httpClient.execute(httpPost);
+			if (response.getEntity() != null) {
+				response.setEntity(new BufferedHttpEntity(response.getEntity()));
+			}
 			
 		} catch (Exception e) {
             e.printStackTrace();
+            response = null;
         	PfQueueEvent.getInstance().CallFailedInviteLineJNI(true);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return response;
 	}
@@ -95,6 +104,9 @@ public class InviteLineTask extends AsyncTask<String, Integer, HttpResponse> {
 	@Override
 	protected void onPostExecute(HttpResponse response) {
 		super.onPostExecute(response);
+		if (response == null) {
+			return;
+		}
 		try {
 			// LINE APIからの結果が取得できたかをチェック
 			CustomLog.d("InviteLineTask", "HttpClient : " + response.getStatusLine());
