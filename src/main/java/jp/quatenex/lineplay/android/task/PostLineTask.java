@@ -18,6 +18,7 @@ import jp.quatenex.lineplay.android.common.util.CustomLog;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
@@ -67,6 +68,7 @@ public class PostLineTask extends AsyncTask<String, Integer, HttpResponse> {
 			jsonBody.put("eventType", "134068900600015603");
 		} catch(Exception e){
 			e.printStackTrace();
+			return null;
 		}
 		
 		// HTTP Client生成
@@ -85,9 +87,14 @@ public class PostLineTask extends AsyncTask<String, Integer, HttpResponse> {
             httpPost.setEntity(entity);
 			// Call API Request
 			response = httpClient.execute(httpPost);
+			if (response.getEntity() != null) {
+				response.setEntity(new BufferedHttpEntity(response.getEntity()));
+			}
 			
 		} catch (Exception e) {
             e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return response;
 	}
