@@ -27,6 +27,7 @@ public class URLShareLineTask extends AsyncTask<String, Integer, HttpResponse> {
 	private static final String TAG = "URLShareLineTask";
 	Context mContext = null;
 	int mType = 0;
+	private DefaultHttpClient mHttpClient = null;
 
 	public URLShareLineTask(Context context, int type) {
 		mContext = context;
@@ -96,11 +97,14 @@ public class URLShareLineTask extends AsyncTask<String, Integer, HttpResponse> {
 			jsonBody.put("eventType", "134068900600015603");
 		} catch(Exception e){
 			e.printStackTrace();
+			PfQueueEvent.getInstance().CallFailedURLShareLineJNI(mType, true);
+			return null;
 		}
 		
 		// HTTP Client生成
 		DefaultHttpClient httpClient = null;
 		httpClient = new DefaultHttpClient();
+		mHttpClient = httpClient;
 		
 		HttpPost httpPost = new HttpPost(AppConfig.serverUrl("https://channel-apis.line.quatenex.jp/v1/events"));
 		httpPost.addHeader("X-Line-ChannelToken", accessToken.accessToken);
@@ -126,6 +130,9 @@ public class URLShareLineTask extends AsyncTask<String, Integer, HttpResponse> {
 	protected void onPostExecute(HttpResponse response) {
 		super.onPostExecute(response);
 		try {
+			if (null == response) {
+				return;
+			}
 			// LINE APIからの結果が取得できたかをチェック
 			CustomLog.d(TAG, "HttpClient : " + response.getStatusLine());
 			int statusCode = response.getStatusLine().getStatusCode();
@@ -136,8 +143,9 @@ public class URLShareLineTask extends AsyncTask<String, Integer, HttpResponse> {
 			}
 			StringBuffer buf = new StringBuffer();
 			if (null != response) {
+				BufferedReader reader = null;
 				try {
-					 BufferedReader reader = new BufferedReader(
+					 reader = new BufferedReader(
 					  new InputStreamReader(
 					    response.getEntity().getContent(), "utf-8"));
 
@@ -147,6 +155,14 @@ public class URLShareLineTask extends AsyncTask<String, Integer, HttpResponse> {
 					 }
 					} catch (Exception e) {
 					 e.printStackTrace();
+					} finally {
+					 if (null != reader) {
+					  try {
+					   reader.close();
+					  } catch (Exception e) {
+					   e.printStackTrace();
+					  }
+					 }
 					}
 			}
 
@@ -154,6 +170,10 @@ public class URLShareLineTask extends AsyncTask<String, Integer, HttpResponse> {
 		}catch (Exception e) {
             e.printStackTrace();
 	    	PfQueueEvent.getInstance().CallFailedURLShareLineJNI(mType, true);
+		} finally {
+			if (null != mHttpClient) {
+				mHttpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
