@@ -244,7 +244,7 @@ public class LoginAdapter {
     @SuppressLint("SdCardPath")
 	public static final String ROOTING_PATH_4 = "/data/data/com.noshufou.android.su";
 
-    public static String[] RootFilesPath = { ROOT_PATH + ROOTING_PATH_1, ROOT_PATH + ROOTING_PATH_2, ROOT_PATH + ROOTING_PATH_3, ROOT_PATH + ROOTING_PATH_4 };
+    public static String[] RootFilesPath = { ROOTING_PATH_1, ROOTING_PATH_2, ROOTING_PATH_3, ROOTING_PATH_4 };
 
     private static boolean checkRootingDevice(){
         boolean canExecuteCommand = false;
@@ -257,12 +257,10 @@ public class LoginAdapter {
                     new InputStreamReader(process.getInputStream())
             );
 
-            if(!opt.ready()) {
-                return false;
-            }
-            if (opt.readLine().contains("/su")) {
+            if (opt.ready() && opt.readLine().contains("/su")) {
                 canExecuteCommand = true;
             }
+            process.destroy();
         }catch(Exception e){}
 
         if (!canExecuteCommand) {
