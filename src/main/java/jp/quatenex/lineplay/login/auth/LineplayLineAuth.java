@@ -151,12 +151,15 @@ public class LineplayLineAuth {
         intent.addCategory("android.intent.category.BROWSABLE");
         String APP_PACKAGE_NAME = "jp.quatenex.line.android";
         // Builds the store page URL for the package, e.g. ...details?id=jp.quatenex.line.android, and
-        // opens it with a plain ACTION_VIEW.
+        // opens it with ACTION_VIEW, in a new task when the context is not an activity.
         String marketUrl = "https://play.google.com/store/apps/details?id="
                 + APP_PACKAGE_NAME;
 
         Uri marketUri = Uri.parse(marketUrl);
         Intent myIntent = new Intent(Intent.ACTION_VIEW, marketUri);
+        if (!(context instanceof Activity)) {
+            myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(myIntent);
     }
 
