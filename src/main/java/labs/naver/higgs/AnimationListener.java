@@ -53,7 +53,7 @@ public class AnimationListener implements OnPreDrawListener {
 		// The target view's own animation takes priority over any ancestor's.
 		if (mTargetView.getAnimation() != null) {
 			mCurrentAnimation = mTargetView.getAnimation();
-			mAnimatingParent = (ViewParent)mTargetView;
+			mAnimatingParent = mTargetView instanceof ViewParent ? (ViewParent)mTargetView : null;
 			return;
 		}
 		
@@ -91,7 +91,8 @@ public class AnimationListener implements OnPreDrawListener {
 		if (mAnimatingParent == null) {
 			searchAnimationFromParents();
 		} else {
-			// Once an animating view is found, only that view is polled from then on.
+			// Once an animating group is found, only that view is polled from then on; a plain
+			// target view is searched for again each frame.
 			mCurrentAnimation = ((View)mAnimatingParent).getAnimation();
 		}
 		
@@ -127,12 +128,18 @@ public class AnimationListener implements OnPreDrawListener {
 	
 	public void register() {
 		// A dead ViewTreeObserver throws on add or remove, so both calls check isAlive first.
+		if (!mViewTreeObserver.isAlive()) {
+			mViewTreeObserver = mTargetView.getViewTreeObserver();
+		}
 		if (mViewTreeObserver.isAlive()) {
 			mViewTreeObserver.addOnPreDrawListener(this);
 		}
 	}
 	
 	public void clear() {
+		if (!mViewTreeObserver.isAlive()) {
+			mViewTreeObserver = mTargetView.getViewTreeObserver();
+		}
 		if (mViewTreeObserver.isAlive()) {
 			mViewTreeObserver.removeOnPreDrawListener(this);
 		}
