@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.net.http.SslCertificate;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Base64;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
 
 import java.util.Map;
@@ -89,8 +91,11 @@ class HiggsView extends Shell {
             loadDataImpl(data, mimeType, encoding);
             return;
         }
-        // The encoding argument is not consulted on this path.
-        LoadUrlParams params = LoadUrlParams.createLoadDataParamsWithBaseUrl(data, mimeType, true,
+        // Plain data is base64-encoded here, so it loads as the given string; "base64" data is
+        // passed as it is.
+        String base64Data = "base64".equals(encoding) ? data
+                : Base64.encodeToString(data.getBytes(), Base64.NO_WRAP);
+        LoadUrlParams params = LoadUrlParams.createLoadDataParamsWithBaseUrl(base64Data, mimeType, true,
                 baseUrl, historyUrl);
 
         mContentView.loadUrl(params);
@@ -291,7 +296,7 @@ class HiggsView extends Shell {
     void addJavascriptInterface(Object object, String name) {
         if (mContentView != null)
             mContentView.getContentViewCore().addPossiblyUnsafeJavascriptInterface(object, name,
-                    null);
+                    JavascriptInterface.class);
     }
 
     /**
