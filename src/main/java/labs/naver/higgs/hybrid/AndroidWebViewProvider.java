@@ -50,6 +50,11 @@ final class AndroidWebViewProvider implements WebViewProvider {
     @Override
     public void init(Map<String, Object> javascriptInterfaces, boolean isAccessFromFileURLsAllowed) {
         mAndroidWebView = new AndroidWebView(mContext);
+        if (javascriptInterfaces != null) {
+            for (Map.Entry<String, Object> entry : javascriptInterfaces.entrySet()) {
+                mAndroidWebView.addJavascriptInterface(entry.getValue(), entry.getKey());
+            }
+        }
         mWebView.addView(mAndroidWebView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 

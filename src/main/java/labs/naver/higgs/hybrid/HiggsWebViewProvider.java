@@ -57,6 +57,11 @@ final class HiggsWebViewProvider implements WebViewProvider {
 
 		mHiggsWebView = new HiggsWebView(mContext);
 		mWebView.addView(mHiggsWebView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		if (map != null) {
+			for (Map.Entry<String, Object> entry : map.entrySet()) {
+				mHiggsWebView.addJavascriptInterface(entry.getValue(), entry.getKey());
+			}
+		}
 
 		syncCookieManager();
 
