@@ -71,7 +71,7 @@ public class WebView extends AbsoluteLayout {
 			throw new IllegalArgumentException("Invalid context argument");
 		}
 		
-		// AutoSelect tries Higgs first, then Android, and does not throw out of the constructor.
+		// AutoSelect tries Higgs first, then Android, and throws out of the constructor only when both fail.
 		// If both fail, the last install state is AndroidWebViewCannotBeInstantiated, since it
 		// overwrites the Higgs state.
 		if(type == WebViewType.AutoSelect)
@@ -103,9 +103,10 @@ public class WebView extends AbsoluteLayout {
 					if(Configurations.isLogeEnabled())
 						e2.printStackTrace();
 					
-					// Not rethrown; the caller learns of this only through HiggsGameEngine's last
-					// install state.
+					// Recorded before rethrowing, so HiggsGameEngine's last install state also
+					// reflects this failure.
 					HiggsGameEngine.setLastInstallState(HiggsGameEngine.InstallState.AndroidWebViewCannotBeInstantiated);
+					throw e2;
 				}
 			}
 		}
@@ -128,7 +129,7 @@ public class WebView extends AbsoluteLayout {
 				// served by the forced Android fallback therefore still records the Higgs state.
 				HiggsGameEngine.setLastInstallState(type == WebViewType.Higgs ? HiggsGameEngine.InstallState.HiggsWebViewCannotBeInstantiated : HiggsGameEngine.InstallState.AndroidWebViewCannotBeInstantiated);
 				
-				// Unlike AutoSelect, an explicit type propagates the failure, so the caller gets
+				// An explicit type propagates the failure without a fallback, so the caller gets
 				// no WebView.
 				throw e;
 			}
