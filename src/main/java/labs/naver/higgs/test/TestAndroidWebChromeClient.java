@@ -21,7 +21,7 @@ public class TestAndroidWebChromeClient extends WebChromeClient {
 	private static final String LOG_TAG = TestAndroidWebChromeClient.class.getSimpleName();	
 	
 	/**
-	 * Only logs; quotaUpdater is never invoked here.
+	 * Logs, then defers to the default, which answers quotaUpdater with the current quota.
 	 */
 	@Override
 	public void onExceededDatabaseQuota(String url, String databaseIdentifier, long quota,
@@ -33,6 +33,7 @@ public class TestAndroidWebChromeClient extends WebChromeClient {
 				+ ", estimatedDatabaseSize=" + estimatedDatabaseSize
 				+ ", totalQuota=" + totalQuota
 				+ ", quotaUpdater=" + quotaUpdater);
+		super.onExceededDatabaseQuota(url, databaseIdentifier, quota, estimatedDatabaseSize, totalQuota, quotaUpdater);
 	}
 	
 	@Override
@@ -151,6 +152,7 @@ public class TestAndroidWebChromeClient extends WebChromeClient {
 	public void onReachedMaxAppCacheSize(long requiredStorage, long quota,
 			WebStorage.QuotaUpdater quotaUpdater) {
 		Log.d(LOG_TAG, "[onReachedMaxAppCacheSize] requiredStorage=" + requiredStorage + ", quota=" + quota  + ", quotaUpdater=" + quotaUpdater);		
+		super.onReachedMaxAppCacheSize(requiredStorage, quota, quotaUpdater);
 	}
 
 	@Override

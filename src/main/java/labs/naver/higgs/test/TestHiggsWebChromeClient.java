@@ -24,7 +24,8 @@ public class TestHiggsWebChromeClient extends WebChromeClient {
 	
 	/**
 	 * Parameter names differ from the Android client, but the log keys stay quota,
-	 * estimatedDatabaseSize and totalQuota so both logs read alike. quotaUpdater is only logged.
+	 * estimatedDatabaseSize and totalQuota so both logs read alike. Then defers to the default,
+	 * which answers quotaUpdater with the current quota.
 	 */
 	@Override
 	public void onExceededDatabaseQuota(String url, String databaseIdentifier, long currentQuota,
@@ -35,6 +36,7 @@ public class TestHiggsWebChromeClient extends WebChromeClient {
 				+ ", estimatedDatabaseSize=" + estimatedSize
 				+ ", totalQuota=" + totalUsedQuota
 				+ ", quotaUpdater=" + quotaUpdater);
+		super.onExceededDatabaseQuota(url, databaseIdentifier, currentQuota, estimatedSize, totalUsedQuota, quotaUpdater);
 	}
 	
 	@Override
@@ -150,6 +152,7 @@ public class TestHiggsWebChromeClient extends WebChromeClient {
 	public void onReachedMaxAppCacheSize(long requiredStorage, long quota,
 			WebStorage.QuotaUpdater quotaUpdater) {
 		Log.d(LOG_TAG, "[onReachedMaxAppCacheSize] requiredStorage=" + requiredStorage + ", quota=" + quota  + ", quotaUpdater=" + quotaUpdater);		
+		super.onReachedMaxAppCacheSize(requiredStorage, quota, quotaUpdater);
 	}
 
 	@Override
