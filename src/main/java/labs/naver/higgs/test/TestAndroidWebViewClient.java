@@ -26,6 +26,7 @@ public class TestAndroidWebViewClient extends WebViewClient {
 	@Override
 	public void onFormResubmission(WebView view, Message dontResend, Message resend) {
 		Log.d(LOG_TAG, "[onFormResubmission] view=" + view + ", dontResend=" + dontResend + ", resend=" + resend);
+		dontResend.sendToTarget();
 	}
 
 	@Override
@@ -53,6 +54,7 @@ public class TestAndroidWebViewClient extends WebViewClient {
 	public void onReceivedHttpAuthRequest(WebView view,
 			HttpAuthHandler handler, String host, String realm) {
 		Log.d(LOG_TAG, "[onReceivedHttpAuthRequest] view=" + view + ", handler=" + handler + ", host=" + host + ", realm=" + realm);
+		handler.cancel();
 	}
 
 	public void onReceivedLoginRequest(WebView view, String realm, String account, String args) {
@@ -63,6 +65,7 @@ public class TestAndroidWebViewClient extends WebViewClient {
 	public void onReceivedSslError(WebView view, SslErrorHandler handler,
 			SslError error) {
 		Log.d(LOG_TAG, "[onReceivedSslError] view=" + view + ", handler=" + handler + ", error=" + error);
+		handler.cancel();
 	}
 
 	@Override
@@ -75,6 +78,7 @@ public class TestAndroidWebViewClient extends WebViewClient {
 	public void onTooManyRedirects(WebView view, Message cancelMsg,
 			Message continueMsg) {
 		Log.d(LOG_TAG, "[onTooManyRedirects] view=" + view + ", cancelMsg=" + cancelMsg + ", continueMsg=" + continueMsg);		
+		cancelMsg.sendToTarget();
 	}	
 		
 	@Override

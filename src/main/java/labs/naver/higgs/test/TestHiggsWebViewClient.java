@@ -27,6 +27,7 @@ public class TestHiggsWebViewClient extends WebViewClient {
 	@Override
 	public void onFormResubmission(WebView view, Message dontResend, Message resend) {
 		Log.d(LOG_TAG, "[onFormResubmission] view=" + view + ", dontResend=" + dontResend + ", resend=" + resend);
+		dontResend.sendToTarget();
 	}
 
 	@Override
@@ -54,6 +55,7 @@ public class TestHiggsWebViewClient extends WebViewClient {
 	public void onReceivedHttpAuthRequest(WebView view,
 			HttpAuthHandler handler, String host, String realm) {
 		Log.d(LOG_TAG, "[onReceivedHttpAuthRequest] view=" + view + ", handler=" + handler + ", host=" + host + ", realm=" + realm);
+		handler.cancel();
 	}
 
 	@Override
@@ -64,8 +66,8 @@ public class TestHiggsWebViewClient extends WebViewClient {
 	@Override
 	public void onReceivedSslError(WebView view, SslErrorHandler handler,
 			SslError error) {
-		// Only logs; handler is neither told to proceed nor to cancel here.
 		Log.d(LOG_TAG, "[onReceivedSslError] view=" + view + ", handler=" + handler + ", error=" + error);
+		handler.cancel();
 	}
 
 	@Override
@@ -78,6 +80,7 @@ public class TestHiggsWebViewClient extends WebViewClient {
 	public void onTooManyRedirects(WebView view, Message cancelMsg,
 			Message continueMsg) {
 		Log.d(LOG_TAG, "[onTooManyRedirects] view=" + view + ", cancelMsg=" + cancelMsg + ", continueMsg=" + continueMsg);		
+		cancelMsg.sendToTarget();
 	}	
 		
 	@Override
