@@ -52,7 +52,7 @@ public class ContentSettings {
 
     /**
      * 0 means no native object, either not created yet or destroyed. Each native call site checks
-     * it first, except the constructor, updateEverything and getAcceleratedCanvasEnabled.
+     * it first, except the constructor and updateEverything.
      */
     private long mNativeContentSettings = 0;
 
@@ -223,7 +223,7 @@ public class ContentSettings {
                         mContentSettingsLock.wait();
                     }
                 } catch (InterruptedException e) {
-                    // continue.
+                    Thread.currentThread().interrupt();
                 }
             }
         }
@@ -1470,6 +1470,7 @@ public class ContentSettings {
      */
     public boolean getAcceleratedCanvasEnabled() {
         synchronized (mContentSettingsLock) {
+            if (mNativeContentSettings == 0) return mForceAccelerated2dCanvas;
             return nativeGetAcceleratedCanvasEnabled(mNativeContentSettings);
         }
     }
