@@ -219,6 +219,7 @@ public class Shell extends LinearLayout {
     	}
     	if (mNativeShell != 0) {
     		nativeDestroy(mNativeShell);
+    		mNativeShell = 0;
     	}
     }
 
@@ -428,7 +429,9 @@ public class Shell extends LinearLayout {
                                     preferences.deny(origin);
                                 }
                             }
-                            nativeGeolocationPermissionsResponse(mNativeShell, origin, allow);
+                            if (mNativeShell != 0) {
+                                nativeGeolocationPermissionsResponse(mNativeShell, origin, allow);
+                            }
                         }
                     });
                 }
@@ -780,7 +783,9 @@ public class Shell extends LinearLayout {
         @Override
         public void onDownloadStart(String url, String userAgent,
             String contentDisposition, String mimetype, long contentLength) {
-        	mCallbackProxy.onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
+        	if (mCallbackProxy != null) {
+        		mCallbackProxy.onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
+        	}
         }
     }
 
