@@ -114,6 +114,20 @@ public class LineShareTest {
 		game.URLShareLineJNI(1, "", 0, 0, "offline", "t", "m", "s");
 		List<String> failed = await("failedURLShareLine");
 		assertTrue(failed.toString(), failed.get(0).equals("failedURLShareLine(1, true)"));
+		game.achievementLineJNI("", 0, 0, "p", "t", "m", "s", "a", "i");
+		assertEquals("[resultFailedAchievementLine(0, )]", await("resultFailedAchievementLine").toString());
 		assertTrue(named("succeed").isEmpty());
+	}
+
+	@Test
+	public void postsWithoutAGrantFailWithoutReachingTheServer() {
+		game.unauthorizeAllJNI();
+		await("resultGrantedLine");
+		RecordingPfQueueEvent.calls.clear();
+		game.postLineJNI("", 0, 0, "no token");
+		assertEquals("[resultFailedPostLine(0, )]", await("resultFailedPostLine").toString());
+		game.achievementLineJNI("", 0, 0, "p", "t", "m", "s", "a", "i");
+		assertEquals("[resultFailedAchievementLine(0, )]", await("resultFailedAchievementLine").toString());
+		assertTrue(server.received(EVENTS).isEmpty());
 	}
 }

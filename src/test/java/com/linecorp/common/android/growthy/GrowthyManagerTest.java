@@ -129,4 +129,20 @@ public class GrowthyManagerTest {
 		assertEquals(1, second.getLong("returnTime"));
 		assertFalse(second.getBoolean("newAccount"));
 	}
+
+	@Test
+	public void stopPostedBeforeTheNextStartKeepsItsOwnSession() throws Exception {
+		GrowthyManager.setUserId("user-3", GrowthyManager.LoginType.LINE);
+		GrowthyManager.start();
+		GrowthyManager.stop();
+		GrowthyManager.start();
+		JSONObject first = next("/growthy/v1/lineplay/start");
+		JSONObject stop = next("/growthy/v1/lineplay/stop");
+		JSONObject second = next("/growthy/v1/lineplay/start");
+		assertEquals(first.getString("sessionGuid"), stop.getString("sessionGuid"));
+		assertEquals(first.getLong("sessionIndex"), stop.getLong("sessionIndex"));
+		assertEquals(first.getLong("sequenceIndex") + 1, stop.getLong("sequenceIndex"));
+		assertEquals(first.getLong("sessionIndex") + 1, second.getLong("sessionIndex"));
+		assertEquals(0, second.getLong("sequenceIndex"));
+	}
 }

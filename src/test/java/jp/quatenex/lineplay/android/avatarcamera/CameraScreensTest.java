@@ -211,6 +211,14 @@ public class CameraScreensTest extends LinePlayCase {
 	}
 
 	@Test
+	public void avatarCameraWithoutStickersStillOpens() {
+		linePlay.LaunchAvatarCamera("{}");
+		ShadowActivity.IntentForResult launch = started(AvatarCameraActivity.class, 10);
+		AvatarCameraActivity camera = Robolectric.buildActivity(AvatarCameraActivity.class, launch.intent).setup().get();
+		assertEquals(0, ((ViewGroup) camera.findViewById(R.id.ff_avatar)).getChildCount());
+	}
+
+	@Test
 	public void videoCameraRecordsAndHandsTheFileToTheGame() {
 		linePlay.LaunchVideoCamera();
 		ShadowActivity.IntentForResult launch = started(VideoCameraActivity.class, 11);

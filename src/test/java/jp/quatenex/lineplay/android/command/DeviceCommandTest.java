@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -51,7 +52,7 @@ import jp.quatenex.testing.RecordingPfQueueEvent;
 public class DeviceCommandTest extends LinePlayCase {
 
 	@Test
-	public void browserStoreAndOtherAppsOpen() {
+	public void browserStoreAndOtherAppsOpen() throws Exception {
 		ShadowActivity activity = shadowOf(linePlay);
 		linePlay.openWebBrowser("https://event.service.example/news");
 		linePlay.openWebBrowser("https://event.service.example/other");
@@ -74,6 +75,13 @@ public class DeviceCommandTest extends LinePlayCase {
 		shadowOf(linePlay.getPackageManager()).installPackage(band);
 		assertTrue(linePlay.IsInstallBandApp());
 		assertFalse(linePlay.IsValidBandVersion());
+		ComponentName bandMain = new ComponentName("com.nhn.android.band", "com.nhn.android.band.Main");
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(linePlay.getPackageManager()).addActivityIfNotPresent(bandMain);
+		shadowOf(linePlay.getPackageManager()).addIntentFilterForActivity(bandMain, launcher);
+		IntentUtils.OpenIntent(linePlay, "com.nhn.android.band");
+		assertEquals(bandMain, activity.getNextStartedActivity().getComponent());
 
 		linePlay.sendAppForProfileUrl("partner://profile", "https://img.service.example/1.png", "u1", "");
 		idle();

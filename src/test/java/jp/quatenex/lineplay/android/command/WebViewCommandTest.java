@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -162,6 +163,27 @@ public class WebViewCommandTest extends LinePlayCase {
 		List<String> yahoo = RecordingPfQueueEvent.named("YahooLoginComplete");
 		assertEquals(1, yahoo.size());
 		assertTrue(yahoo.get(0), yahoo.get(0).contains("\"accessToken\":\"tok\"") && yahoo.get(0).contains("\"provider\":\"YJ\""));
+	}
+
+	@Test
+	public void aMailLinkWithoutAMailAppAndAnSslErrorKeepTheGameRunning() throws Exception {
+		linePlay.displayWebView(0, 0, 300, 200, 0);
+		idle();
+		WebView web = onlyWebView(linePlay.findViewById(R.id.m_webLayout));
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		shadowOf(linePlay.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(web, "mailto:help@service.example"));
+
+		boolean[] cancelled = {false};
+		client.onReceivedSslError(web, new SslErrorHandler() {
+			@Override
+			public void cancel() {
+				cancelled[0] = true;
+			}
+		}, null);
+		idle();
+		assertTrue(cancelled[0]);
+		assertEquals(Arrays.asList("OnWebViewNotifyJNI(arts, error, 0)"), RecordingPfQueueEvent.named("OnWebViewNotifyJNI"));
 	}
 
 	@Test

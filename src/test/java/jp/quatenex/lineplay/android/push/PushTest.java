@@ -1,6 +1,7 @@
 package jp.quatenex.lineplay.android.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -159,7 +160,12 @@ public class PushTest {
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(LinePlay.class.getName(), open.getComponent().getClassName());
 		assertTrue(((PushData) open.getParcelableExtra("jp.quatenex.lineplay.android.push.data")).getJson().contains("Ann"));
-		popup.pause().stop();
+		// The popup turns the screen on; pausing lets the lock go all the same.
+		shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(true);
+		popup.pause();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
+		popup.stop();
 		assertEquals(LinePlay.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		popup.destroy();
 	}
@@ -233,6 +239,17 @@ public class PushTest {
 				.putExtra("message", "{\"catg\":\"heart\",\"content\":\"x\",\"badge\":\"1\",\"params\":\"{\\\"pType\\\":\\\"HTR\\\",\\\"sender\\\":\\\"Cy\\\"}\"}");
 		deliver(NPushIntentService.class, npush);
 		assertEquals("Cy sent you a heart.", waitForNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	/** Names go into the templates as they are, "$" included; a push without a pType shows its content. */
+	@Test
+	public void namesAreFilledInLiterallyAndAPushWithoutATypeShowsItsContent() {
+		assertEquals("You have an invitation from Jo$1.", PushUtil.getPopupContentsAccordingApplangague(app,
+				"{\"catg\":\"friend\",\"content\":\"x\",\"params\":{\"pType\":\"RIR\",\"sender\":\"Jo$1\"}}"));
+		Bundle data = giftPush("1");
+		data.putString("params", "{\"sender\":\"Ann\"}");
+		receiveFcm(data);
+		assertEquals("You got a gift", waitForNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 
 	private LinePlay startGame() {

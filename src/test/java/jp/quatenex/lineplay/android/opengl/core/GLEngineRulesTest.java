@@ -47,6 +47,27 @@ public class GLEngineRulesTest {
 	}
 
 	@Test
+	public void aChildMovedBackDuringAnUpdateStaysInItsParent() {
+		for (Renderable parent : new Renderable[] {new RenderableGroup(), new RenderableNode()}) {
+			RenderableLeaf child = GLEngineTest.square(1);
+			parent.addChild(child);
+			TranslateAnimator animator = new TranslateAnimator(1, 0);
+			animator.setOnAnimateListener(new AnimatorListener() {
+				@Override public void onStart(GLRenderer r, Renderable renderable, long diffTime) {}
+				@Override public void onDetatched(Renderable renderable) {}
+				@Override public void onComplete(GLRenderer r, Renderable renderable, long overTime) {
+					renderable.removeFromParent();
+					parent.addChild(renderable);
+				}
+			});
+			child.setAnimatorWithStart(animator);
+			parent.update(null, renderer, 1500);
+			assertEquals(1, parent.getChildCount());
+			assertEquals(child, parent.getChild(0));
+		}
+	}
+
+	@Test
 	public void segmentCollisionTakesOnlyHitsAheadOfTheMover() {
 		Line2F mover = Line2F.createLine(new Vector2F(0, -1), new Vector2F(0, 1));
 		Vector2F normal = new Vector2F();
