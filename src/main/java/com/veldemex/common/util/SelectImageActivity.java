@@ -145,7 +145,7 @@ public class SelectImageActivity extends android.app.Activity {
 	private void AvatarCreateImageSelect(int requestCode, int resultCode, Intent data) {
 		
 		try {
-			Bitmap saveBitmap = (Bitmap) SelectImageUtil.handleActivityResult(this, requestCode, resultCode, data);
+			Bitmap saveBitmap = SelectImageUtil.handleActivityResult(this, requestCode, resultCode, data);
 			
 			if (saveBitmap != null) {
 				String path = LineplayApplication.getContext().getApplicationContext().getFilesDir().getAbsolutePath() + "/";

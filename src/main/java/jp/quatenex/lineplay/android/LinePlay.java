@@ -957,7 +957,7 @@ public class LinePlay extends Cocos2dxActivity implements
 		// Recorded files are handed to the media scanner. Each path is dropped from
 		// arrRecordingFile once its scan completes, so unscanned paths are tried again on the next
 		// pause.
-		MediaScannerConnection.scanFile(LineplayApplication.getContext(), (String[]) arrRecordingFile.toArray(new String[arrRecordingFile.size()]) , null,
+		MediaScannerConnection.scanFile(LineplayApplication.getContext(), arrRecordingFile.toArray(new String[arrRecordingFile.size()]) , null,
 				new MediaScannerConnection.OnScanCompletedListener() {
 					@Override
 					public void onScanCompleted(String path, Uri uri) {

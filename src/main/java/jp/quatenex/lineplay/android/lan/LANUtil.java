@@ -5,7 +5,6 @@ import com.veldemex.message.PfQueueEvent;
 import jp.quatenex.common.android.notice.LineNoticeCallback;
 import jp.quatenex.common.android.notice.appinfo.dto.AppInfoData;
 import jp.quatenex.common.android.notice.board.model.BoardNewCount;
-import jp.quatenex.common.android.notice.board.model.DocumentContent;
 import jp.quatenex.common.android.notice.board.model.DocumentList;
 import jp.quatenex.common.android.notice.model.NoticeCallbackResult;
 import jp.quatenex.common.android.notice.notification.model.UnifiedNotices;
@@ -81,7 +80,7 @@ public class LANUtil {
                     
                     // Only the first document's title is used. Null data or an empty list throws,
                     // and the catch below swallows it, so the notification has no summary text.
-                    lastNoticeTitle = ((DocumentContent) dl.getDocuments().get(0)).getTitle() ;
+                    lastNoticeTitle = dl.getDocuments().get(0).getTitle() ;
                 	
                     SystemNotificationManager.big_notificationInboxStyle.setSummaryText(lastNoticeTitle);
                     CustomLog.d(TAG,lastNoticeTitle);
