@@ -433,22 +433,22 @@ public class GLRenderer implements GLSurfaceView.Renderer {
             if (rgba[0] == 0 && rgba[2] == 0) {
                 return false;
             }
-            int highByte = rgba[0];
-            int middleByte = rgba[1];
-            int lowByte = rgba[2];
+            int lowPart = rgba[0];
+            int highPart = rgba[1];
+            int blue = rgba[2];
             
             // A nonzero blue takes the place of red as the low part.
-            if (lowByte != 0) {
-                highByte = lowByte;
+            if (blue != 0) {
+                lowPart = blue;
             }
 
-            if (highByte == 0) {
+            if (lowPart == 0) {
                 break;
             }
 
             // Example: green 1 with low part 3 gives 1*254 + 3 - 1 = 256. Green 0 with low part 1
             // gives index 0.
-            int index = middleByte * 254 + highByte - 1;
+            int index = highPart * 254 + lowPart - 1;
             int availableTouchableCount = mAvailableTouch2DRenderableList.size();
             if (index >= 0 && availableTouchableCount > index) {
                 mTouchedRenderable = mAvailableTouch2DRenderableList.get(index);

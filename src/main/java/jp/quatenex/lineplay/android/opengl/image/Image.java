@@ -151,17 +151,17 @@ public abstract class Image {
 	}
 
 	private Bitmap createPow2Image(Bitmap srcBmp) {
-		Bitmap reader = null;
+		Bitmap scaledBitmap = null;
 		int width = srcBmp.getWidth();
 		int height = srcBmp.getHeight();
 		int width2 = MathUtil.prevPowerOf2(width);
 		int height2 = MathUtil.prevPowerOf2(height);
 
 		if (width != width2 || height != height2) {
-			reader = Bitmap.createScaledBitmap(srcBmp, width2, height2, true);
+			scaledBitmap = Bitmap.createScaledBitmap(srcBmp, width2, height2, true);
 		}
 
-		return reader;
+		return scaledBitmap;
 	}
 
 	protected static SizeF calcBitmapSize(Bitmap bitmap) {

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 
 public class ResourceImage extends Image {
 
-	private static final String TYPE_BITMAP = "resource_";
+	private static final String TYPE_RESOURCE = "resource_";
 
 	private Context mContext;
 	private int mResId;
@@ -16,7 +16,7 @@ public class ResourceImage extends Image {
 	protected String getCacheId() {
 		// The resource_ prefix keeps resource ids apart from other image kinds in the shared
 		// cache.
-		return TYPE_BITMAP + mResId;
+		return TYPE_RESOURCE + mResId;
 	}
 
 	@Override

@@ -80,11 +80,11 @@ public class Plane
 	@Override
 	public Plane clone()
 	{
-	    Plane src = new Plane();
-	    src.mDistance = mDistance;
-	    src.mNormal = mNormal.clone();
+	    Plane cloned = new Plane();
+	    cloned.mDistance = mDistance;
+	    cloned.mNormal = mNormal.clone();
 
-        return src;
+        return cloned;
 	}
 
 	private void makePlane( Vector3F p1, Vector3F p2, Vector3F p3, boolean clockWise )
