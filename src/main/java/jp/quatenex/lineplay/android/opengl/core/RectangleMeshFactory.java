@@ -12,11 +12,11 @@ import jp.quatenex.lineplay.android.opengl.meshes.ImmRectangleMesh;
 import jp.quatenex.lineplay.android.opengl.meshes.RectangleMesh;
 
 public class RectangleMeshFactory {
-	private static final int DEFAULT_MAKE_TEXTURE_COUNT_PER_FRAME = 100;
+	private static final int DEFAULT_MAKE_MESH_COUNT_PER_FRAME = 100;
 	/**
 	 * Caps uploads per loadQueuedMesh call, spreading them across frames.
 	 */
-	private static int sNumOfMakeMeshCount = DEFAULT_MAKE_TEXTURE_COUNT_PER_FRAME;
+	private static int sNumOfMakeMeshCount = DEFAULT_MAKE_MESH_COUNT_PER_FRAME;
 
 	/**
 	 * key is mesh's width and height
@@ -26,7 +26,7 @@ public class RectangleMeshFactory {
 	/**
 	 * meshes already loaded
 	 */
-	private Queue<ImmRectangleMesh> mGeneratedImageList = new ConcurrentLinkedQueue<ImmRectangleMesh>();
+	private Queue<ImmRectangleMesh> mGeneratedMeshList = new ConcurrentLinkedQueue<ImmRectangleMesh>();
 	
 	private GLRenderer mRenderer;
 	
@@ -35,8 +35,7 @@ public class RectangleMeshFactory {
 	
 	public RectangleMesh createMesh(float width, float height, int texAlign) {
 		ImmRectangleMesh tmpMesh = new ImmRectangleMesh(width, height, texAlign);
-		ImmRectangleMesh retMesh = checkCache(tmpMesh);
-		return retMesh;
+		return checkCache(tmpMesh);
 	}
 
 	protected RectangleMeshFactory(GLRenderer renderer) {
@@ -47,16 +46,16 @@ public class RectangleMeshFactory {
 	 * call when context is recreated
 	 */
 	protected void reload(GL10 gl) {
-		for (Iterator<ImmRectangleMesh> itr = mGeneratedImageList.iterator(); itr.hasNext();) {
-			ImmRectangleMesh img = itr.next();
-			if (img != null) {
+		for (Iterator<ImmRectangleMesh> itr = mGeneratedMeshList.iterator(); itr.hasNext();) {
+			ImmRectangleMesh mesh = itr.next();
+			if (mesh != null) {
 				// Buffer ids from the previous context no longer refer to anything, so each mesh
 				// uploads again; one that fails loses its vertex data and goes back to the pending
 				// queue.
-				img.mBufferID = null;
-				if (!img.loadMesh(gl)) {
-					img.mVertexBuffer = null;
-					mQueryedMeshQueue.add(img);
+				mesh.mBufferID = null;
+				if (!mesh.loadMesh(gl)) {
+					mesh.mVertexBuffer = null;
+					mQueryedMeshQueue.add(mesh);
 					itr.remove();
 				}
 			}
@@ -70,13 +69,13 @@ public class RectangleMeshFactory {
 		// A failed mesh is re-added at the tail, so it is retried on a later call and retries
 		// count toward the cap.
 		for (int i = 0; i < sNumOfMakeMeshCount && !mQueryedMeshQueue.isEmpty(); ++i) {
-			ImmRectangleMesh img = mQueryedMeshQueue.poll();
-			if (img != null) {
-				if (img.loadMesh(gl)) {
-					mGeneratedImageList.add(img);
+			ImmRectangleMesh mesh = mQueryedMeshQueue.poll();
+			if (mesh != null) {
+				if (mesh.loadMesh(gl)) {
+					mGeneratedMeshList.add(mesh);
 				} else {
 					// add again. this will make slow.
-					mQueryedMeshQueue.add(img);
+					mQueryedMeshQueue.add(mesh);
 				}
 			}
 		}
@@ -100,10 +99,10 @@ public class RectangleMeshFactory {
 		return cachedMesh;
 	}
 
-	protected synchronized void removeImageFromCache(ImmRectangleMesh image) {
-		mCachedMeshMap.values().remove(image);
-		mGeneratedImageList.remove(image);
-		mQueryedMeshQueue.remove(image);
+	protected synchronized void removeMeshFromCache(ImmRectangleMesh mesh) {
+		mCachedMeshMap.values().remove(mesh);
+		mGeneratedMeshList.remove(mesh);
+		mQueryedMeshQueue.remove(mesh);
 	}
 
 }
