@@ -88,8 +88,6 @@ public class Bezier extends Path
             y += ( vertexArray.get(ip).getY() * blend );
         }
 
-        PathPoint resultPoint = new PathPoint(x,y);
-
-        return resultPoint;
+        return new PathPoint(x,y);
     }
 }

@@ -207,8 +207,7 @@ public class Color4F {
 
     @Override
     public Color4F clone() {
-        Color4F cloneColor = new Color4F(this);
-        return cloneColor;
+        return new Color4F(this);
     }
 
     @Override
