@@ -53,7 +53,7 @@ public class RoundTripAnimator extends TimeAnimator {
 	public synchronized long doAnimate(long diffTime, GLRenderer renderer, Renderable renderable) {
 		long leftTime = 0;
 		// running state
-		if (mState == 2) {
+		if (mState == STATE_RUNNING) {
 			if (mIsFoward) {
 				leftTime = diffTime;
 			} else {
@@ -109,7 +109,7 @@ public class RoundTripAnimator extends TimeAnimator {
 			onComplete(renderer, renderable, leftTime);
 			restoreState(renderable);
 			// stopped state
-			mState = 1;
+			mState = STATE_PAUSED;
 		}
 		return leftTime;
 	}

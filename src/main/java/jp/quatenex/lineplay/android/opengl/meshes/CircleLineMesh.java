@@ -1,5 +1,7 @@
 package jp.quatenex.lineplay.android.opengl.meshes;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import jp.quatenex.lineplay.android.opengl.core.Mesh;
 
 public class CircleLineMesh extends Mesh{
@@ -16,7 +18,7 @@ public class CircleLineMesh extends Mesh{
 	public CircleLineMesh(){
 		mVertexDimension = 3;
 		mVertexCount = DEFAULT_VERTEX_COUNT;
-		mMeshType = 2;
+		mMeshType = GL10.GL_LINE_LOOP;
 		init();
 	}
 	
@@ -24,7 +26,7 @@ public class CircleLineMesh extends Mesh{
 		mVertexDimension = 3;
 		mVertexCount = count;
 		mRadius = radius;
-		mMeshType = 2;
+		mMeshType = GL10.GL_LINE_LOOP;
 		init();
 	}
 	

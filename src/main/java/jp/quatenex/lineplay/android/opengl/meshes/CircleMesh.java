@@ -1,6 +1,7 @@
 package jp.quatenex.lineplay.android.opengl.meshes;
 
 import java.nio.FloatBuffer;
+import javax.microedition.khronos.opengles.GL10;
 
 import jp.quatenex.lineplay.android.opengl.core.Mesh;
 import jp.quatenex.lineplay.android.opengl.math.Color4F;
@@ -19,7 +20,7 @@ public class CircleMesh extends Mesh{
 	public CircleMesh(){
 		mVertexDimension = 3;
 		mVertexCount = DEFAULT_VERTEX_COUNT;
-		mMeshType = 6;
+		mMeshType = GL10.GL_TRIANGLE_FAN;
 		init();
 	}
 	
@@ -27,7 +28,7 @@ public class CircleMesh extends Mesh{
 		mVertexDimension = 3;
 		mVertexCount = count;
 		mRadius = radius;
-		mMeshType = 6;
+		mMeshType = GL10.GL_TRIANGLE_FAN;
 		init();
 	}
 	

@@ -1,5 +1,7 @@
 package jp.quatenex.lineplay.android.opengl.meshes;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import jp.quatenex.lineplay.android.opengl.core.Mesh;
 import jp.quatenex.lineplay.android.opengl.math.Vector2F;
 
@@ -297,8 +299,8 @@ public class GridMesh extends Mesh{
 		mRow = row;
 		mCol = col;
 		
-		mMeshType = 3;
-		mMeshType = 4;
+		mMeshType = GL10.GL_LINE_STRIP;
+		mMeshType = GL10.GL_TRIANGLES;
 		// makeVertex already used a stride of 3, so this must stay 3.
 		mVertexDimension = 3; 
 		

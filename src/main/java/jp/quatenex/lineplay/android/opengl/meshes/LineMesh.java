@@ -1,5 +1,7 @@
 package jp.quatenex.lineplay.android.opengl.meshes;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import jp.quatenex.lineplay.android.opengl.core.Mesh;
 import jp.quatenex.lineplay.android.opengl.math.Vector3F;
 
@@ -31,7 +33,7 @@ public class LineMesh extends Mesh {
         mDirectionVec.multifly(length);
         mVertexDimension = 3;
         mVertexCount = 2;
-        mMeshType = 1;
+        mMeshType = GL10.GL_LINES;
         init();
     }
 
@@ -43,7 +45,7 @@ public class LineMesh extends Mesh {
         mDirectionVec.multifly(length);
         mVertexDimension = 3;
         mVertexCount = 2;
-        mMeshType = 1;
+        mMeshType = GL10.GL_LINES;
         init();
     }
 
@@ -55,7 +57,7 @@ public class LineMesh extends Mesh {
         LineMesh lines = new LineMesh();
         lines.mVertexDimension = 3;
         lines.mVertexCount = line1.mVertexCount + line2.mVertexCount;
-        lines.mMeshType = 1;
+        lines.mMeshType = GL10.GL_LINES;
         lines.makeMergedVertex(line1.mVertex, line2.mVertex);
         lines.mVertexBuffer = createFloatBuffer(lines.mVertex);
         lines.mIndexBuffer = createShortBuffer(lines.mIndex);

@@ -1,5 +1,7 @@
 package jp.quatenex.lineplay.android.opengl.meshes;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import jp.quatenex.lineplay.android.opengl.core.Mesh;
 
 public class PointMesh extends Mesh{
@@ -33,6 +35,6 @@ public class PointMesh extends Mesh{
         mVertexBuffer = createFloatBuffer(mVertex);
         mIndexBuffer = createShortBuffer(mIndex);
         mTexCoordBuffer = createFloatBuffer(mTexCoord);
-        mMeshType = 0;
+        mMeshType = GL10.GL_POINTS;
     }
 }

@@ -34,7 +34,7 @@ public class TileRenderable extends RenderableNode {
 		// The mesh covers the whole grid and is used for picking and for the top-left origin in
 		// render: 3 rows by 4 columns of 32 by 16 gives 128 by 48.
 		mMesh = new RectangleMesh(mCellWidth * mCol, mCellHeight * mRow);
-		mCellMesh = new RectangleMesh(mCellWidth, mCellHeight, 4);
+		mCellMesh = new RectangleMesh(mCellWidth, mCellHeight, RectangleMesh.BASE_LEFT_TOP);
 		mMaterial = new Material();
 		mTextureList = new Texture[row][col];
 	}
@@ -182,7 +182,7 @@ public class TileRenderable extends RenderableNode {
 		
 		// Meshes and grid are rebuilt from the copied sizes, not shared with the source.
 		mMesh = new RectangleMesh(mCellWidth * mCol, mCellHeight * mRow);
-		mCellMesh = new RectangleMesh(mCellWidth, mCellHeight, 4);
+		mCellMesh = new RectangleMesh(mCellWidth, mCellHeight, RectangleMesh.BASE_LEFT_TOP);
 		mMaterial = new Material();
 		mTextureList = new Texture[mRow][mCol];
 		
