@@ -24,8 +24,8 @@ public class BoardConfig {
 			"contact-beta.example",
 			"contact-main.example"));
 
-	public static void setBoardActivity(Class<?> boArchiveActivityClass) {
-		BoardConfig.boardClass = boArchiveActivityClass;
+	public static void setBoardActivity(Class<?> boardActivityClass) {
+		BoardConfig.boardClass = boardActivityClass;
 	}
 	
 	public static Class<?> getBoardActivity() {

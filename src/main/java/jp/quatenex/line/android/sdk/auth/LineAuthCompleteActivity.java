@@ -212,19 +212,18 @@ public class LineAuthCompleteActivity extends Activity {
 
         public void onStart(LineAuthCompleteActivity activity) {
 
-            // Despite the name, this is the current wall-clock time. It serves as the future's key
-            // and is passed in the Intent.
-            final long durationMillis = System.currentTimeMillis();
+            // The current wall-clock time serves as the future's key and is passed in the Intent.
+            final long futureKey = System.currentTimeMillis();
 
             // 現在時刻をキーにしてLineAuthFutureを作成する。
-            lineAuthFuture = LineAuthFuture.newLineAuthFuture(durationMillis);
+            lineAuthFuture = LineAuthFuture.newLineAuthFuture(futureKey);
 
             try {
                 // Class.forName throws ClassNotFoundException for an unknown name. A null name is
                 // caught by the generic handler. In both cases the future still exists, but no
                 // activity is started to read it.
                 Intent startIntent = LineAuthManager.createIntentIfKilledProcess(
-                        activity, (Class) Class.forName(activityClassName), durationMillis);
+                        activity, Class.forName(activityClassName), futureKey);
                 // If the target activity is already in the task, the activities above it are
                 // removed and it is reused instead of a new copy being stacked.
                 startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -201,11 +201,11 @@ public class NotificationUtil {
 	 * During startup only startup-only notices pass. Otherwise only notices that are not
 	 * startup-only pass.
 	 */
-	private static boolean isValidStarupOnly(boolean isStartup) {
+	private static boolean isValidStarupOnly(boolean isStartupOnly) {
 		if (NotificationConfig.isStartup()) {
-			return isStartup;
+			return isStartupOnly;
 		} else {
-			return !isStartup;
+			return !isStartupOnly;
 		}
 	}
 
@@ -334,10 +334,10 @@ public class NotificationUtil {
 		}
 
 		String targetValue = target.getValue();
-		final int MAJOR_INDEX = 3;
+		final int VERSION_PARTS = 3;
 		// Only the sign of the result is used. Positive means the device version is above the
 		// target value, and negative means it is below.
-		int compareResult = VersionUtil.compareVersion(deviceValue, targetValue, MAJOR_INDEX);
+		int compareResult = VersionUtil.compareVersion(deviceValue, targetValue, VERSION_PARTS);
 
 		if (target.getCondition().equalsIgnoreCase("le")) {
 			if (compareResult > 0) {
