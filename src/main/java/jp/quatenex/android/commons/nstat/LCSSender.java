@@ -126,8 +126,7 @@ final class LCSSender {
             .append(session.deviceName).append("; ")
             .append(session.appId).append("; ").append(session.appVer).append(')')
             ;
-        final String ua = sb.toString();
-        return ua;
+        return sb.toString();
     }
 
     /**

@@ -98,8 +98,7 @@ public abstract class Session {
      */
     protected String sessionId(Context context) {
         // 現在時刻をBase64化したものをセッションIDとする
-        String encoded = Base64Utils.encode(String.valueOf(System.currentTimeMillis()));
-        return encoded;
+        return Base64Utils.encode(String.valueOf(System.currentTimeMillis()));
     }
 
 }

@@ -195,7 +195,7 @@ public final class LineNotice {
 	 */
 	public static void startNoticePolling(long pollingInterval){
 		// Intervals at or below 1 become 1 minute, e.g. 0 or -5 gives 1 and 10 stays 10.
-		NotificationConfig.setPollingInterval((pollingInterval <= 1)? 1: pollingInterval);
+		NotificationConfig.setPollingInterval((pollingInterval <= LineNoticeConsts.MIN_POLL_INTERVAL_MINUTE)? LineNoticeConsts.MIN_POLL_INTERVAL_MINUTE: pollingInterval);
 		// The flag must be set before checkPolling so that checkPolling sees the new state. The
 		// same order applies in stopNoticePolling.
 		NotificationConfig.setNotificationPolling(true);

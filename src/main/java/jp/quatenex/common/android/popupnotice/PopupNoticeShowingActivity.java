@@ -254,24 +254,24 @@ public class PopupNoticeShowingActivity extends Activity{
 			mEventCloseButton = new Button(this);
 			mEventCheckBox = new ImageView(this);
 			
-			LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(-2, -1);
+			LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			layoutParam.gravity = Gravity.CENTER_VERTICAL;
 			bottomBar.addView(mEventCheckLayout, layoutParam);
 			
-			layoutParam = new LinearLayout.LayoutParams(-2, -2);
+			layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			layoutParam.gravity = Gravity.CENTER_VERTICAL;
 			mEventCheckBox.setBackgroundDrawable(mCheckBtnNormal);
 			layoutParam.setMargins((int)(CHECK_BOX_LEFT_MARGIN * density + 0.5f), 0, (int)(CHECK_BOX_RIGHT_MARGIN * density + 0.5f), 0);
 			mEventCheckLayout.addView(mEventCheckBox, layoutParam);
 			
-			layoutParam = new LinearLayout.LayoutParams(-1, -2);
+			layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			layoutParam.weight = 1;
 			bottomBar.addView(mEventLabel, layoutParam);
 			
 			divider.setImageDrawable(bottomBarDivider);
 			bottomBar.addView(divider);
 			
-			layoutParam = new LinearLayout.LayoutParams(-2, -1);
+			layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			int sidePadding = (int)(CLOSE_BTN_SIDE_PADDING * density + 0.5f);
 			mEventCloseButton.setBackgroundDrawable(closeBtnDrawable);
 			mEventCloseButton.setPadding(sidePadding, 0, sidePadding, 0);
@@ -283,18 +283,18 @@ public class PopupNoticeShowingActivity extends Activity{
 		    
 		    // Dip values are converted to pixels, and +0.5f rounds to nearest. At density 1.5 the
 		    // height is 38 × 1.5 + 0.5 = 57.5, which truncates to 57.
-		    RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-1, (int)(BOTTOM_BAR_HEIGHT * density + 0.5f));
+		    RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(BOTTOM_BAR_HEIGHT * density + 0.5f));
 		    layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		    mRootView.addView(bottomBar, layout);
 		    // The bar needs an id before the ABOVE rule below can refer to it. Without the id, the
 		    // web view would not be laid out above the bar.
 		    bottomBar.setId(1);
 
-		    layout = new RelativeLayout.LayoutParams(-1, -1);
+		    layout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		    layout.addRule(RelativeLayout.ABOVE,bottomBar.getId());
 		    mRootView.addView(mEventWebView, layout);
 		    
-		    ViewGroup.LayoutParams rootLayout = new ViewGroup.LayoutParams(-1, -1);
+		    ViewGroup.LayoutParams rootLayout = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			if(mPopupRotation == VIEW_ROTATION_0) {
 				setContentView(mRootView, rootLayout);
 			} else {
@@ -303,7 +303,7 @@ public class PopupNoticeShowingActivity extends Activity{
 				// rotated whole.
 				RotatedFrameView rotatedView = new RotatedFrameView(this, mPopupRotation);
 				rotatedView.addView(mRootView, rootLayout);
-				rootLayout = new ViewGroup.LayoutParams(-1, -1);
+				rootLayout = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				setContentView(rotatedView, rootLayout);
 				mRootView = rotatedView;
 			}

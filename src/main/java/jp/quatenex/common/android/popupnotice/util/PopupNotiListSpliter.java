@@ -69,12 +69,11 @@ public class PopupNotiListSpliter {
   }
   
   private boolean compareNotiData(PopupNoticeData oldNoti, PopupNoticeData newNoti) {
-    boolean result = (oldNoti.isForceUpdate() || !newNoti.isForceUpdate()
+    return (oldNoti.isForceUpdate() || !newNoti.isForceUpdate()
                 ? (oldNoti.isForceUpdate() && !newNoti.isForceUpdate()
                       ? false 
                       : PopupNoticeUtil.biggerThanCurVer(oldNoti.getUpdateVersion(), newNoti.getUpdateVersion()))
                 : true);
-    return result;
   }
   
   
