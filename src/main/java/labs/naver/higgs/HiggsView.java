@@ -45,8 +45,7 @@ class HiggsView extends Shell {
      */
     public static HiggsView createHiggsView(Context context) {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        HiggsView higgsView = (HiggsView) mInflater.inflate(R.layout.higgs_view, null);
-        return higgsView;
+        return (HiggsView) mInflater.inflate(R.layout.higgs_view, null);
     }
 
     /**
@@ -204,9 +203,9 @@ class HiggsView extends Shell {
                 mContentView.getContentViewCore().getViewportHeightPix()
                 + (int) getVisibleTitleBarHeight());
         if (viewBitmap != null) {
-            int contentHeight = mContentView.getContentViewCore().getViewportHeightPix();
+            int viewportHeight = mContentView.getContentViewCore().getViewportHeightPix();
             Bitmap resultBitmap = Bitmap.createBitmap(viewBitmap, 0, 0, viewBitmap.getWidth(),
-                    contentHeight);
+                    viewportHeight);
             // The full capture is recycled after copying, so only resultBitmap may be used
             // afterwards.
             viewBitmap.recycle();

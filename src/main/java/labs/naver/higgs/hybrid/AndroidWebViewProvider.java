@@ -48,7 +48,7 @@ final class AndroidWebViewProvider implements WebViewProvider {
      * directions. The field keeps only the latest one.
      */
     @Override
-    public void init(Map<String, Object> javascriptInterfaces, boolean isAccessFromFileURLsAllowed) {
+    public void init(Map<String, Object> javascriptInterfaces, boolean privateBrowsing) {
         mAndroidWebView = new AndroidWebView(mContext);
         if (javascriptInterfaces != null) {
             for (Map.Entry<String, Object> entry : javascriptInterfaces.entrySet()) {

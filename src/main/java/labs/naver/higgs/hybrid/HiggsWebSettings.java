@@ -154,9 +154,9 @@ class HiggsWebSettings extends WebSettings {
     }
 
     public void setLayoutAlgorithm(WebSettings.LayoutAlgorithm l) {
-        // The argument goes through toAndroidWebSettingsLayoutAlgorithm. A null argument throws
+        // The argument goes through toHiggsWebSettingsLayoutAlgorithm. A null argument throws
         // NullPointerException there, before the view's settings are touched.
-        mHiggsWebView.getSettings().setLayoutAlgorithm(toAndroidWebSettingsLayoutAlgorithm(l));
+        mHiggsWebView.getSettings().setLayoutAlgorithm(toHiggsWebSettingsLayoutAlgorithm(l));
     }
 
     public WebSettings.LayoutAlgorithm getLayoutAlgorithm() {
@@ -472,7 +472,7 @@ class HiggsWebSettings extends WebSettings {
      * is the counterpart of fromHiggsWebSettingsLayoutAlgorithm. Both must list the same
      * constants, or the unmatched one maps to null.
      */
-    private static labs.naver.higgs.WebSettings.LayoutAlgorithm toAndroidWebSettingsLayoutAlgorithm(WebSettings.LayoutAlgorithm l) {
+    private static labs.naver.higgs.WebSettings.LayoutAlgorithm toHiggsWebSettingsLayoutAlgorithm(WebSettings.LayoutAlgorithm l) {
         switch (l) {
         case NORMAL:
             return labs.naver.higgs.WebSettings.LayoutAlgorithm.NORMAL;

@@ -53,12 +53,12 @@ final class HiggsWebViewProvider implements WebViewProvider {
 	}
 
 	@Override
-	public void init(Map<String, Object> map, boolean b) throws Exception {
+	public void init(Map<String, Object> javaScriptInterfaces, boolean privateBrowsing) throws Exception {
 
 		mHiggsWebView = new HiggsWebView(mContext);
 		mWebView.addView(mHiggsWebView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		if (map != null) {
-			for (Map.Entry<String, Object> entry : map.entrySet()) {
+		if (javaScriptInterfaces != null) {
+			for (Map.Entry<String, Object> entry : javaScriptInterfaces.entrySet()) {
 				mHiggsWebView.addJavascriptInterface(entry.getValue(), entry.getKey());
 			}
 		}
