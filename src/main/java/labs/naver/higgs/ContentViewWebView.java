@@ -1,6 +1,7 @@
 package labs.naver.higgs;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -243,8 +244,8 @@ public class ContentViewWebView extends FrameLayout {
 
 			@Override
 			public void surfaceCreated(SurfaceHolder holder) {
-				// Sets an opaque white background (0xffffffff) when the surface appears.
-				mSurfaceView.setBackgroundColor(0xffffffff);
+				// Sets an opaque white background when the surface appears.
+				mSurfaceView.setBackgroundColor(Color.WHITE);
 				mHiggsOutputContext.onSurfaceCreated(holder.getSurface());
 			}
 
@@ -262,7 +263,7 @@ public class ContentViewWebView extends FrameLayout {
 	
 	private void initTextureView(Context context) {
 		mTextureView = new TextureView(context);
-		mTextureView.setBackgroundColor(0xffffffff);
+		mTextureView.setBackgroundColor(Color.WHITE);
 		mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
 			@Override
 			public void onSurfaceTextureAvailable(SurfaceTexture surface, int width,

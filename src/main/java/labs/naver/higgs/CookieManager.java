@@ -163,7 +163,6 @@ public class CookieManager {
 	 * A ParseException from parsing propagates to the callers above, which catch it.
 	 */
 	private static String fixupUrl(String url) throws ParseException {
-		WebAddress inUrl = new WebAddress(url);
-		return inUrl.toString();
+		return new WebAddress(url).toString();
 	}
 }

@@ -99,9 +99,9 @@ public class HiggsGameEngine {
         if (context == null) {
             throw new IllegalArgumentException("Invalid context argument");
         }
-        // Mode 0 is MODE_PRIVATE; getDir creates the directory if needed. The archive, manifest,
-        // exception patterns and unpacked files all live here.
-        sHiggsAbsolutePath = context.getDir(HIGGS_DIRECTORY_NAME, 0).getAbsolutePath();
+        // getDir creates the directory if needed. The archive, manifest, exception patterns and
+        // unpacked files all live here.
+        sHiggsAbsolutePath = context.getDir(HIGGS_DIRECTORY_NAME, Context.MODE_PRIVATE).getAbsolutePath();
         sPreferences = new Preferences(context);
         sIsInitialized = true;
 

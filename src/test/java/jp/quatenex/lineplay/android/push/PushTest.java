@@ -146,7 +146,7 @@ public class PushTest {
 		assertNotNull(notification.sound);
 		assertNotNull(notification.vibrate);
 
-		assertEquals(3, app.getSharedPreferences("PlayBadge", 0).getInt("badgeCnt", -1));
+		assertEquals(3, app.getSharedPreferences("PlayBadge", Context.MODE_PRIVATE).getInt("badgeCnt", -1));
 		assertEquals(3, lastBroadcast("android.intent.action.BADGE_COUNT_UPDATE").getIntExtra("badge_count", -1));
 
 		Intent popupIntent = shadowOf(app).getNextStartedActivity();
@@ -184,7 +184,7 @@ public class PushTest {
 		linePlay.setApplicationIconBadge(7);
 		idle();
 		assertEquals(7, linePlay.getApplicationIconBadge());
-		assertEquals(7, app.getSharedPreferences("PlayBadge", 0).getInt("badgeCnt", -1));
+		assertEquals(7, app.getSharedPreferences("PlayBadge", Context.MODE_PRIVATE).getInt("badgeCnt", -1));
 		assertEquals("7", lastBroadcast("com.sonyericsson.home.action.UPDATE_BADGE").getStringExtra("com.sonyericsson.home.intent.extra.badge.MESSAGE"));
 	}
 
@@ -222,7 +222,7 @@ public class PushTest {
 		Notification notification = waitForNotification();
 		assertNull(notification.sound);
 		assertNull(notification.vibrate);
-		assertEquals(2, app.getSharedPreferences("PlayBadge", 0).getInt("badgeCnt", -1));
+		assertEquals(2, app.getSharedPreferences("PlayBadge", Context.MODE_PRIVATE).getInt("badgeCnt", -1));
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
