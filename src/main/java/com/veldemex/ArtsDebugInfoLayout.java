@@ -13,6 +13,8 @@ import java.io.InputStreamReader;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import com.veldemex.message.PfMessageDefine;
+
 import jp.quatenex.lineplay.android.LinePlay;
 import jp.quatenex.lineplay.android.R;
 
@@ -109,7 +111,7 @@ public class ArtsDebugInfoLayout
 			mDebugInfoStr = strInfo;
 			
 			Message message = new Message();
-			message.what = 722;
+			message.what = PfMessageDefine.HANDLER_REFRASH_DEBUG_INFO;
 			((Cocos2dxActivity) LinePlay.getJavaActivity()).getMessageHandler().sendMessage( message );
 		}
 	}

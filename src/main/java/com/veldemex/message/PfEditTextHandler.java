@@ -21,10 +21,10 @@ public class PfEditTextHandler {
 		
 		switch (msg.what) 
 		{
-		case 200:
+		case PfMessageDefine.HANDLER_EDIT_INIT:
 			activity.initEditText(msg.arg1);
 			break;
-		case 201:
+		case PfMessageDefine.HANDLER_EDIT_DISPLAY:
 		{
 			// From here on, msg.obj must be exactly the payload type each case casts to. A
 			// different type throws ClassCastException, and a null obj throws NullPointerException
@@ -33,119 +33,119 @@ public class PfEditTextHandler {
 			activity.displayEditText(msg.arg1, value.type, value.x, value.y, value.width, value.height, value.touchX, value.touchY);			
 			break;
 		}
-		case 202:
+		case PfMessageDefine.HANDLER_EDIT_REMOVE:
 			activity.removeEditText(msg.arg1);
 			break;
-		case 203:
+		case PfMessageDefine.HANDLER_EDIT_SET_PLACEHOLDER:
 		{
 			PfHandler.MessageTypeStr value = (PfHandler.MessageTypeStr)msg.obj;
 			activity.setPlaceholder(msg.arg1, value.str);
 			break;
 		}
-		case 204:
+		case PfMessageDefine.HANDLER_EDIT_SET_TEXT:
 		{
 			PfHandler.MessageTypeStr value = (PfHandler.MessageTypeStr)msg.obj;
 			activity.setText(msg.arg1, value.str);
 			break;
 		}
-		case 205:
+		case PfMessageDefine.HANDLER_EDIT_SET_TYPEFACE:
 		{
 			PfHandler.MessageTypeStr value = (PfHandler.MessageTypeStr)msg.obj;
 			activity.setTypeface(msg.arg1, value.str);
 			break;
 		}
-		case 206:
+		case PfMessageDefine.HANDLER_EDIT_SET_FONTSIZE:
 		{
 			PfHandler.MessageTypeInt value = (PfHandler.MessageTypeInt)msg.obj;
 			activity.setFontSize(msg.arg1, value.nValue);
 			break;
 		}
-		case 207:
+		case PfMessageDefine.HANDLER_EDIT_MOVE_POS:
 		{
 			PfHandler.MessageTypePos value = (PfHandler.MessageTypePos)msg.obj;
 			activity.movePosition(msg.arg1, value.x, value.y);			
 			break;
 		}
-		case 208:
+		case PfMessageDefine.HANDLER_EDIT_SET_LIMITCOUNT:
 		{
 			PfHandler.MessageTypeInt value = (PfHandler.MessageTypeInt)msg.obj;
 			activity.setLimitCount(msg.arg1, value.nValue);			
 			break;
 		}
-		case 209:
+		case PfMessageDefine.HANDLER_EDIT_SET_MAXLINES:
 		{
 			PfHandler.MessageTypeInt value = (PfHandler.MessageTypeInt)msg.obj;
 			activity.setMaxLines(msg.arg1, value.nValue);
 			break;
 		}
-		case 210:
+		case PfMessageDefine.HANDLER_EDIT_SET_ALIGN_H:
 		{
 			PfHandler.MessageTypeInt value = (PfHandler.MessageTypeInt)msg.obj;
 			activity.setHorizontalAlign(msg.arg1, value.nValue);
 			break;
 		}
-		case 211:
+		case PfMessageDefine.HANDLER_EDIT_SET_PASSWORD:
 		{
 			PfHandler.MessageTypeBool value = (PfHandler.MessageTypeBool)msg.obj;
 			activity.setIsPasswordText(msg.arg1, value.bValue);
 			break;
 		}
-		case 212:
+		case PfMessageDefine.HANDLER_EDIT_SET_FOCUS:
 		{
 			PfHandler.MessageTypeBool value = (PfHandler.MessageTypeBool)msg.obj;
 			activity.setIsFocusOn(msg.arg1, value.bValue);
 			break;
 		}
-		case 213:
+		case PfMessageDefine.HANDLER_EDIT_SET_OBJ_ID:
 		{
 			PfHandler.MessageTypeInt value = (PfHandler.MessageTypeInt)msg.obj;
 			// Case 213 reads only nValue. msg.arg1 is not used here.
 			activity.setEditTextObjectId(value.nValue);
 			break;
 		}
-		case 214:
+		case PfMessageDefine.HANDLER_EDIT_SET_BTN_TYPE:
 		{
 			PfHandler.MessageTypeInt value = (PfHandler.MessageTypeInt)msg.obj;
 			activity.setReturnButtonType(msg.arg1, value.nValue);
 			break;
 		}
-		case 215:
+		case PfMessageDefine.HANDLER_EDIT_SET_KEYBOARD_TYPE:
 		{
 			PfHandler.MessageTypeInt value = (PfHandler.MessageTypeInt)msg.obj;
 			activity.setKeyboardType(msg.arg1, value.nValue);
 			break;
 		}
-		case 216:
+		case PfMessageDefine.HANDLER_EDIT_SET_ALIGN_V:
 		{
 			PfHandler.MessageTypeInt value = (PfHandler.MessageTypeInt)msg.obj;
 			activity.setVerticalAlign(msg.arg1, value.nValue);
 			break;
 		}
-		case 217:
+		case PfMessageDefine.HANDLER_EDIT_SET_ACCVIEW:
 		{
 			MessageTypeHasAccView value = (MessageTypeHasAccView)msg.obj;
 			activity.setAccView(msg.arg1, value.hasAccView, value.strBtn);
 			break;
 		}
-		case 218:
+		case PfMessageDefine.HANDLER_EDIT_SET_TEXT_COLOR:
 		{
 			PfHandler.MessageTypeColor3 value = (PfHandler.MessageTypeColor3)msg.obj;
 			activity.setEditTextColor(msg.arg1, value.r, value.g, value.b);
 			break;
 		}
-		case 219:
+		case PfMessageDefine.HANDLER_EDIT_SET_HOLDER_COLOR:
 		{
 			PfHandler.MessageTypeColor3 value = (PfHandler.MessageTypeColor3)msg.obj;
 			activity.setEditTextHolderColor(msg.arg1, value.r, value.g, value.b);
 			break;
 		}
-		case 220:
+		case PfMessageDefine.HANDLER_EDIT_SET_LIMITLINES:
 		{
 			PfHandler.MessageTypeInt value = (PfHandler.MessageTypeInt)msg.obj;
 			activity.setLimitLines(msg.arg1, value.nValue);
 			break;
 		}
-		case 221:
+		case PfMessageDefine.HANDLER_EDIT_SET_CLIPPINGRECT:
 		{
 			PfHandler.MessageTypeIntRect value = (PfHandler.MessageTypeIntRect)msg.obj;
 			activity.setClippingAreaRect(msg.arg1, value.x, value.y, value.width, value.height);

@@ -23,224 +23,224 @@ public class PfHandler {
      */
     public void handleMessage(Message msg) {
         switch (msg.what) {
-		case 120:
+		case PfMessageDefine.HANDLER_CHECK_MEMORY:
 			CheckMemoryUsage(msg);
 			break;
 			
-		case 121:
+		case PfMessageDefine.HANDLER_CHECK_MEMORY_NATIVE_HEAP:
 			CheckMemoryUsageNativeHeap(msg);
 			break;
 			
 		// WebView
-		case 300:
+		case PfMessageDefine.HANDLER_WEBVIEW_DISPLAY:
 			DisplayWebView(msg);
 			break;
 			
-		case 301:
+		case PfMessageDefine.HANDLER_WEBVIEW_UPDATEURL:
 			UpdateUrl(msg);
 			break;
 			
 		// Codes 302, 304, 305, 310, 312, 352, 354 and 355 never read msg.obj, so any payload or
 		// none is accepted.
-		case 302:
+		case PfMessageDefine.HANDLER_WEBVIEW_REMOVE:
 			((LinePlay)LinePlay.getJavaActivity()).removeWebViewFromUiThread();
 			break;
 			
-		case 303:
+		case PfMessageDefine.HANDLER_WEBVIEW_VISIBLE:
 			VisibleWebView(msg);
 			break;
 			
-		case 304:
+		case PfMessageDefine.HANDLER_WEBVIEW_GOBACKPAGE:
 			((LinePlay)LinePlay.getJavaActivity()).goBackPageFromUiThread();
 			break;
 			
-		case 305:
+		case PfMessageDefine.HANDLER_WEBVIEW_RELOAD:
 			((LinePlay)LinePlay.getJavaActivity()).reloadFromUiThread();
 			break;
 			
-		case 310:
+		case PfMessageDefine.HANDLER_WEBVIEW_INSTALL:
 		{
 			((LinePlay)LinePlay.getJavaActivity()).installHiggsWebViewFromUiThread();
 		}
 			break;
 			
-		case 312:
+		case PfMessageDefine.HANDLER_WEBVIEW_REMOVE_SOCIAL_COOKIES:
 			((LinePlay)LinePlay.getJavaActivity()).deleteSocialCookiesFromUiThread();
 			break;
 			
 			
 		// SubWebView
-		case 350:
+		case PfMessageDefine.HANDLER_SUBWEBVIEW_DISPLAY:
 			DisplaySubWebView(msg);
 			break;
 			
-		case 351:
+		case PfMessageDefine.HANDLER_SUBWEBVIEW_UPDATEURL:
 			UpdateUrlSubWebView(msg);
 			break;
 			
-		case 352:
+		case PfMessageDefine.HANDLER_SUBWEBVIEW_REMOVE:
 			((LinePlay)LinePlay.getJavaActivity()).removeSubWebViewFromUiThread();
 			break;
 			
-		case 353:
+		case PfMessageDefine.HANDLER_SUBWEBVIEW_VISIBLE:
 			VisibleSubWebView(msg);
 			break;
 			
-		case 354:
+		case PfMessageDefine.HANDLER_SUBWEBVIEW_GOBACKPAGE:
 			((LinePlay)LinePlay.getJavaActivity()).goBackPageSubWebViewFromUiThread();
 			break;
 			
-		case 355:
+		case PfMessageDefine.HANDLER_SUBWEBVIEW_RELOAD:
 			((LinePlay)LinePlay.getJavaActivity()).reloadSubWebViewFromUiThread();
 			break;
 			
-        case 600:
+        case PfMessageDefine.HANDLER_BADGE_SET_COUNT:
             SetApplicationBadgeCount(msg);
             break;
             
-        case 500:
+        case PfMessageDefine.HANDLER_OPEN_WEB_BROWSER:
         	OpenWebBrowser(msg);
         	break;
         	
-        case 502:
+        case PfMessageDefine.HANDLER_OPEN_APP_UPDATE_BROWSER:
         	OpenAppUpdateBrowser(msg);
         	break;
 
-        case 400:
+        case PfMessageDefine.HANDLER_TAKEN_CAMERA:
             TakePhoto(msg);
             break;
             
-        case 401:
+        case PfMessageDefine.HANDLER_TAKEN_IMAGE:
         	TakeAlbum(msg);
         	break;
         	
-        case 110:
+        case PfMessageDefine.HANDLER_PUSH_REGISTER:
         	LinePlay.registerOffLinePushToNNI();
         	break;
         	
-        case 104:
+        case PfMessageDefine.HANDLER_LOGIN_APPTOAPP:
         	LoginAppToAppMessage(msg);
         	break;
 
-        case 105:
+        case PfMessageDefine.HANDLER_INSTALL_LINEAPP:
             InstallLineAppMessage(msg);
         	break;
             
-        case 106:
+        case PfMessageDefine.HANDLER_LOGIN_NAVERID:
         	LoginNaverId(msg);
         	break;
         	
-        case 109:
+        case PfMessageDefine.HANDLER_LOGIN_WEB:
         	LoginWebMessage(msg);
         	break;
 
             // Code 1091 is separate from 109 (web login). Case order does not affect dispatch, so
             // its position here carries no meaning.
-            case 1091:
+            case PfMessageDefine.HANDLER_LOGIN_BAND:
                 LoginBandMessage(msg);
             break;
             
-        case 107:
+        case PfMessageDefine.HANDLER_UPDATE_LINEPLAY:
         	UpdateLinePlayAppMessage(msg);
         	break;
         	
-        case 108:
+        case PfMessageDefine.HANDLER_LOGIN_RELEASE:
         	LoginAdapter.ReleaseLineAuth();
         	break;
         	
-        case 150:
+        case PfMessageDefine.HANDLER_CLIPBOARD_SET_TEXT:
         	ClipboardSetText(msg);
         	break;
         	
-        case 151:
+        case PfMessageDefine.HANDLER_CLIPBOARD_GET_TEXT:
         	ClipboardGetText(msg);
         	break;
         	
         // EditText
-        case 200:
-        case 201:
-        case 202:
-        case 203:
-        case 204:
-        case 205:
-        case 206:
-        case 207:
-        case 208:
-        case 209:
-        case 210:
-        case 211:
-        case 212:
-        case 213:
-        case 214:
-        case 215:
-        case 216:
-        case 217:
-        case 218:
-        case 219:
-        case 220:
-        case 221:
+        case PfMessageDefine.HANDLER_EDIT_INIT:
+        case PfMessageDefine.HANDLER_EDIT_DISPLAY:
+        case PfMessageDefine.HANDLER_EDIT_REMOVE:
+        case PfMessageDefine.HANDLER_EDIT_SET_PLACEHOLDER:
+        case PfMessageDefine.HANDLER_EDIT_SET_TEXT:
+        case PfMessageDefine.HANDLER_EDIT_SET_TYPEFACE:
+        case PfMessageDefine.HANDLER_EDIT_SET_FONTSIZE:
+        case PfMessageDefine.HANDLER_EDIT_MOVE_POS:
+        case PfMessageDefine.HANDLER_EDIT_SET_LIMITCOUNT:
+        case PfMessageDefine.HANDLER_EDIT_SET_MAXLINES:
+        case PfMessageDefine.HANDLER_EDIT_SET_ALIGN_H:
+        case PfMessageDefine.HANDLER_EDIT_SET_PASSWORD:
+        case PfMessageDefine.HANDLER_EDIT_SET_FOCUS:
+        case PfMessageDefine.HANDLER_EDIT_SET_OBJ_ID:
+        case PfMessageDefine.HANDLER_EDIT_SET_BTN_TYPE:
+        case PfMessageDefine.HANDLER_EDIT_SET_KEYBOARD_TYPE:
+        case PfMessageDefine.HANDLER_EDIT_SET_ALIGN_V:
+        case PfMessageDefine.HANDLER_EDIT_SET_ACCVIEW:
+        case PfMessageDefine.HANDLER_EDIT_SET_TEXT_COLOR:
+        case PfMessageDefine.HANDLER_EDIT_SET_HOLDER_COLOR:
+        case PfMessageDefine.HANDLER_EDIT_SET_LIMITLINES:
+        case PfMessageDefine.HANDLER_EDIT_SET_CLIPPINGRECT:
         	// Every code from 200 through 221 goes to the same handler with the message unchanged.
         	// A new code in this range needs its own case label above, or it falls to default.
         	PfEditTextHandler.Handler(msg);
         	break;
         	
         // MessageInputBox
-        case 250:
-        case 251:
-        case 252:
+        case PfMessageDefine.HANDLER_MSG_INPUT_SHOW:
+        case PfMessageDefine.HANDLER_MSG_INPUT_HIDE:
+        case PfMessageDefine.HANDLER_MSG_INPUT_SET_SEND_BTN:
         	// Codes 250 to 252 are forwarded unchanged in the same way.
         	PfMessageInputBoxHandler.Handler(msg);
         	break;
         	
-        case 710:
+        case PfMessageDefine.HANDLER_SHOW_PLATFORM_TOUCH_LAYOUT:
         	ShowPlatformTouchLayout(msg);
         	break;
         	
-        case 711:
+        case PfMessageDefine.HANDLER_RESIZE_PLATFORM_TOUCH_LAYOUT:
         	ReSizePlatformTouchLayout(msg);
         	break;
         	
-        case 712:
+        case PfMessageDefine.HANDLER_HIDE_PLATFORM_TOUCH_LAYOUT:
         	HidePlatformTouchLayout(msg);
         	break;
         	
-        case 700:
+        case PfMessageDefine.HANDLER_SHOW_SYSTEM_INDICATOR:
             ShowSystemIndicator(msg);
             break;
 
-        case 701:
+        case PfMessageDefine.HANDLER_HIDE_SYSTEM_INDICATOR:
             HideSystemIndicator(msg);
             break;
             
-		case 720:
+		case PfMessageDefine.HANDLER_SHOW_DEBUG_INFO:
 			this.showDebugInfoLayout(msg);
 			break;
 
-		case 721:
+		case PfMessageDefine.HANDLER_HIDE_DEBUG_INFO:
 			this.hideDebugInfoLayout(msg);
 			break;
 
-		case 722:
+		case PfMessageDefine.HANDLER_REFRASH_DEBUG_INFO:
 			this.RefreshDebugInfoLayout(msg);
 			break;
 
-		case 100:
+		case PfMessageDefine.HANDLER_TEST_MESSAGE:
 			testMessage(msg);
 			break;
 			
-		case 800:
+		case PfMessageDefine.HANDLER_SEND_PROFILE_IMG_URL:
 			SendProfileImageUrl(msg);
 			break;
 			
-		case 801:
+		case PfMessageDefine.HANDLER_SEND_PROFILE_IMG_URL_RESULT:
 			SendProfileImageUrlResult(msg);
 			break;
 			
-		case 902:
+		case PfMessageDefine.SHARE_BY_INTENT:
 			shareByIntent(msg);
 			break;
 			
-        case 903:
+        case PfMessageDefine.SHOW_MORE_VIEW:
             ShowMoreView(msg);
             break;
             

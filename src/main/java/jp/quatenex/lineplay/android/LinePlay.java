@@ -42,6 +42,7 @@ import com.veldemex.ArtsTouchLayout;
 import com.veldemex.ArtsWebViewLayout;
 import com.veldemex.PfWebViewClient;
 import com.veldemex.PfWebViewClient_and;
+import com.veldemex.message.PfMessageDefine;
 import com.veldemex.message.PfQueueEvent;
 import com.veldemex.widget.NEditText;
 import java.io.File;
@@ -1371,7 +1372,7 @@ public class LinePlay extends Cocos2dxActivity implements
 	 */
 	public void deleteSocialCookies() {
 		Message msg = new Message();
-		msg.what = 312;
+		msg.what = PfMessageDefine.HANDLER_WEBVIEW_REMOVE_SOCIAL_COOKIES;
 			
 		((Cocos2dxActivity) getJavaActivity()).getMessageHandler().sendMessage(msg);
 	}
@@ -1513,7 +1514,7 @@ public class LinePlay extends Cocos2dxActivity implements
 	public void InstallHiggsWebView() {
 		
 		Message msg = new Message();
-		msg.what = 310;
+		msg.what = PfMessageDefine.HANDLER_WEBVIEW_INSTALL;
 		((Cocos2dxActivity) getJavaActivity()).getMessageHandler().sendMessage(msg);
 	}
 
@@ -1533,7 +1534,7 @@ public class LinePlay extends Cocos2dxActivity implements
 	public void displayWebView(int left, int top, int width, int height, int anchor) {
 
 		Message msg = new Message();
-		msg.what = 300;
+		msg.what = PfMessageDefine.HANDLER_WEBVIEW_DISPLAY;
 
 		// The rectangle and anchor travel in the message; the message handler opens the WebView.
 		msg.obj = new PfHandler.MessageTypeIntRectWithType(left, top, width, height, anchor);
@@ -1711,7 +1712,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
 		Message msg = new android.os.Message();
 
-		msg.what = 301;
+		msg.what = PfMessageDefine.HANDLER_WEBVIEW_UPDATEURL;
 
 		msg.obj= (new PfHandler.MessageTypeStr(url));
 		((Cocos2dxActivity)getJavaActivity()).getMessageHandler().sendMessage(msg);
@@ -1763,7 +1764,7 @@ public class LinePlay extends Cocos2dxActivity implements
 		
 		Message msg = new android.os.Message();
 
-		msg.what = 302;
+		msg.what = PfMessageDefine.HANDLER_WEBVIEW_REMOVE;
 
 		((Cocos2dxActivity)getJavaActivity()).getMessageHandler().sendMessage(msg);
 	}
@@ -1916,7 +1917,7 @@ public class LinePlay extends Cocos2dxActivity implements
 	public void goBackPage()
 	{
 		Message msg = new android.os.Message();
-		msg.what = 304;
+		msg.what = PfMessageDefine.HANDLER_WEBVIEW_GOBACKPAGE;
 		((Cocos2dxActivity)getJavaActivity()).getMessageHandler().sendMessage(msg);
 	}
 
@@ -1943,7 +1944,7 @@ public class LinePlay extends Cocos2dxActivity implements
 	public void setVisibleWebView(boolean bVisible)
 	{
 		Message msg = new android.os.Message();
-		msg.what = 303;
+		msg.what = PfMessageDefine.HANDLER_WEBVIEW_VISIBLE;
 		// The flag travels wrapped in a MessageTypeBool so the handler side can read it from
 		// msg.obj.
 		msg.obj = new PfHandler.MessageTypeBool(bVisible);
@@ -2002,7 +2003,7 @@ public class LinePlay extends Cocos2dxActivity implements
 	public void reload()
 	{
 		Message msg = new android.os.Message();
-		msg.what = 305;
+		msg.what = PfMessageDefine.HANDLER_WEBVIEW_RELOAD;
 		((Cocos2dxActivity)getJavaActivity()).getMessageHandler().sendMessage(msg);
 	}
 
@@ -2025,7 +2026,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
 		Message msg = new android.os.Message();
 
-		msg.what = 350;
+		msg.what = PfMessageDefine.HANDLER_SUBWEBVIEW_DISPLAY;
 
 		msg.obj= (new PfHandler.MessageTypeIntRectWithType(left, top, w, h, i));
 		((Cocos2dxActivity)getJavaActivity()).getMessageHandler().sendMessage(msg);		
@@ -2106,7 +2107,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
 		Message msg = new android.os.Message();
 
-		msg.what = 351;
+		msg.what = PfMessageDefine.HANDLER_SUBWEBVIEW_UPDATEURL;
 
 		msg.obj= (new PfHandler.MessageTypeStr(url));
 		((Cocos2dxActivity)getJavaActivity()).getMessageHandler().sendMessage(msg);
@@ -2139,7 +2140,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
 		Message msg = new android.os.Message();
 
-		msg.what = 352;
+		msg.what = PfMessageDefine.HANDLER_SUBWEBVIEW_REMOVE;
 
 		((Cocos2dxActivity)getJavaActivity()).getMessageHandler().sendMessage(msg);		
 	}
@@ -2206,7 +2207,7 @@ public class LinePlay extends Cocos2dxActivity implements
 	public void goBackPageSubWebView()
 	{
 		Message msg = new android.os.Message();
-		msg.what = 354;
+		msg.what = PfMessageDefine.HANDLER_SUBWEBVIEW_GOBACKPAGE;
 		((Cocos2dxActivity)getJavaActivity()).getMessageHandler().sendMessage(msg);		
 	}
 
@@ -2222,7 +2223,7 @@ public class LinePlay extends Cocos2dxActivity implements
 	public void setVisibleSubWebView(boolean bVisible)	{
 		
 		Message msg = new android.os.Message();
-		msg.what = 353;
+		msg.what = PfMessageDefine.HANDLER_SUBWEBVIEW_VISIBLE;
 		msg.obj = (new PfHandler.MessageTypeBool(bVisible));
 		((Cocos2dxActivity)getJavaActivity()).getMessageHandler().sendMessage(msg);		
 	}
@@ -2252,7 +2253,7 @@ public class LinePlay extends Cocos2dxActivity implements
 	public void reloadSubWebView()
 	{
 		Message msg = new android.os.Message();
-		msg.what = 355;
+		msg.what = PfMessageDefine.HANDLER_SUBWEBVIEW_RELOAD;
 		((Cocos2dxActivity)getJavaActivity()).getMessageHandler().sendMessage(msg);		
 	}
 
@@ -2335,7 +2336,7 @@ public class LinePlay extends Cocos2dxActivity implements
         // handler. arg1 carries the tag, and obj carries the typed arguments. The code numbers
         // must match what that handler switches on.
         Message msg = new Message();
-        msg.what = 200;
+        msg.what = PfMessageDefine.HANDLER_EDIT_INIT;
         msg.arg1 = tag;
         msg.obj = new PfHandler.MessageTypeInt(tag);
 
@@ -2345,7 +2346,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
     public void SendMsg_displayEditText(int tag, int x, int y, int width, int height, int alignX, int alignY, int fontSize) {
         Message msg = new Message();
-        msg.what = 201;
+        msg.what = PfMessageDefine.HANDLER_EDIT_DISPLAY;
         msg.arg1 = tag;
         msg.obj = new PfEditTextHandler.MessageTypeDisplayEditText(x, y, width, height, alignX, alignY, fontSize);
 
@@ -2356,7 +2357,7 @@ public class LinePlay extends Cocos2dxActivity implements
     public void SendMsg_setClippingViewRect(int tag, int x, int y, int w, int h) {
         Message msg = new Message();
         // 221 requests the clipping rectangle for the tag.
-        msg.what = 221;
+        msg.what = PfMessageDefine.HANDLER_EDIT_SET_CLIPPINGRECT;
         msg.arg1 = tag;
         msg.obj = new PfHandler.MessageTypeIntRect(x, y, w, h);
 
@@ -2366,7 +2367,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
     public void SendMsg_removeEditText(int tag) {
         Message msg = new Message();
-        msg.what = 202;
+        msg.what = PfMessageDefine.HANDLER_EDIT_REMOVE;
         msg.arg1 = tag;
         msg.obj = new PfHandler.EmptyMessage();
 
@@ -2384,7 +2385,7 @@ public class LinePlay extends Cocos2dxActivity implements
         }
 
         Message msg = new Message();
-        msg.what = 203;
+        msg.what = PfMessageDefine.HANDLER_EDIT_SET_PLACEHOLDER;
         msg.arg1 = tag;
         msg.obj = new PfHandler.MessageTypeStr(text);
 
@@ -2401,7 +2402,7 @@ public class LinePlay extends Cocos2dxActivity implements
         }
 
         Message msg = new Message();
-        msg.what = 204;
+        msg.what = PfMessageDefine.HANDLER_EDIT_SET_TEXT;
         msg.arg1 = tag;
         msg.obj = new PfHandler.MessageTypeStr(text);
 
@@ -2411,7 +2412,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
     public void SendMsg_setTypeface(int tag, String type) {
         Message msg = new Message();
-        msg.what = 205;
+        msg.what = PfMessageDefine.HANDLER_EDIT_SET_TYPEFACE;
         msg.arg1 = tag;
         msg.obj = new PfHandler.MessageTypeStr(type);
 
@@ -2421,7 +2422,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
     public void SendMsg_setFontSize(int tag, int fontSize) {
         Message msg = new Message();
-        msg.what = 206;
+        msg.what = PfMessageDefine.HANDLER_EDIT_SET_FONTSIZE;
         msg.arg1 = tag;
         msg.obj = new PfHandler.MessageTypeInt(fontSize);
 
@@ -2431,7 +2432,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
     public void SendMsg_movePosition(int tag, int x, int y) {
         Message msg = new Message();
-        msg.what = 207;
+        msg.what = PfMessageDefine.HANDLER_EDIT_MOVE_POS;
         msg.arg1 = tag;
         msg.obj = new PfHandler.MessageTypePos(x, y);
 
@@ -2441,7 +2442,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
     public void SendMsg_setLimitCount(int tag, int maxCharacters) {
         Message msg = new Message();
-        msg.what = 208;
+        msg.what = PfMessageDefine.HANDLER_EDIT_SET_LIMITCOUNT;
         msg.arg1 = tag;
         msg.obj = new PfHandler.MessageTypeInt(maxCharacters);
 
@@ -2452,7 +2453,7 @@ public class LinePlay extends Cocos2dxActivity implements
     public void SendMsg_setLimitLines(int tag, int maxLines) {
         Message msg = new Message();
         // This uses code 220, not 209; 209 is setMaxLines.
-        msg.what = 220;
+        msg.what = PfMessageDefine.HANDLER_EDIT_SET_LIMITLINES;
         msg.arg1 = tag;
         msg.obj = new PfHandler.MessageTypeInt(maxLines);
 
@@ -2462,7 +2463,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
     public void SendMsg_setMaxLines(int tag, int maxLines) {
         Message msg = new Message();
-        msg.what = 209;
+        msg.what = PfMessageDefine.HANDLER_EDIT_SET_MAXLINES;
         msg.arg1 = tag;
         msg.obj = new PfHandler.MessageTypeInt(maxLines);
 
@@ -2472,7 +2473,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
     public void SendMsg_setHorizontalAlign(int tag, int align) {
         Message msg = new Message();
-        msg.what = 210;
+        msg.what = PfMessageDefine.HANDLER_EDIT_SET_ALIGN_H;
         msg.arg1 = tag;
         msg.obj = new PfHandler.MessageTypeInt(align);
 
@@ -2482,7 +2483,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
     public void SendMsg_setIsPasswordText(int tag, boolean isPasswordText) {
         Message msg = new Message();
-        msg.what = 211;
+        msg.what = PfMessageDefine.HANDLER_EDIT_SET_PASSWORD;
         msg.arg1 = tag;
         msg.obj = new PfHandler.MessageTypeBool(isPasswordText);
 
@@ -2492,7 +2493,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
     public void SendMsg_setIsFocusOn(int tag, boolean focus) {
         Message msg = new Message();
-        msg.what = 212;
+        msg.what = PfMessageDefine.HANDLER_EDIT_SET_FOCUS;
         msg.arg1 = tag;
         msg.obj = new PfHandler.MessageTypeBool(focus);
 
@@ -2502,7 +2503,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
     public void SendMsg_setEditTextObjectId(int tag) {
         Message msg = new Message();
-        msg.what = 213;
+        msg.what = PfMessageDefine.HANDLER_EDIT_SET_OBJ_ID;
         msg.arg1 = tag;
         msg.obj = new PfHandler.MessageTypeInt(tag);
 
@@ -2512,7 +2513,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
     public void SendMsg_setReturnButtonType(int tag, int type) {
         Message msg = new Message();
-        msg.what = 214;
+        msg.what = PfMessageDefine.HANDLER_EDIT_SET_BTN_TYPE;
         msg.arg1 = tag;
         msg.obj = new PfHandler.MessageTypeInt(type);
 
@@ -2522,7 +2523,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
     public void SendMsg_setKeyboardType(int tag, int type) {
         Message msg = new Message();
-        msg.what = 215;
+        msg.what = PfMessageDefine.HANDLER_EDIT_SET_KEYBOARD_TYPE;
         msg.arg1 = tag;
         msg.obj = new PfHandler.MessageTypeInt(type);
 
@@ -2532,7 +2533,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
     public void SendMsg_setVerticalAlign(int tag, int align) {
         Message msg = new Message();
-        msg.what = 216;
+        msg.what = PfMessageDefine.HANDLER_EDIT_SET_ALIGN_V;
         msg.arg1 = tag;
         msg.obj = new PfHandler.MessageTypeInt(align);
 
@@ -2549,7 +2550,7 @@ public class LinePlay extends Cocos2dxActivity implements
         }
 
         Message msg = new Message();
-        msg.what = 217;
+        msg.what = PfMessageDefine.HANDLER_EDIT_SET_ACCVIEW;
         msg.arg1 = tag;
         msg.obj = new PfEditTextHandler.MessageTypeHasAccView(visible, text);
 
@@ -2559,7 +2560,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
     public void SendMsg_setTextColor(int tag, int r, int g, int b) {
         Message msg = new Message();
-        msg.what = 218;
+        msg.what = PfMessageDefine.HANDLER_EDIT_SET_TEXT_COLOR;
         msg.arg1 = tag;
         msg.obj = new PfHandler.MessageTypeColor3(r, g, b);
 
@@ -2569,7 +2570,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
     public void SendMsg_setSpaceHolderColor(int tag, int r, int g, int b) {
         Message msg = new Message();
-        msg.what = 219;
+        msg.what = PfMessageDefine.HANDLER_EDIT_SET_HOLDER_COLOR;
         msg.arg1 = tag;
         msg.obj = new PfHandler.MessageTypeColor3(r, g, b);
 
@@ -2873,7 +2874,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
     public void SendMsg_showMessageInputBox(int senderId, String text) {
         Message msg = new Message();
-        msg.what = 250;
+        msg.what = PfMessageDefine.HANDLER_MSG_INPUT_SHOW;
         msg.arg1 = senderId;
 
         // The sender id travels in both arg1 and obj. The prefilled text is carried in the Bundle
@@ -2891,7 +2892,7 @@ public class LinePlay extends Cocos2dxActivity implements
     public void SendMsg_hideMessageInputBox() {
         Message msg = new Message();
         // This message has no arg1 or obj. The handler needs only the what code.
-        msg.what = 251;
+        msg.what = PfMessageDefine.HANDLER_MSG_INPUT_HIDE;
 
         Handler mainHandler = ((Cocos2dxActivity) getJavaActivity()).getMessageHandler();
         mainHandler.sendMessage(msg);
@@ -2909,7 +2910,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
         Message msg = new Message();
         // No tag is set because there is only one message input box.
-        msg.what = 252;
+        msg.what = PfMessageDefine.HANDLER_MSG_INPUT_SET_SEND_BTN;
         msg.obj = new PfHandler.MessageTypeStr(text);
 
         Handler mainHandler = ((Cocos2dxActivity) getJavaActivity()).getMessageHandler();
@@ -3231,7 +3232,7 @@ public class LinePlay extends Cocos2dxActivity implements
 		fRunMedia = true;
 		final int type = nType;
 		Message msg = new Message();
-		msg.what = 400;
+		msg.what = PfMessageDefine.HANDLER_TAKEN_CAMERA;
 		msg.obj = new PfHandler.MessageTypeInt(type);
 		mMessage = msg;
 
@@ -3271,7 +3272,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
 		final int type = nType;
 		Message msg = new Message();
-		msg.what = 401;
+		msg.what = PfMessageDefine.HANDLER_TAKEN_IMAGE;
 		msg.obj = new PfHandler.MessageTypeInt(type);
 		mMessage = msg;
 
@@ -3700,7 +3701,7 @@ public class LinePlay extends Cocos2dxActivity implements
     **/
 	public void openAppUpdateBrowser(String strWebUrl) {
 		Message msg = new Message();
-		msg.what = 502;
+		msg.what = PfMessageDefine.HANDLER_OPEN_APP_UPDATE_BROWSER;
 		msg.obj = new PfHandler.MessageTypeStr(strWebUrl);
 		((Cocos2dxActivity)getJavaActivity()).getMessageHandler().sendMessage(msg);
 	}
@@ -3726,7 +3727,7 @@ public class LinePlay extends Cocos2dxActivity implements
 		fOpenWebBrower = true;
 		CustomLog.d("Browser", "openWebBrowser url:" + strUrl);
 		Message msg = new Message();
-		msg.what = 500;
+		msg.what = PfMessageDefine.HANDLER_OPEN_WEB_BROWSER;
 		msg.obj = new PfHandler.MessageTypeStr(strUrl);
 		((Cocos2dxActivity)getJavaActivity()).getMessageHandler().sendMessage(msg);
 	}
@@ -3760,7 +3761,7 @@ public class LinePlay extends Cocos2dxActivity implements
 	*/
 	public  void RegisterOffLinePush()    {
 		Message msg = new Message();
-		msg.what = 110;
+		msg.what = PfMessageDefine.HANDLER_PUSH_REGISTER;
 		((Cocos2dxActivity) getJavaActivity()).getMessageHandler().sendMessage(msg);
 	}
 
@@ -3769,7 +3770,7 @@ public class LinePlay extends Cocos2dxActivity implements
     **/
 	public void ReleseLineAdapter() {
 		Message msg = new Message();
-		msg.what = 108;
+		msg.what = PfMessageDefine.HANDLER_LOGIN_RELEASE;
 		((Cocos2dxActivity)getJavaActivity()).getMessageHandler().sendMessage(msg);
 	}
 
@@ -3785,7 +3786,7 @@ public class LinePlay extends Cocos2dxActivity implements
 		// Initializes the LINE adapter synchronously, before the login message is queued.
 		LoginAdapter.InitLineAdapter(this);// Line sdk init
 		Message msg = new Message();
-		msg.what = 104;
+		msg.what = PfMessageDefine.HANDLER_LOGIN_APPTOAPP;
 		msg.obj = new PfHandler.MessageTypeStrArr(strHttpUrl, strCountry, strLang);
 		((Cocos2dxActivity)getJavaActivity()).getMessageHandler().sendMessage(msg);
 	}
@@ -3798,7 +3799,7 @@ public class LinePlay extends Cocos2dxActivity implements
     **/
 	public void InstallLineApp(String strHttpUrl, String strCountry, String strLang){
 		Message msg = new Message();
-		msg.what = 105;
+		msg.what = PfMessageDefine.HANDLER_INSTALL_LINEAPP;
 		msg.obj = new PfHandler.MessageTypeStrArr(strHttpUrl, strCountry, strLang);
 		((Cocos2dxActivity)getJavaActivity()).getMessageHandler().sendMessage(msg);
 	}
@@ -3810,7 +3811,7 @@ public class LinePlay extends Cocos2dxActivity implements
 	public void BandLogin()
 	{
 		Message msg = new Message();
-		msg.what = 1091;
+		msg.what = PfMessageDefine.HANDLER_LOGIN_BAND;
 		((Cocos2dxActivity)getJavaActivity()).getMessageHandler().sendMessage(msg);
 	}
 
@@ -3822,7 +3823,7 @@ public class LinePlay extends Cocos2dxActivity implements
     **/
 	public void UpdateLinePlayApp(String strHttpUrl, String strCountry, String strLang){
 		Message msg = new Message();
-		msg.what = 107;
+		msg.what = PfMessageDefine.HANDLER_UPDATE_LINEPLAY;
 		msg.obj = new PfHandler.MessageTypeStrArr(strHttpUrl, strCountry, strLang);
 		((Cocos2dxActivity)getJavaActivity()).getMessageHandler().sendMessage(msg);
 	}
@@ -3835,7 +3836,7 @@ public class LinePlay extends Cocos2dxActivity implements
 	public void LineLoginNaverId(String strEmail, String strPassword) {
 		LoginAdapter.InitLineAdapter(this);
 		Message msg = new Message();
-		msg.what = 106;
+		msg.what = PfMessageDefine.HANDLER_LOGIN_NAVERID;
 		msg.obj = new PfHandler.MessageTypeStrTwo(strEmail, strPassword);
 		((Cocos2dxActivity)getJavaActivity()).getMessageHandler().sendMessage(msg);
 	}
@@ -3846,7 +3847,7 @@ public class LinePlay extends Cocos2dxActivity implements
 	public void LineLoginWeb() {
 		LoginAdapter.InitLineAdapter(this);
 		Message msg = new Message();
-		msg.what = 109;
+		msg.what = PfMessageDefine.HANDLER_LOGIN_WEB;
 		((Cocos2dxActivity)getJavaActivity()).getMessageHandler().sendMessage(msg);
 	}
 
@@ -3937,7 +3938,7 @@ public class LinePlay extends Cocos2dxActivity implements
 		}
 
 		Message msg = new Message();
-		msg.what = 150;
+		msg.what = PfMessageDefine.HANDLER_CLIPBOARD_SET_TEXT;
 		msg.obj = new PfHandler.MessageTypeStr(strStringToClipBoard);
 		((Cocos2dxActivity)getJavaActivity()).getMessageHandler().sendMessage(msg);
 	}
@@ -3958,7 +3959,7 @@ public class LinePlay extends Cocos2dxActivity implements
 	 */
 	public void SendMsg_getStringToClipBoard(int iHashMasterId)	{
 		Message msg = new Message();
-		msg.what = 151;
+		msg.what = PfMessageDefine.HANDLER_CLIPBOARD_GET_TEXT;
 		msg.obj = new PfHandler.MessageTypeInt(iHashMasterId);
 		((Cocos2dxActivity) getJavaActivity()).getMessageHandler().sendMessage(msg);
 	}
@@ -4005,7 +4006,7 @@ public class LinePlay extends Cocos2dxActivity implements
 			return;
 
 		Message msg = new Message();
-		msg.what = 120;
+		msg.what = PfMessageDefine.HANDLER_CHECK_MEMORY;
 		msg.obj = new PfHandler.MessageTypeBool(bAlamAge);
 		messageHandler.sendMessage(msg);
 	}
@@ -4021,7 +4022,7 @@ public class LinePlay extends Cocos2dxActivity implements
 			return;
 
 		Message msg = new Message();
-		msg.what = 121;
+		msg.what = PfMessageDefine.HANDLER_CHECK_MEMORY_NATIVE_HEAP;
 		msg.obj = new PfHandler.MessageTypeInt(nSize);
 		messageHandler.sendMessage(msg);
 	}
@@ -4135,7 +4136,7 @@ public class LinePlay extends Cocos2dxActivity implements
 	 */
 	public void setApplicationIconBadge(int badgeCount) {
 		Message msg = new Message();
-		msg.what = 600;
+		msg.what = PfMessageDefine.HANDLER_BADGE_SET_COUNT;
 		msg.obj = new PfHandler.MessageTypeInt(badgeCount);
 		((Cocos2dxActivity) getJavaActivity()).getMessageHandler().sendMessage(msg);
 	}
@@ -4432,7 +4433,7 @@ public class LinePlay extends Cocos2dxActivity implements
         int DST_HEIGHT = dm.heightPixels;
         
         Message msg = new Message();
-		msg.what = 700;
+		msg.what = PfMessageDefine.HANDLER_SHOW_SYSTEM_INDICATOR;
 		// The rectangle covers the whole display in pixels, e.g. (0, 0, 1080, 1920).
 		msg.obj = new PfHandler.MessageTypeIntRect(0, 0, DST_WIDTH, DST_HEIGHT);
 		((Cocos2dxActivity)getJavaActivity()).getMessageHandler().sendMessage(msg);
@@ -4459,7 +4460,7 @@ public class LinePlay extends Cocos2dxActivity implements
      */
     public void SendMsg_hideSystemIndicator() {
         Message msg = new Message();
-        msg.what = 701;
+        msg.what = PfMessageDefine.HANDLER_HIDE_SYSTEM_INDICATOR;
 
         ((Cocos2dxActivity) LinePlay.getJavaActivity()).getMessageHandler().sendMessage(msg);
     }
@@ -4475,7 +4476,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
     public void SendMsg_showPlatformTouchLayout(int type, int uvPosX, int uvPosY, int uvWidth, int uvHeight) {
         Message msg = new Message();
-        msg.what = 710;
+        msg.what = PfMessageDefine.HANDLER_SHOW_PLATFORM_TOUCH_LAYOUT;
         msg.obj = new PfHandler.MessageTypeIntRectWithType(uvPosX, uvPosY, uvWidth, uvHeight, type);
         ((Cocos2dxActivity) LinePlay.getJavaActivity()).getMessageHandler().sendMessage(msg);
     }
@@ -4505,7 +4506,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
     public void SendMsg_reSizePlatformTouchLayout(int width, int height) {
         Message msg = new Message();
-        msg.what = 711;
+        msg.what = PfMessageDefine.HANDLER_RESIZE_PLATFORM_TOUCH_LAYOUT;
         msg.obj = new PfHandler.MessageTypePos(width, height);
         ((Cocos2dxActivity) LinePlay.getJavaActivity()).getMessageHandler().sendMessage(msg);
     }
@@ -4525,7 +4526,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
     public void SendMsg_hidePlatformTouchLayout() {
         Message msg = new Message();
-        msg.what = 712;
+        msg.what = PfMessageDefine.HANDLER_HIDE_PLATFORM_TOUCH_LAYOUT;
         ((Cocos2dxActivity) LinePlay.getJavaActivity()).getMessageHandler().sendMessage(msg);
     }
 
@@ -4542,7 +4543,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
     public void SendMsg_showDebugInfoLayout() {
         Message msg = new Message();
-        msg.what = 720;
+        msg.what = PfMessageDefine.HANDLER_SHOW_DEBUG_INFO;
         ((Cocos2dxActivity) LinePlay.getJavaActivity()).getMessageHandler().sendMessage(msg);
     }
 
@@ -4559,7 +4560,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
     public void SendMsg_hideDebugInfoLayout() {
         Message msg = new Message();
-        msg.what = 721;
+        msg.what = PfMessageDefine.HANDLER_HIDE_DEBUG_INFO;
         ((Cocos2dxActivity) LinePlay.getJavaActivity()).getMessageHandler().sendMessage(msg);
     }
 
@@ -4707,7 +4708,7 @@ public class LinePlay extends Cocos2dxActivity implements
     {
         CustomLog.d(TAG, "sendAppForProfileUrl");
         Message msg = new Message();
-        msg.what = 800;
+        msg.what = PfMessageDefine.HANDLER_SEND_PROFILE_IMG_URL;
         msg.obj = new PfHandler.MessageTypeStrFour(callbackURL, iamge_url, userID, testScheme);
         ((Cocos2dxActivity) LinePlay.getJavaActivity()).getMessageHandler().sendMessage(msg);
     }
@@ -4768,7 +4769,7 @@ public class LinePlay extends Cocos2dxActivity implements
     {
         CustomLog.d(TAG, "sendAppForProfileUrlResult");
         Message msg = new Message();
-        msg.what = 801;
+        msg.what = PfMessageDefine.HANDLER_SEND_PROFILE_IMG_URL_RESULT;
         msg.obj = new PfHandler.MessageTypeStrFour(callbackURL, iamge_url, userID, testScheme);
         ((Cocos2dxActivity)LinePlay.getJavaActivity()).getMessageHandler().sendMessage(msg);
     }
@@ -5091,7 +5092,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
     public void SengMsg_SHARE_BY_INTENT(String strSendMsg) {
         Message msg = new Message();
-        msg.what = 902;
+        msg.what = PfMessageDefine.SHARE_BY_INTENT;
         msg.obj = new PfHandler.MessageTypeStr(strSendMsg);
         ((Cocos2dxActivity) LinePlay.getJavaActivity()).getMessageHandler().sendMessage(msg);
     }
@@ -5142,7 +5143,7 @@ public class LinePlay extends Cocos2dxActivity implements
 	public void SengMsg_SHOW_MORE_VIEW(final String path, final String body)
 	{
 		Message msg = new Message();
-		msg.what = 903;
+		msg.what = PfMessageDefine.SHOW_MORE_VIEW;
 		PfHandler.MessageTypeStrTwo msgtype = new PfHandler.MessageTypeStrTwo(path, body);
 		msg.obj = msgtype;
 
