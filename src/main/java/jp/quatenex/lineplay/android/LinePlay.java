@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Base64;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -327,7 +328,7 @@ public class LinePlay extends Cocos2dxActivity implements
     private EditText mInputBoxEditText;
     private Button mInputBoxSendButton;
     private int mInputBoxSenderId;
-    private LinearLayout mInputBoxRelativeLayout;
+    private LinearLayout mInputBoxLayout;
     private Map<Integer, ArtsEditTextLayout> m_mapEditText;
     private int mEditTextObjectId;
 
@@ -519,25 +520,25 @@ public class LinePlay extends Cocos2dxActivity implements
     }
 
     public static long GetHeapMemoryAllocSize() {
-        long freeSize = 0;
+        long allocSize = 0;
         try {
-            freeSize = Debug.getNativeHeapAllocatedSize();
+            allocSize = Debug.getNativeHeapAllocatedSize();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return freeSize;
+        return allocSize;
     }
 
     public static long GetHeapMemoryTotalSize() {
-        long freeSize = 0;
+        long totalSize = 0;
         try {
-            freeSize = Debug.getNativeHeapSize();
+            totalSize = Debug.getNativeHeapSize();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return freeSize;
+        return totalSize;
     }
 
     public static String getPaymentGatewayType() {
@@ -1588,13 +1589,12 @@ public class LinePlay extends Cocos2dxActivity implements
 			iLayerType = View.LAYER_TYPE_SOFTWARE;
 		}
 		Context ctx = mActivity;
-		// Below API 23 the view is built on the application context and iLayerType becomes 1,
-		// which is View.LAYER_TYPE_SOFTWARE, so this overrides the hardware layer requested by
-		// type 4.
+		// Below API 23 the view is built on the application context and iLayerType becomes
+		// View.LAYER_TYPE_SOFTWARE, which overrides the hardware layer requested by type 4.
 		if(Build.VERSION.SDK_INT < 23)
 		{
 			ctx = getApplicationContext();
-			iLayerType = 1;
+			iLayerType = View.LAYER_TYPE_SOFTWARE;
 		}
 		try {
 			setCookieManagerSetting();
@@ -2592,7 +2592,7 @@ public class LinePlay extends Cocos2dxActivity implements
         }
         ArtsEditTextLayout artsEditTextLayout = new ArtsEditTextLayout(this);
         artsEditTextLayout.SetActivity(this);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         m_rlEditTextLayout.addView(artsEditTextLayout, params);
         artsEditTextLayout.initEditText();
         artsEditTextLayout.setEditTextObjectId(tag);
@@ -2629,18 +2629,18 @@ public class LinePlay extends Cocos2dxActivity implements
         m_mapEditText.get(tag).setEditTextObjectId(tag);
     }
 
-    public void setPlaceholder(int productID, String placeholder) {
-        if (m_mapEditText.get(productID) == null) {
+    public void setPlaceholder(int tag, String placeholder) {
+        if (m_mapEditText.get(tag) == null) {
             return;
         }
-        m_mapEditText.get(productID).setPlaceholder(placeholder);
+        m_mapEditText.get(tag).setPlaceholder(placeholder);
     }
 
-    public final byte[] getEditTextString(int productID) {
+    public final byte[] getEditTextString(int tag) {
         String text = null;
         // Returns null for an unknown tag as well as on an encoding failure.
-        if (m_mapEditText.get(productID) != null) {
-            text = m_mapEditText.get(productID).getText();
+        if (m_mapEditText.get(tag) != null) {
+            text = m_mapEditText.get(tag).getText();
             try {
                 return text.getBytes("UTF-8");
             } catch (UnsupportedEncodingException e) {
@@ -2651,37 +2651,37 @@ public class LinePlay extends Cocos2dxActivity implements
         return null;
     }
 
-    public int getEditTextSelectedLocation(int productID) {
+    public int getEditTextSelectedLocation(int tag) {
         // An unknown tag yields 0, which cannot be told apart from a real selection at position 0.
         int selectedLocation = 0;
-        if (m_mapEditText.get(productID) != null) {
-            selectedLocation = m_mapEditText.get(productID).getSelectedTextLocation();
+        if (m_mapEditText.get(tag) != null) {
+            selectedLocation = m_mapEditText.get(tag).getSelectedTextLocation();
         }
 
         return selectedLocation;
     }
 
-    public int getEditTextSelectedLength(int productID) {
+    public int getEditTextSelectedLength(int tag) {
         int selectedLength = 0;
-        if (m_mapEditText.get(productID) != null) {
-            selectedLength = m_mapEditText.get(productID).getSelectedTextLength();
+        if (m_mapEditText.get(tag) != null) {
+            selectedLength = m_mapEditText.get(tag).getSelectedTextLength();
         }
 
         return selectedLength;
     }
 
-    public void setText(int productID, String value) {
-        if (m_mapEditText.get(productID) == null) {
+    public void setText(int tag, String value) {
+        if (m_mapEditText.get(tag) == null) {
             return;
         }
-        m_mapEditText.get(productID).setText(value);
+        m_mapEditText.get(tag).setText(value);
 
         // The character count of value is used as the pixel text size of the hidden measuring
         // field (unit 0 is pixels). The field is then measured at no more than the layout's width
         // with unbounded height. Value must not be null because its length is read.
         int textSize = value.length();
-        int width = m_mapEditText.get(productID).getWidth();
-        edtInvisible.setTextSize(0, textSize);
+        int width = m_mapEditText.get(tag).getWidth();
+        edtInvisible.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         int wSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST);
         int hSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
@@ -2692,20 +2692,20 @@ public class LinePlay extends Cocos2dxActivity implements
         }
     }
 
-    public void setTypeface(int productID, String type) {
-        if (m_mapEditText.get(productID) == null) {
+    public void setTypeface(int tag, String type) {
+        if (m_mapEditText.get(tag) == null) {
             return;
         }
 
-        m_mapEditText.get(productID).setTypeface(type);
+        m_mapEditText.get(tag).setTypeface(type);
     }
 
-    public void setFontSize(int productID, int fontSize) {
-        if (m_mapEditText.get(productID) == null) {
+    public void setFontSize(int tag, int fontSize) {
+        if (m_mapEditText.get(tag) == null) {
             return;
         }
 
-        m_mapEditText.get(productID).setFontSize(fontSize);
+        m_mapEditText.get(tag).setFontSize(fontSize);
     }
 
     public void removeEditText(int tag) {
@@ -2723,32 +2723,32 @@ public class LinePlay extends Cocos2dxActivity implements
 
     }
 
-    public void setLimitCount(int productID, int count) {
-        if (m_mapEditText.get(productID) == null) {
+    public void setLimitCount(int tag, int count) {
+        if (m_mapEditText.get(tag) == null) {
             return;
         }
 
-        m_mapEditText.get(productID).setLimitCount(count);
+        m_mapEditText.get(tag).setLimitCount(count);
     }
 
-    public void setLimitLines(int productID, int lines) {
-        if (m_mapEditText.get(productID) == null) {
+    public void setLimitLines(int tag, int lines) {
+        if (m_mapEditText.get(tag) == null) {
             return;
         }
 
-        m_mapEditText.get(productID).setLimitLines(lines);
+        m_mapEditText.get(tag).setLimitLines(lines);
     }
 
-    public int getLines(int productID) {
-        if (m_mapEditText.get(productID) == null) {
+    public int getLines(int tag) {
+        if (m_mapEditText.get(tag) == null) {
             return 0;
         }
-        return m_mapEditText.get(productID).getLines();
+        return m_mapEditText.get(tag).getLines();
     }
 
-    public int getRealHeight(int productID) {
+    public int getRealHeight(int tag) {
         // This returns the height from the most recent measure done in setText, whichever tag that
-        // was for. The productID argument is not used.
+        // was for. The tag argument is not used.
         int height = 0;
         try {
             height = edtInvisible.getMeasuredHeight();
@@ -2759,113 +2759,113 @@ public class LinePlay extends Cocos2dxActivity implements
         return height;
     }
 
-    public void setMaxLines(int productID, int lines) {
-        if (m_mapEditText.get(productID) == null) {
+    public void setMaxLines(int tag, int lines) {
+        if (m_mapEditText.get(tag) == null) {
             return;
         }
 
-        m_mapEditText.get(productID).setMaxLines(lines);
+        m_mapEditText.get(tag).setMaxLines(lines);
     }
 
-    public void movePosition(int productID, int x, int y) {
+    public void movePosition(int tag, int x, int y) {
 
-        if (m_mapEditText.get(productID) == null) {
+        if (m_mapEditText.get(tag) == null) {
             return;
         }
 
-        m_mapEditText.get(productID).movePosition(x, y);
+        m_mapEditText.get(tag).movePosition(x, y);
     }
 
-    public void setHorizontalAlign(int productID, int align) {
+    public void setHorizontalAlign(int tag, int align) {
 
-        if (m_mapEditText.get(productID) == null) {
+        if (m_mapEditText.get(tag) == null) {
             return;
         }
 
-        m_mapEditText.get(productID).setHorizontalAlign(align);
+        m_mapEditText.get(tag).setHorizontalAlign(align);
     }
 
-    public void setVerticalAlign(int productID, int align) {
+    public void setVerticalAlign(int tag, int align) {
 
-        if (m_mapEditText.get(productID) == null) {
+        if (m_mapEditText.get(tag) == null) {
             return;
         }
 
-        m_mapEditText.get(productID).setVerticalAlign(align);
+        m_mapEditText.get(tag).setVerticalAlign(align);
     }
 
-    public void setIsPasswordText(int productID, boolean isPassword) {
+    public void setIsPasswordText(int tag, boolean isPassword) {
 
-        if (m_mapEditText.get(productID) == null) {
+        if (m_mapEditText.get(tag) == null) {
             return;
         }
 
-        m_mapEditText.get(productID).setIsPasswordText(isPassword);
+        m_mapEditText.get(tag).setIsPasswordText(isPassword);
     }
 
-    public void setIsFocusOn(int productID, boolean isFocus) {
+    public void setIsFocusOn(int tag, boolean isFocus) {
 
-        if (m_mapEditText.get(productID) == null) {
+        if (m_mapEditText.get(tag) == null) {
             return;
         }
 
-        m_mapEditText.get(productID).setIsFocusOn(isFocus);
+        m_mapEditText.get(tag).setIsFocusOn(isFocus);
     }
 
-    public void clearEditText(int productID) {
+    public void clearEditText(int tag) {
 
-        if (m_mapEditText.get(productID) == null) {
+        if (m_mapEditText.get(tag) == null) {
             return;
         }
 
-        m_mapEditText.get(productID).clearEditText();
+        m_mapEditText.get(tag).clearEditText();
     }
 
-    public void setReturnButtonType(int productID, int returnType) {
+    public void setReturnButtonType(int tag, int returnType) {
 
-        if (m_mapEditText.get(productID) == null) {
+        if (m_mapEditText.get(tag) == null) {
             return;
         }
 
-        m_mapEditText.get(productID).setReturnButtonType(returnType);
+        m_mapEditText.get(tag).setReturnButtonType(returnType);
     }
 
-    public void setKeyboardType(int productID, int keyboardType) {
+    public void setKeyboardType(int tag, int keyboardType) {
 
-        if (m_mapEditText.get(productID) == null) {
+        if (m_mapEditText.get(tag) == null) {
             return;
         }
 
-        m_mapEditText.get(productID).setKeyboardType(keyboardType);
+        m_mapEditText.get(tag).setKeyboardType(keyboardType);
     }
 
-    public void setAccView(int productID, boolean isVisible, String accText) {
+    public void setAccView(int tag, boolean isVisible, String accText) {
 
-        if (m_mapEditText.get(productID) == null) {
+        if (m_mapEditText.get(tag) == null) {
             return;
         }
         // The accessory button and its layout are shared by all edit texts. The label is set here
         // before being handed to the edit text for this tag.
         mAccssoryButton.setText(accText);
-        m_mapEditText.get(productID).setAccessoryView(mAccessoryLayout, mAccssoryButton, isVisible);
+        m_mapEditText.get(tag).setAccessoryView(mAccessoryLayout, mAccssoryButton, isVisible);
     }
 
-    public void setEditTextColor(int productID, int r, int g, int b) {
+    public void setEditTextColor(int tag, int r, int g, int b) {
 
-        if (m_mapEditText.get(productID) == null) {
+        if (m_mapEditText.get(tag) == null) {
             return;
         }
 
-        m_mapEditText.get(productID).setEditTextColor(r, g, b);
+        m_mapEditText.get(tag).setEditTextColor(r, g, b);
     }
 
-    public void setEditTextHolderColor(int productID, int r, int g, int b) {
+    public void setEditTextHolderColor(int tag, int r, int g, int b) {
 
-        if (m_mapEditText.get(productID) == null) {
+        if (m_mapEditText.get(tag) == null) {
             return;
         }
 
-        m_mapEditText.get(productID).setEditTextHolderColor(r, g, b);
+        m_mapEditText.get(tag).setEditTextHolderColor(r, g, b);
     }
 
     /*
@@ -2945,20 +2945,20 @@ public class LinePlay extends Cocos2dxActivity implements
 
                 // Inflating with m_webLayout as the parent but attachToRoot false builds the view
                 // without adding it. It is added below with explicit bottom-aligned params.
-                mInputBoxRelativeLayout = (LinearLayout) layoutInflater.inflate(R.layout.message_input_box, m_webLayout, false);
-                mInputBoxEditText = (EditText) mInputBoxRelativeLayout.findViewById(R.id.et_message_input_box);
+                mInputBoxLayout = (LinearLayout) layoutInflater.inflate(R.layout.message_input_box, m_webLayout, false);
+                mInputBoxEditText = (EditText) mInputBoxLayout.findViewById(R.id.et_message_input_box);
                 ((NEditText) mInputBoxEditText).setOnSoftKeyboardVisibleListener(LinePlay.this);
-                mInputBoxEditText.setMaxLines(3);
+                mInputBoxEditText.setMaxLines(TEXT_INPUT_BOX_LINE_MAX);
                 mInputBoxEditText.setText(text);
 
-                mInputBoxSendButton = (Button) mInputBoxRelativeLayout.findViewById(R.id.btn_message_input_box);
+                mInputBoxSendButton = (Button) mInputBoxLayout.findViewById(R.id.btn_message_input_box);
                 mInputBoxSendButton.setOnClickListener(getSendButtonClickListener());
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-                m_webLayout.addView(mInputBoxRelativeLayout, params);
+                m_webLayout.addView(mInputBoxLayout, params);
 
                 showSoftKeypad(mInputBoxEditText, false);
             }
@@ -3020,10 +3020,10 @@ public class LinePlay extends Cocos2dxActivity implements
 	private void clearInputBox() {
 		// Calling this again after the box is removed does nothing. The sender id goes back to -1
 		// together with the views.
-		if (mInputBoxRelativeLayout != null) {
+		if (mInputBoxLayout != null) {
 
-	        m_webLayout.removeView(mInputBoxRelativeLayout);
-			mInputBoxRelativeLayout = null;
+	        m_webLayout.removeView(mInputBoxLayout);
+			mInputBoxLayout = null;
 			mInputBoxEditText = null;
 			mInputBoxSendButton = null;
 
@@ -3044,7 +3044,7 @@ public class LinePlay extends Cocos2dxActivity implements
 	@Override
 	public void onSoftKeyboardShown() {
 
-		if (mInputBoxRelativeLayout != null) {
+		if (mInputBoxLayout != null) {
 			// The height is truncated to int for the native side, and nothing is sent while no
 			// input box exists.
 			PfQueueEvent.getInstance().CallOnSoftKeyboardShownJNI(mInputBoxSenderId, (int) getSoftKeyboardHeight());
@@ -3054,7 +3054,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
 	@Override
 	public void onSoftKeyboardHidden() {
-		if (mInputBoxRelativeLayout != null) {
+		if (mInputBoxLayout != null) {
 			PfQueueEvent.getInstance().CallOnSoftKeyboardHiddenJNI(mInputBoxSenderId, 0);
 		}
 	}
@@ -5404,7 +5404,7 @@ public class LinePlay extends Cocos2dxActivity implements
 						}
 
 						// 켜져있지만 wifi와 데이터 네트워크 둘다 연결 끊어져 있을때 비디오 끄기
-						if(CheckNetwork() == 0)
+						if(CheckNetwork() == NetworkConnectivityReceiver.TYPE_NOT_CONNECTED)
 						    removeVideo();
 					}
 				});
@@ -5420,7 +5420,7 @@ public class LinePlay extends Cocos2dxActivity implements
 						}
 
 						// 켜져있지만 wifi와 데이터 네트워크 둘다 연결 끊어져 있을때 비디오 끄기
-						if(CheckNetwork() == 0)
+						if(CheckNetwork() == NetworkConnectivityReceiver.TYPE_NOT_CONNECTED)
 							removeVideo();
 
 						return true;
