@@ -5063,14 +5063,14 @@ public class LinePlay extends Cocos2dxActivity implements
         FacebookUtil.getInstance(this).doAchievement(buttonName, link, name, caption, description, picture);
     }
 
-    public void postLineJNI(String imagePath, double latitude, double longitude, String replyMsg) {
+    public void postLineJNI(String imagePath, double imageWidth, double imageHeight, String postText) {
         CustomLog.i("LinePlay", "postLineJNI");
-        LineUtil.getInstance(this).line_doWrite(imagePath, latitude, longitude, replyMsg);
+        LineUtil.getInstance(this).line_doWrite(imagePath, imageWidth, imageHeight, postText);
     }
 
-    public void achievementLineJNI(String imagePath, double latitude, double longitude, String replyMsg, String link, String linkText, String linkImageURL, String linkDescription, String linkImageURL2) {
+    public void achievementLineJNI(String thumbnailURL, double thumbnailWidth, double thumbnailHeight, String postText, String titleText, String mainText, String subText, String androidURL, String iPhoneURL) {
         CustomLog.i("LinePlay", "achievementLineJNI");
-        LineUtil.getInstance(this).line_doAchievement(imagePath, latitude, longitude, replyMsg, link, linkText, linkImageURL, linkDescription, linkImageURL2);
+        LineUtil.getInstance(this).line_doAchievement(thumbnailURL, thumbnailWidth, thumbnailHeight, postText, titleText, mainText, subText, androidURL, iPhoneURL);
     }
 
 
@@ -5208,9 +5208,9 @@ public class LinePlay extends Cocos2dxActivity implements
 		PfQueueEvent.getInstance().CallResultGrantedFacebookJNI(false);
 	}
 
-	public void inviteLineJNI(String message, double latitude, double longitude, String endpoint) {
+	public void inviteLineJNI(String imagePath, double imageWidth, double imageHeight, String postText) {
 		CustomLog.i("LinePlay", "inviteLineJNI");
-		LineUtil.getInstance(this).line_doInvite(message, latitude, longitude, endpoint);
+		LineUtil.getInstance(this).line_doInvite(imagePath, imageWidth, imageHeight, postText);
 	}
 
 	public void inviteLineMessageJNI(String message) {
@@ -5430,10 +5430,10 @@ public class LinePlay extends Cocos2dxActivity implements
 		});
 	}
 
-	public void URLShareLineJNI(int pageType, String title, double latitude, double longitude, String linkURL,
-			String imageurl, String body, String sid) {
+	public void URLShareLineJNI(int pageType, String thumbnailURL, double thumbnailWidth, double thumbnailHeight, String postText,
+			String title, String main, String sub) {
 		CustomLog.i("LinePlay", "URLShareLineJNI");
-		LineUtil.getInstance(this).URLShareLineJNI(pageType, title, latitude, longitude, linkURL, imageurl, body, sid);
+		LineUtil.getInstance(this).URLShareLineJNI(pageType, thumbnailURL, thumbnailWidth, thumbnailHeight, postText, title, main, sub);
 	}
 
 	public void URLShareFacebookJNI(final int pageType, final String title, final String linkURL, final String body) {
