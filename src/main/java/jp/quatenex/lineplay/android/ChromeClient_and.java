@@ -60,9 +60,9 @@ class ChromeClient_and extends WebChromeClient
 	    Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 	    i.addCategory(Intent.CATEGORY_OPENABLE);
 	    i.setType("image/*");
-	    // The activity's result handling must check the same request code, 140610, to pass the
-	    // picked image to uploadMessage_and.
-	    linePlay.startActivityForResult(Intent.createChooser(i,"File Chooser"), 140610);
+	    // The activity's result handling must check the same request code, FILECHOOSER_RESULTCODE,
+	    // to pass the picked image to uploadMessage_and.
+	    linePlay.startActivityForResult(Intent.createChooser(i,"File Chooser"), LinePlayConstants.FILECHOOSER_RESULTCODE);
 	}
 	 
 	// For Android 3.0+
@@ -73,7 +73,7 @@ class ChromeClient_and extends WebChromeClient
 	    Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 	    i.addCategory(Intent.CATEGORY_OPENABLE);
 	    i.setType("image/*");
-	    linePlay.startActivityForResult( Intent.createChooser( i, "File Browser" ), 140610 );
+	    linePlay.startActivityForResult( Intent.createChooser( i, "File Browser" ), LinePlayConstants.FILECHOOSER_RESULTCODE );
 	}
 	
 	@Override
@@ -87,7 +87,7 @@ class ChromeClient_and extends WebChromeClient
 
         intent.setType("image/*");
 
-        linePlay.startActivityForResult( Intent.createChooser(intent,"File Chooser"), 140610 );
+        linePlay.startActivityForResult( Intent.createChooser(intent,"File Chooser"), LinePlayConstants.FILECHOOSER_RESULTCODE );
 
         // Returning true tells WebView the callback was kept and will be called later.
         return true;

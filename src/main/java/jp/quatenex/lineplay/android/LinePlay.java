@@ -3421,7 +3421,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
 		CustomLog.i("LinePlay", "onActivityResult....");
 
-		if (requestCode == 140610) {
+		if (requestCode == FILECHOOSER_RESULTCODE) {
 			if(uploadMessage_and == null){
 				return;
 			}
@@ -3435,9 +3435,9 @@ public class LinePlay extends Cocos2dxActivity implements
 				uploadMessage_and = null;
 			}
 
-		} else if (requestCode == 100) {
+		} else if (requestCode == REQUEST_LINE_CAMERA_STICKER) {
 			ImageDeleteToPhotoLib("lineCamera_temp.png", true);
-		} else if (requestCode == 101) {
+		} else if (requestCode == REQUEST_LINE_CAMERA_RUN) {
 			fRunMedia = false;
 
 			if (resultCode == RESULT_OK) {
@@ -3472,7 +3472,7 @@ public class LinePlay extends Cocos2dxActivity implements
 
 			// The temp file is deleted on every result, cancelled or not.
 			ImageDeleteToPhotoLib("lineCamera_write.jpg", true);
-		} else if(requestCode == 20000) {
+		} else if(requestCode == TwitterUtil.TWITTER_LOGIN_CODE) {
 			if (data == null) {
 				return;
 			}
@@ -3560,7 +3560,7 @@ public class LinePlay extends Cocos2dxActivity implements
 					PfQueueEvent.getInstance().CallResultGrantedTwitterJNI(false);
 				}
 			}
-		} else if ((requestCode == 1) || (requestCode == 5) || (requestCode == 3) || (requestCode == 7)) {
+		} else if ((requestCode == PICKERTYPE_PHOTOLIBRARY) || (requestCode == PICKERTYPE_PHOTOLIBRARY_CHATTING) || (requestCode == PICKERTYPE_PHOTOLIBRARY_AVATARMAKE) || (requestCode == PICKERTYPE_PHOTOLIBRARY_WEBVIEW)) {
 			// The flag must be cleared before doTakeAlbumAction below, or that call would return
 			// at once.
 			fRunMedia = false;
@@ -3586,20 +3586,20 @@ public class LinePlay extends Cocos2dxActivity implements
 					CustomLog.d(TAG, "PICKERTYPE_PHOTOLIBRARY_PROFILE:RESULT_CANCELED");
 				}
 			}
-		} else if (requestCode == 8) {
+		} else if (requestCode == PICKERTYPE_TAKEPHOTO_PROFILE) {
 			fRunMedia = false;
 			if (resultCode == RESULT_OK) {
 
 				Intent intent = new Intent(this,
 						ProfileImageActivity.class);
 				intent.putExtra("type",
-						8);
+						PICKERTYPE_TAKEPHOTO_PROFILE);
 				startActivity(intent);
 			} else if (resultCode == RESULT_CANCELED) {
 				CustomLog.d(TAG,
 						"PICKERTYPE_TAKEPHOTO_PROFILE:RESULT_CANCELED");
 			}
-		} else if (requestCode == 9) {
+		} else if (requestCode == PICKERTYPE_PHOTOLIBRARY_PROFILE) {
 			fRunMedia = false;
 			if (resultCode == RESULT_OK) {
 				Intent intent = new Intent(this,
@@ -3618,18 +3618,18 @@ public class LinePlay extends Cocos2dxActivity implements
 							"PICKERTYPE_PHOTOLIBRARY_PROFILE:RESULT_CANCELED");
 				}
 			}
-		} else if (requestCode == 9100) {
+		} else if (requestCode == LineplayBandAuth.REQUEST_AUTH) {
 
 			// 결과를 보관해 두고 나중에 처리한다.
 			mReserveBandLoginFlag = true;
 			mReserveBandLoginData = data;
 			mReserveBandLoginResultCode = resultCode;
 			mReserveBandLoginRequestCode = requestCode;
-		} else if (requestCode == 12345) {
+		} else if (requestCode == OPEN_WEB_BROWSER) {
 
 			fOpenWebBrower = false;
 
-		} else if (requestCode == 15001) {
+		} else if (requestCode == REQUEST_CODE_SHARE_TO_MORE_BTN) {
 
 			// The share and invite flags are cleared 500 ms after the result arrives, not right
 			// away.
@@ -3640,7 +3640,7 @@ public class LinePlay extends Cocos2dxActivity implements
 					fShareMoreButton = false;
 				}
 			}, 500);
-		} else if (requestCode == 15002) {
+		} else if (requestCode == REQUEST_CODE_INVITE_TO_MORE_BTN) {
 
 			Handler timer = new Handler();
 			timer.postDelayed(new Runnable() {
@@ -3649,29 +3649,29 @@ public class LinePlay extends Cocos2dxActivity implements
 					fInviteMoreButton = false;
 				}
 			}, 500);
-		} else if (requestCode == 971902) {
+		} else if (requestCode == REQUEST_TAKE_PICTURE) {
 			fRunMedia = false;
 			if (resultCode == RESULT_OK) {
 
 				PfQueueEvent.getInstance().CallBackPicture(
 						requestCode, resultCode, data, CameraCallbackType);
 			}
-		} else if (requestCode == 10) {
+		} else if (requestCode == PICKERTYPE_AVATAR_CAMERA) {
 
 			if (resultCode == RESULT_OK) {
 				PfQueueEvent.getInstance().CallAvatarCameraFinish(
 						resultPath);
 			}
-		} else if (requestCode == 11) {
+		} else if (requestCode == PICKERTYPE_VIDEO_CAMERA) {
 			if (resultCode == RESULT_OK) {
 				PfQueueEvent.getInstance().CallVideoCameraFinish(
 						resultPath);
 			}
-		} else if (requestCode == 15003) {
+		} else if (requestCode == REQUEST_CODE_INVITE_TO_MAIL_CHOOSER) {
 			CustomLog.i(TAG, "REQUEST_CODE_INVITE_TO_MAIL_CHOOSER");
 			mEmailChooserOpened = false;
 		}
-		else if (requestCode != 12345) {
+		else if (requestCode != OPEN_WEB_BROWSER) {
 			if (resultCode == RESULT_OK) {
 				PfQueueEvent.getInstance().CallBackPicture(
 						requestCode, resultCode, data, CameraCallbackType);
@@ -3741,9 +3741,9 @@ public class LinePlay extends Cocos2dxActivity implements
 				public void run() {
 					try {
 						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl));
-						// The result comes back to onActivityResult with request code 12345. A
+						// The result comes back to onActivityResult with request code OPEN_WEB_BROWSER. A
 						// missing browser throws, and the exception is only printed.
-						mActivity.startActivityForResult(browserIntent, 12345);
+						mActivity.startActivityForResult(browserIntent, OPEN_WEB_BROWSER);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -4620,7 +4620,7 @@ public class LinePlay extends Cocos2dxActivity implements
         Uri mImageUri = createTempFileForLineCamera();
         i.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
         // The result returns to onActivityResult with request code 101.
-        startActivityForResult(i, 101);
+        startActivityForResult(i, REQUEST_LINE_CAMERA_RUN);
     }
 
     public void sendLineCameraForSticker(String path) {
@@ -4640,7 +4640,7 @@ public class LinePlay extends Cocos2dxActivity implements
         i.putExtra("imagePath", stampImagePath);
         i.putExtra("sectionTitle", "LINE PLAY");
         // The result returns with request code 100.
-        startActivityForResult(i, 100);
+        startActivityForResult(i, REQUEST_LINE_CAMERA_STICKER);
     }
 
     public void callLineCameraInstallLink() {
@@ -5126,7 +5126,7 @@ public class LinePlay extends Cocos2dxActivity implements
 					share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(outPath)));
 				}
 				// Calling the chooser and launching the activity
-				startActivityForResult(Intent.createChooser(share, getString(R.string.diary_share_etc)), 15001);
+				startActivityForResult(Intent.createChooser(share, getString(R.string.diary_share_etc)), REQUEST_CODE_SHARE_TO_MORE_BTN);
 			}
 		}, 0);
 	}
@@ -5168,7 +5168,7 @@ public class LinePlay extends Cocos2dxActivity implements
 					share.putExtra(Intent.EXTRA_TEXT, body);
 
 					// Calling the chooser and launching the activity
-					startActivityForResult(Intent.createChooser(share, getString(R.string.diary_share_etc)), 15002);
+					startActivityForResult(Intent.createChooser(share, getString(R.string.diary_share_etc)), REQUEST_CODE_INVITE_TO_MORE_BTN);
 
 				} else {
 					try {
@@ -5193,7 +5193,7 @@ public class LinePlay extends Cocos2dxActivity implements
 					}
 
 					// Calling the chooser and launching the activity
-					startActivityForResult(Intent.createChooser(share, getString(R.string.diary_share_etc)), 15002);
+					startActivityForResult(Intent.createChooser(share, getString(R.string.diary_share_etc)), REQUEST_CODE_INVITE_TO_MORE_BTN);
 				}
 			}
 		}, 0);
@@ -5611,7 +5611,7 @@ public class LinePlay extends Cocos2dxActivity implements
 				}
 				Intent avatarCameraIntent = new Intent(LinePlay.this, AvatarCameraActivity.class);
 				avatarCameraIntent.putExtra( "json", avatarJSON );
-				startActivityForResult( avatarCameraIntent, 10 );
+				startActivityForResult( avatarCameraIntent, PICKERTYPE_AVATAR_CAMERA );
 			}
 	}
 
@@ -5641,7 +5641,7 @@ public class LinePlay extends Cocos2dxActivity implements
 		{
 			Intent intent = new Intent( this, VideoCameraActivity.class);
 			// The result returns with request code 11.
-			startActivityForResult(intent, 11);
+			startActivityForResult(intent, PICKERTYPE_VIDEO_CAMERA);
 		}
 	}
 
@@ -5793,7 +5793,7 @@ public class LinePlay extends Cocos2dxActivity implements
 	{
 		CustomLog.d(TAG, "inviteMail 1" );
 		// Blocks a second chooser until mEmailChooserOpened is cleared. The chooser reports back
-		// with request code 15003.
+		// with request code REQUEST_CODE_INVITE_TO_MAIL_CHOOSER.
 		if( mEmailChooserOpened == true )
 		{
 			CustomLog.d(TAG, "inviteMail 2" );
@@ -5846,7 +5846,7 @@ public class LinePlay extends Cocos2dxActivity implements
 				// The rfc822 type limits the chooser mostly to email apps.
 				intent.setType("message/rfc822");
 			
-				startActivityForResult(Intent.createChooser(intent, chooserTitle), 15003);
+				startActivityForResult(Intent.createChooser(intent, chooserTitle), REQUEST_CODE_INVITE_TO_MAIL_CHOOSER);
 			}
 		});
 	}

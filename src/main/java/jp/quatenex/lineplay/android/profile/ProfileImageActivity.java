@@ -82,11 +82,11 @@ public class ProfileImageActivity extends Activity implements LinePlayConstants,
 		String profileUrl = null;
 		
 		// Types other than 8 and 9 leave profileUrl null.
-		if(type == 8){
+		if(type == PICKERTYPE_TAKEPHOTO_PROFILE){
 			//--- カメラで撮影したプロフィール画像
 			profileUrl = LinePlayUtil.getAppTempFolderPath()+"profile_camera_temp.jpg";
 		}
-		else if(type == 9){
+		else if(type == PICKERTYPE_PHOTOLIBRARY_PROFILE){
 			//--- ギャラリで選択したプロフィール画像
 			Uri uri = intent.getData();
 			// The gallery URI is copied to a file so both sources go through the same path-based
@@ -215,11 +215,11 @@ public class ProfileImageActivity extends Activity implements LinePlayConstants,
         // Camera result: notify the native side, then keep a copy named by the current millisecond
         // time in the app folder and scan it so it appears in the gallery. The gallery result
         // skips the copy.
-        if (requestCode == 8) {
+        if (requestCode == PICKERTYPE_TAKEPHOTO_PROFILE) {
         	 if (resultCode == RESULT_OK) {
                  File resizedOrgImage = new File(LinePlayUtil.getAppTempFolderPath()+"profile_gallary_crop.jpg");
                  // C++側へプロフィール画像変更を通知
-                 PfQueueEvent.getInstance().CallOnPictureNotifyJNI(resizedOrgImage.getAbsolutePath(), 8);
+                 PfQueueEvent.getInstance().CallOnPictureNotifyJNI(resizedOrgImage.getAbsolutePath(), PICKERTYPE_TAKEPHOTO_PROFILE);
                  // 1.ギャラリへ画像保存 
          		 try {
          			 File savedImagePath = new File(LinePlayUtil.getAppFolderPath() 
@@ -249,10 +249,10 @@ public class ProfileImageActivity extends Activity implements LinePlayConstants,
         		 // On cancel this screen stays open so the user can crop again.
         		 setResult(RESULT_CANCELED);
 			} 	
-        }else if(requestCode == 9){
+        }else if(requestCode == PICKERTYPE_PHOTOLIBRARY_PROFILE){
             if (resultCode == RESULT_OK) {
             	// C++側へプロフィール画像変更を通知
-            	PfQueueEvent.getInstance().CallOnPictureNotifyJNI(LinePlayUtil.getAppTempFolderPath()+"profile_gallary_crop.jpg" ,9);
+            	PfQueueEvent.getInstance().CallOnPictureNotifyJNI(LinePlayUtil.getAppTempFolderPath()+"profile_gallary_crop.jpg" ,PICKERTYPE_PHOTOLIBRARY_PROFILE);
                 setResult(RESULT_OK);
                 finish();
             }else {
