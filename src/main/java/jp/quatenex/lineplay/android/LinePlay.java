@@ -3483,8 +3483,7 @@ public class LinePlay extends Cocos2dxActivity implements
 			if(resultCode == RESULT_OK) {
 				CustomLog.d(TAG, "twitter from:" + from);
 				try {
-					String verifier =  (String) data.getExtras().get("oauth_verifier");
-					final String oauthVerifier = verifier;
+					final String oauthVerifier = (String) data.getExtras().get("oauth_verifier");
 					// The token exchange makes a network request, so it runs on its own thread.
 					// Both tokens are saved to preferences before any callback is sent.
 					new Thread(){
@@ -5144,11 +5143,9 @@ public class LinePlay extends Cocos2dxActivity implements
 	{
 		Message msg = new Message();
 		msg.what = PfMessageDefine.SHOW_MORE_VIEW;
-		PfHandler.MessageTypeStrTwo msgtype = new PfHandler.MessageTypeStrTwo(path, body);
-		msg.obj = msgtype;
+		msg.obj = new PfHandler.MessageTypeStrTwo(path, body);
 
-		Activity activity = (Cocos2dxActivity) getJavaActivity();
-		((Cocos2dxActivity) activity).getMessageHandler().sendMessage(msg);
+		((Cocos2dxActivity) getJavaActivity()).getMessageHandler().sendMessage(msg);
 
 		return ;
 	}
@@ -6102,7 +6099,7 @@ public class LinePlay extends Cocos2dxActivity implements
 				{
 					for(int i = 0; i < grantResults.length; i++)
 					{
-						if(permissions[i].equals(mPermission[0]) && grantResults[i] != 0)
+						if(permissions[i].equals(mPermission[0]) && grantResults[i] != PackageManager.PERMISSION_GRANTED)
 						{
 							showPermissionPopup(277, requestCode);
 							return;
@@ -6116,11 +6113,11 @@ public class LinePlay extends Cocos2dxActivity implements
 				{
 					// Index 2 is checked before index 4. Granting 2 goes on to check 4 under the
 					// same code, so the camera launches only after both are granted.
-					if(permissions[0].equals(mPermission[2]) && grantResults[0] == 0)
+					if(permissions[0].equals(mPermission[2]) && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 					{
 						if(checkPermission(4, requestCode)) LaunchAvatarCamera(mAvatarJSON);
 					}
-					else if(permissions[0].equals(mPermission[4]) && grantResults[0] == 0)
+					else if(permissions[0].equals(mPermission[4]) && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 					{
 						LaunchAvatarCamera(mAvatarJSON);
 					}
@@ -6142,14 +6139,14 @@ public class LinePlay extends Cocos2dxActivity implements
 				{
 					// Granting index 2 checks index 3. Granting 3 re-enters LaunchVideoCamera,
 					// which checks 2 and 3 again before starting the camera.
-					if(permissions[0].equals(mPermission[2]) && grantResults[0] == 0)
+					if(permissions[0].equals(mPermission[2]) && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 					{	
 						if( checkPermission(3, requestCode) )			
 						{
 							LaunchVideoCamera();
 						}
 					}
-					else if(permissions[0].equals(mPermission[3]) && grantResults[0] == 0)
+					else if(permissions[0].equals(mPermission[3]) && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 					{
 						LaunchVideoCamera();
 					}
@@ -6163,13 +6160,13 @@ public class LinePlay extends Cocos2dxActivity implements
 			case 104:
 				if(grantResults.length > 0)
 				{
-					if(permissions[0].equals(mPermission[2]) && grantResults[0] == 0)
+					if(permissions[0].equals(mPermission[2]) && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 					{
 						// Sends the message held in mMessage once its permissions are granted.
 						// fRunMedia is cleared on every denial path.
 						if(checkPermission(4, requestCode)) ((Cocos2dxActivity) getJavaActivity()).getMessageHandler().sendMessage(mMessage);
 					}
-					else if(permissions[0].equals(mPermission[4]) && grantResults[0] == 0)
+					else if(permissions[0].equals(mPermission[4]) && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 					{
 						((Cocos2dxActivity) getJavaActivity()).getMessageHandler().sendMessage(mMessage);
 					}
@@ -6189,7 +6186,7 @@ public class LinePlay extends Cocos2dxActivity implements
 				break;
 				
 			case 105:
-				if(grantResults.length > 0 && grantResults[0] == 0)
+				if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				{
 					((Cocos2dxActivity) getJavaActivity()).getMessageHandler().sendMessage(mMessage);
 				}
@@ -6202,7 +6199,7 @@ public class LinePlay extends Cocos2dxActivity implements
 				
 			case 107:
 			case 110: // Location
-				if(grantResults.length > 0 && grantResults[0] == 0)
+				if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				{
 					requestLocation();
 				}
@@ -6225,11 +6222,11 @@ public class LinePlay extends Cocos2dxActivity implements
 			case 108:
 				if(grantResults.length > 0)
 				{
-					if(permissions[0].equals(mPermission[2]) && grantResults[0] == 0)
+					if(permissions[0].equals(mPermission[2]) && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 					{
 						if(checkPermission(4, requestCode)) runLineCamera();
 					}
-					else if(permissions[0].equals(mPermission[4]) && grantResults[0] == 0)
+					else if(permissions[0].equals(mPermission[4]) && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 					{
 						runLineCamera();
 					}
@@ -6249,7 +6246,7 @@ public class LinePlay extends Cocos2dxActivity implements
 				break;
 				
 			case 109:
-				if(grantResults.length > 0 && grantResults[0] == 0)
+				if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				{
 					sendLineCameraForSticker(mStrPath);
 				}
@@ -6261,7 +6258,7 @@ public class LinePlay extends Cocos2dxActivity implements
 				break;
 				
 				case 111:
-					if(grantResults.length > 0 && grantResults[0] == 0)
+					if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 					{
 						// Answers the callback id saved by the latest checkSavePermission call. An
 						// earlier pending id is overwritten.
