@@ -90,7 +90,7 @@ public class AvatarCameraActivity extends Activity implements View.OnTouchListen
     /**
      * Request code that onActivityResult matches to identify the gallery pick.
      */
-    private static final int RESULT_CODE_OPEN_GALLERY = 100;
+    private static final int REQUEST_CODE_OPEN_GALLERY = 100;
     CustomAlertPop m_popView;
     ProgressBar progressBar;
     final Handler handler_seekbar_hidden = new Handler();
@@ -475,7 +475,7 @@ public class AvatarCameraActivity extends Activity implements View.OnTouchListen
             case R.id.btnGallery:
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 intent.setType("image/*");
-                startActivityForResult(intent, RESULT_CODE_OPEN_GALLERY);
+                startActivityForResult(intent, REQUEST_CODE_OPEN_GALLERY);
                 break;
 
             case R.id.btnChange:
@@ -516,7 +516,7 @@ public class AvatarCameraActivity extends Activity implements View.OnTouchListen
 
                             Bitmap decodedByte = BitmapFactory.decodeByteArray(data,0,data.length);
 
-                            Bitmap img3 = null;
+                            Bitmap rotatedBitmap = null;
 
                             try {
                                 // ExifUtil.rotateBitmap takes a file path, so the raw camera bytes
@@ -528,15 +528,15 @@ public class AvatarCameraActivity extends Activity implements View.OnTouchListen
                                 } finally {
                                     stream.close();
                                 }
-                                img3 = ExifUtil.rotateBitmap(FileUtil.getWritablePath() + "/rotate.png", decodedByte);
+                                rotatedBitmap = ExifUtil.rotateBitmap(FileUtil.getWritablePath() + "/rotate.png", decodedByte);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                img3 = decodedByte;
+                                rotatedBitmap = decodedByte;
                             }
 
                             // The capture is scaled to the exact screen pixel size whatever its
                             // aspect ratio, so it fills iv_combine one to one.
-                            Bitmap resizeBitmap = Bitmap.createScaledBitmap(img3, screenWidth, screenHeight, true);
+                            Bitmap resizeBitmap = Bitmap.createScaledBitmap(rotatedBitmap, screenWidth, screenHeight, true);
 
                             if (mCameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                                 Matrix matrix = new Matrix();
@@ -662,19 +662,19 @@ public class AvatarCameraActivity extends Activity implements View.OnTouchListen
             Bitmap fullScreenShot = Bitmap.createBitmap(rootView.getDrawingCache());
             rootView.setDrawingCacheEnabled(false);
 
-            Bitmap luckyScreenShot = null;
+            Bitmap croppedScreenShot = null;
 
-            int blankViewSize = layout_drawing.getLeftSpaceSize();
-            int blankViewSize2 = layout_drawing.getUpperSpaceSize();
-            if (blankViewSize > 0 || blankViewSize2 > 0) {
+            int leftSpaceSize = layout_drawing.getLeftSpaceSize();
+            int upperSpaceSize = layout_drawing.getUpperSpaceSize();
+            if (leftSpaceSize > 0 || upperSpaceSize > 0) {
                 // Crops the blank bands that DrawingLayout leaves around the image, assuming equal
                 // bands on both sides. Example: a 1080x1920 root with a left band of 0 and an
                 // upper band of 240 gives a crop at (0, 240) of size 1080x1440.
-                luckyScreenShot = Bitmap.createBitmap(fullScreenShot, blankViewSize, blankViewSize2, getRootWidth() - (blankViewSize * 2), getRootHeight() - (blankViewSize2 * 2));
+                croppedScreenShot = Bitmap.createBitmap(fullScreenShot, leftSpaceSize, upperSpaceSize, getRootWidth() - (leftSpaceSize * 2), getRootHeight() - (upperSpaceSize * 2));
             } else {
-                luckyScreenShot = fullScreenShot;
+                croppedScreenShot = fullScreenShot;
             }
-            storeFile = saveFile(luckyScreenShot);
+            storeFile = saveFile(croppedScreenShot);
         } catch (Exception e) {
             Log.e(TAG, "Exception : " + e.getMessage());
         }
@@ -694,7 +694,7 @@ public class AvatarCameraActivity extends Activity implements View.OnTouchListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == RESULT_CODE_OPEN_GALLERY && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == REQUEST_CODE_OPEN_GALLERY && resultCode == Activity.RESULT_OK && data != null) {
             String path = null;
 
             if (data.getData().toString().startsWith("file://")) {
@@ -723,7 +723,7 @@ public class AvatarCameraActivity extends Activity implements View.OnTouchListen
             } else {
                 showPopupForSelectImageFailure();
             }
-        } else if (requestCode == RESULT_CODE_OPEN_GALLERY && resultCode == Activity.RESULT_CANCELED) {
+        } else if (requestCode == REQUEST_CODE_OPEN_GALLERY && resultCode == Activity.RESULT_CANCELED) {
             cancelGetImageFromAlbum();
         }
     }
@@ -781,9 +781,9 @@ public class AvatarCameraActivity extends Activity implements View.OnTouchListen
         // by the same bands on each side. Example: a 1080x1920 root with an upper band of 300
         // gives (0, 300, 1080, 1620).
         layout_drawing.setSpaceViews(bitmap.getWidth(), bitmap.getHeight());
-        int blankViewSize = layout_drawing.getLeftSpaceSize();
-        int blankViewSize2 = layout_drawing.getUpperSpaceSize();
-        setAvatarMoveArea(blankViewSize, blankViewSize2, getRootWidth() - blankViewSize, getRootHeight() - blankViewSize2);
+        int leftSpaceSize = layout_drawing.getLeftSpaceSize();
+        int upperSpaceSize = layout_drawing.getUpperSpaceSize();
+        setAvatarMoveArea(leftSpaceSize, upperSpaceSize, getRootWidth() - leftSpaceSize, getRootHeight() - upperSpaceSize);
         layout_drawing.setEmptySpaceHitRect();
         ff_combine.setVisibility(View.VISIBLE);
         ff_combine_menu.setVisibility(View.VISIBLE);

@@ -36,9 +36,9 @@ public class VideoCameraActivity extends Activity implements SurfaceHolder.Callb
     private final String VIDEO_FILE_PATH = FileUtil.getWritablePath() + "/output.mp4";
 
     /**
-     * The value is in bytes despite the name: 30 * 1024 * 1024 = 31,457,280 bytes, which is 30 MB.
+     * 30 * 1024 * 1024 = 31,457,280 bytes, which is 30 MB.
      */
-    private final long EMPTY_DEVICE_SIZE_MB = 30 * 1024 * 1024;
+    private final long MIN_FREE_SPACE_BYTES = 30 * 1024 * 1024;
 
 
     private SurfaceView mSview;
@@ -394,7 +394,7 @@ public class VideoCameraActivity extends Activity implements SurfaceHolder.Callb
               
                 // Recording starts only with more than 30 MB free; otherwise the storage popup is
                 // shown.
-                if (isEmptyDeviceSize()) {
+                if (hasEnoughFreeSpace()) {
                     mTimer.start();
                     Size videoSize = getVideoSize();
 
@@ -512,13 +512,13 @@ public class VideoCameraActivity extends Activity implements SurfaceHolder.Callb
         }
     }
 
-    private boolean isEmptyDeviceSize() {
+    private boolean hasEnoughFreeSpace() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         long blockSize = stat.getBlockSize();
         long availableBlocks = stat.getAvailableBlocks();
 
         // Free bytes = block size × available blocks; exactly 30 MB counts as too little.
-        if ((blockSize * availableBlocks) <= EMPTY_DEVICE_SIZE_MB) {
+        if ((blockSize * availableBlocks) <= MIN_FREE_SPACE_BYTES) {
             return false;
         }
 

@@ -79,12 +79,12 @@ public class ProfileImageActivity extends Activity implements LinePlayConstants,
 		Intent intent = getIntent();
 		type = intent.getIntExtra("type", 0);
 		
-		String profileUrl = null;
+		String profilePath = null;
 		
-		// Types other than 8 and 9 leave profileUrl null.
+		// Types other than 8 and 9 leave profilePath null.
 		if(type == PICKERTYPE_TAKEPHOTO_PROFILE){
 			//--- カメラで撮影したプロフィール画像
-			profileUrl = LinePlayUtil.getAppTempFolderPath()+"profile_camera_temp.jpg";
+			profilePath = LinePlayUtil.getAppTempFolderPath()+"profile_camera_temp.jpg";
 		}
 		else if(type == PICKERTYPE_PHOTOLIBRARY_PROFILE){
 			//--- ギャラリで選択したプロフィール画像
@@ -93,17 +93,17 @@ public class ProfileImageActivity extends Activity implements LinePlayConstants,
 			// decode and EXIF lookup.
 			File profileFile = new File(LinePlayUtil.getAppTempFolderPath(), "profile_gallary_temp.jpg");
 			MediaUtils.copyFromUri(getApplicationContext(), uri, profileFile);
-			profileUrl = profileFile.getAbsolutePath();
+			profilePath = profileFile.getAbsolutePath();
 		}
 		
-		bitmap = ImageUtils.readBitmapFromFilePath(profileUrl, 2073600L);
+		bitmap = ImageUtils.readBitmapFromFilePath(profilePath, 2073600L);
 		// If decoding fails, the image view stays empty and no layout listener is added.
 		if (bitmap == null)	return;
 		
-		int highDegree = ImageUtils.getExifOrientation(profileUrl);
-		if (highDegree != 0) {
+		int degrees = ImageUtils.getExifOrientation(profilePath);
+		if (degrees != 0) {
 			// RotateしたBitmapを返却
-			bitmap = ImageUtils.rotate(bitmap, highDegree);
+			bitmap = ImageUtils.rotate(bitmap, degrees);
 		}
 		profileImageView.setImageBitmap(bitmap);
 		

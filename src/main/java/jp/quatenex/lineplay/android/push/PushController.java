@@ -127,20 +127,20 @@ public final class PushController {
         int addCnt;
 
         String pushJson = data.getJson();
-        String msgDel = "";
+        String badgeValue = "";
 
         try {
             JSONObject rtnJson = new JSONObject(pushJson);
-            msgDel = (String)rtnJson.get("badge");
+            badgeValue = (String)rtnJson.get("badge");
         } catch (JSONException e) {
             e.printStackTrace();
             // An unparseable payload or a missing "badge" key sets the badge to 0.
-            msgDel = "0";
+            badgeValue = "0";
         }
 
         // A non-numeric badge string throws NumberFormatException to the caller before anything is
         // stored.
-        addCnt = Integer.parseInt(msgDel);
+        addCnt = Integer.parseInt(badgeValue);
         badgeCnt = addCnt;
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putInt("badgeCnt", badgeCnt);

@@ -235,11 +235,11 @@ public class SystemNotificationManager {
      * lines up.
      */
     private static Bitmap getBackgroundBitmapFromDrawable(Context context) {
-        Bitmap bitmapFrameRace = BitmapFactory.decodeResource(context.getResources(),
+        Bitmap frameBitmap = BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.settings_img_profile_bg, null);
-        bitmapFrameRace = Bitmap.createScaledBitmap(bitmapFrameRace,
+        frameBitmap = Bitmap.createScaledBitmap(frameBitmap,
                 DPUtils.dpToPixels(context, 64), DPUtils.dpToPixels(context, 64), true);
-        return bitmapFrameRace;
+        return frameBitmap;
     }
 
     /**
@@ -350,7 +350,7 @@ public class SystemNotificationManager {
         json = json.replaceAll("\\\"", "\"");
         Spannable lineToShow = null;
 
-        String loretaName = "";
+        String senderName = "";
         String Gamename = "";
         String Message = "";
         String pet_name = "";
@@ -379,7 +379,7 @@ public class SystemNotificationManager {
                                             .getStringResourceByName(context, patten
                                                     + param.getString("pType"));
                             // Placeholders whose key is missing from params are replaced with "".
-                            loretaName =
+                            senderName =
                                     param.has("sender") ? param.getString("sender")
                                             : "";
                             Message =
@@ -402,18 +402,18 @@ public class SystemNotificationManager {
 
             // values are inserted literally, not as regex replacement patterns
             json =
-                    json.replaceAll("\\{name\\}", Matcher.quoteReplacement(loretaName))
+                    json.replaceAll("\\{name\\}", Matcher.quoteReplacement(senderName))
                             .replaceAll("\\{game\\}", Matcher.quoteReplacement(Gamename))
                             .replaceAll("\\{message\\}", Matcher.quoteReplacement(Message))
                             .replaceAll("\\{pet_name\\}", Matcher.quoteReplacement(pet_name));
 
             lineToShow = new SpannableString(json);
-            if (!loretaName.equals("")) {
+            if (!senderName.equals("")) {
                 // bold sender name
-                int startIndex = json.indexOf(loretaName);
+                int startIndex = json.indexOf(senderName);
                 if (startIndex != -1) {
                     lineToShow.setSpan(new StyleSpan(Typeface.BOLD), startIndex, startIndex
-                            + loretaName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            + senderName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         } else {

@@ -103,16 +103,16 @@ public class CopyFilesTask extends AsyncTask<String, Void, String> {
 		
 		// "0" is the default when nothing has been copied before, so a first run with a known
 		// bundle version also clears both trees.
-		String srtFlg = pref1.getString("LP_VER", "0");
-		String srtBundleVersion = LoginAdapter.InfoBundleVersion();
-		if (srtBundleVersion != null)
+		String savedBundleVersion = pref1.getString("LP_VER", "0");
+		String bundleVersion = LoginAdapter.InfoBundleVersion();
+		if (bundleVersion != null)
 		{
 			// A changed bundle version removes the old copies; without this, checkCopyDir would
 			// see the directories exist and keep stale files.
-			if (!srtFlg.equals(srtBundleVersion)) {
+			if (!savedBundleVersion.equals(bundleVersion)) {
 				checkDeleteRecursive(LinePlay.TARGET_BASE_PATH + "string");
 				checkDeleteRecursive(LinePlay.TARGET_BASE_PATH + "asset");
-				editor.putString("LP_VER", srtBundleVersion);
+				editor.putString("LP_VER", bundleVersion);
 				editor.commit();
 			}
 		}

@@ -89,12 +89,12 @@ public class GetNoticeTask extends AsyncTask<String, Integer, GetNoticeTask.Noti
         		JSONArray jry_doc = jboard.getJSONArray("documents");
         		
         		// An empty documents array throws here; the catch leaves data null.
-        		JSONObject audio = jry_doc.getJSONObject(0);     // only the first notice document
+        		JSONObject document = jry_doc.getJSONObject(0);     // only the first notice document
         		
         		data = new NoticeData();
-        		data.title = audio.getString("title");
-        		data.contentsSnippet = audio.getString("contentsSnippet");
-        		data.userNick = audio.getString("userNick");
+        		data.title = document.getString("title");
+        		data.contentsSnippet = document.getString("contentsSnippet");
+        		data.userNick = document.getString("userNick");
         		
         	} catch(Exception e){
         		e.printStackTrace();

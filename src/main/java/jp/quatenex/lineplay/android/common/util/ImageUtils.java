@@ -51,9 +51,9 @@ public final class ImageUtils {
     public static final int PHOTO_DEFAULT_COMPRESS_QUALTY = 100;
 
     /**
-     * maxNumOfPeiwels may be MIN_SIDE_LENGTH_UNCONSTRAINED to decode without a pixel cap.
+     * maxNumOfPixels may be MIN_SIDE_LENGTH_UNCONSTRAINED to decode without a pixel cap.
      */
-    public static Bitmap readBitmapFromFilePath(String filePath, long maxNumOfPeiwels) {
+    public static Bitmap readBitmapFromFilePath(String filePath, long maxNumOfPixels) {
         BitmapFactory.Options sizeOptions = new BitmapFactory.Options();
         sizeOptions.inJustDecodeBounds = true;
         sizeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -66,7 +66,7 @@ public final class ImageUtils {
         bitmapOptions.inSampleSize = computeSampleSize(
                 sizeOptions,
                 MIN_SIDE_LENGTH_UNCONSTRAINED,
-                maxNumOfPeiwels);
+                maxNumOfPixels);
         bitmapOptions.inJustDecodeBounds = false;
 
         bitmapOptions.inDither = true; //optional
