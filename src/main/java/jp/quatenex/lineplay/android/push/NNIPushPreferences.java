@@ -13,7 +13,7 @@ public class NNIPushPreferences {
      * The stored key string differs from the constant name. Changing the string loses values
      * already saved.
      */
-    private static final String KEY_REGISTERED_TO_C2DM      = "key_registered_to_nni";
+    private static final String KEY_REGISTERED_TO_NNI      = "key_registered_to_nni";
     private static final String KEY_DEVICE_TOKEN        = "key_nni_device_token";
     
     /**
@@ -21,7 +21,7 @@ public class NNIPushPreferences {
      */
     public static void setRegisteredToNNI(Context context, boolean registered) {
         SharedPreferences.Editor editor = getEditor(context);
-        editor.putBoolean(KEY_REGISTERED_TO_C2DM, registered);
+        editor.putBoolean(KEY_REGISTERED_TO_NNI, registered);
         // commit writes synchronously. Its boolean result is ignored.
         editor.commit();
     }
@@ -30,7 +30,7 @@ public class NNIPushPreferences {
      * NNIに登録したことがあるか
      */
     public static boolean hasRegisteredToNNI(Context context) {
-        return getSp(context).getBoolean(KEY_REGISTERED_TO_C2DM, false);
+        return getSp(context).getBoolean(KEY_REGISTERED_TO_NNI, false);
     }
     
     /**

@@ -108,8 +108,8 @@ public class DrawingView extends View {
     }
     
     
-    public void setPenWidth( int pixel ) {
-        mPaint.setStrokeWidth( DPUtils.dpToPixels( getContext() , pixel ) );
+    public void setPenWidth( int dp ) {
+        mPaint.setStrokeWidth( DPUtils.dpToPixels( getContext() , dp ) );
     }
 
     public void eraseAll() {

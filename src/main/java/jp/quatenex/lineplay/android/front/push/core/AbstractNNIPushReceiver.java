@@ -17,7 +17,7 @@ public abstract class AbstractNNIPushReceiver extends NPushBaseIntentService {
 	private static final String RECEIVE_THREAD_ID = "push_receive_thread";
 
 	@Override
-	protected void onMessage(final Context context, final Intent intent, String data, int index) {
+	protected void onMessage(final Context context, final Intent intent, String data, int pushType) {
 		SingleQueueWorkThread.addWorkAndRun(RECEIVE_THREAD_ID, new Runnable() {
 			
 			@Override
@@ -32,7 +32,7 @@ public abstract class AbstractNNIPushReceiver extends NPushBaseIntentService {
 	}
 
 	@Override
-	protected void onError(final Context context, final String errMessage, final int errorCode) {
+	protected void onError(final Context context, final String errMessage, final int pushType) {
 		SingleQueueWorkThread.addWorkAndRun(RECEIVE_THREAD_ID, new Runnable() {
 			
 			@Override
@@ -43,7 +43,7 @@ public abstract class AbstractNNIPushReceiver extends NPushBaseIntentService {
 	}
 
 	@Override
-	protected void onRegistered(final Context context, final String registrationID, int index) {
+	protected void onRegistered(final Context context, final String registrationID, int pushType) {
 		SingleQueueWorkThread.addWorkAndRun(RECEIVE_THREAD_ID, new Runnable() {
 			
 			@Override
@@ -59,7 +59,7 @@ public abstract class AbstractNNIPushReceiver extends NPushBaseIntentService {
 	}
 
 	@Override
-	protected void onUnregistered(final Context context, final String registrationID, int index) {
+	protected void onUnregistered(final Context context, final String registrationID, int pushType) {
 		SingleQueueWorkThread.addWorkAndRun(RECEIVE_THREAD_ID, new Runnable() {
 			
 			@Override

@@ -77,13 +77,13 @@ public class NNIPushManager {
 	 * enableKeepAliveSercie is not read. Unregister passes the same 16, so keep the two calls in
 	 * step.
 	 */
-	public static void registerToNNI(Context context, String gcmSenderId, boolean enableKeepAliveSercie) {
-		CustomLog.d("PushLog","NNIPushManager registerToNNI:" + gcmSenderId);
-		NPushMessaging.register(context, gcmSenderId, 16);
+	public static void registerToNNI(Context context, String serviceId, boolean enableKeepAliveSercie) {
+		CustomLog.d("PushLog","NNIPushManager registerToNNI:" + serviceId);
+		NPushMessaging.register(context, serviceId, 16);
 	}
 	
-	public static void unregisterFromNNI(Context context, String gcmSenderId) {
-		CustomLog.d("PushLog","NNIPushManager unregisterFromNNI:" + gcmSenderId);
+	public static void unregisterFromNNI(Context context, String serviceId) {
+		CustomLog.d("PushLog","NNIPushManager unregisterFromNNI:" + serviceId);
 		NPushMessaging.unregister(context, 16);
 	}
 	

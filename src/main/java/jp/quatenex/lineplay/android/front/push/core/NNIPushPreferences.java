@@ -11,18 +11,18 @@ public class NNIPushPreferences {
 	 * These key strings are what is persisted. Renaming a key string loses values already saved
 	 * under it.
 	 */
-	private static final String KEY_REGISTERED_TO_C2DM = "key_registered_to_nni";
+	private static final String KEY_REGISTERED_TO_NNI = "key_registered_to_nni";
 	private static final String KEY_DEVICE_TOKEN = "key_nni_device_token";
 	
 	public static void setRegisteredToNNI(Context context, boolean isRegistered) {
 		SharedPreferences.Editor editor = getEditor(context);
-		editor.putBoolean(KEY_REGISTERED_TO_C2DM, isRegistered);
+		editor.putBoolean(KEY_REGISTERED_TO_NNI, isRegistered);
 		// commit writes synchronously, so a read right after this call sees the new value.
 		editor.commit();
 	}
 
 	public static boolean hasRegisteredToNNI(Context context) {
-		return getSp(context).getBoolean(KEY_REGISTERED_TO_C2DM, false);
+		return getSp(context).getBoolean(KEY_REGISTERED_TO_NNI, false);
 	}
 	
 	public static void setDeviceToken(Context context, String token) {

@@ -37,15 +37,15 @@ public class BadgeInfo implements Parcelable {
 	/**
 	 * Arguments map by position to NEWS, CHAT, NFRD, IFRD, GIFT, CSET and ROOM, in that order.
 	 */
-	public static BadgeInfo createBadgeInfo(int novel, int tc, int nwebc, int ifc, int gc, int csc, int rc) {
+	public static BadgeInfo createBadgeInfo(int news, int chat, int nfrd, int ifrd, int gift, int cset, int room) {
 		BadgeInfo info = new BadgeInfo();
-		info.NEWS = novel;
-		info.CHAT = tc;
-		info.NFRD = nwebc;
-		info.IFRD = ifc;
-		info.GIFT = gc;
-		info.CSET = csc;
-		info.ROOM = rc;
+		info.NEWS = news;
+		info.CHAT = chat;
+		info.NFRD = nfrd;
+		info.IFRD = ifrd;
+		info.GIFT = gift;
+		info.CSET = cset;
+		info.ROOM = room;
 
 		return info;
 	}
