@@ -60,8 +60,7 @@ public class LoginAdapter {
             deviceUuid = UUID.fromString(uuid);
         }
 
-        String returnValue = deviceUuid.toString();
-        return returnValue;
+        return deviceUuid.toString();
     }
 
     public static void LoginAppToApp() {

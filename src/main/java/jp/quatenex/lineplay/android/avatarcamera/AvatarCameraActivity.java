@@ -247,8 +247,7 @@ public class AvatarCameraActivity extends Activity implements View.OnTouchListen
     public static Bitmap rotateImage(Bitmap src, float degree) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
-        Bitmap rotateBitmap = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-        return rotateBitmap;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
 
     /**
@@ -957,9 +956,7 @@ public class AvatarCameraActivity extends Activity implements View.OnTouchListen
         if (v instanceof SurfaceView) {
             SurfaceView surfaceView = (SurfaceView) v;
             surfaceView.buildDrawingCache();
-            Bitmap bitmap = surfaceView.getDrawingCache();
-
-            return bitmap;
+            return surfaceView.getDrawingCache();
         } else {
             v.draw(canvas);
 

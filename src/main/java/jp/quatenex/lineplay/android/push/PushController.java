@@ -110,11 +110,8 @@ public final class PushController {
         ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         final ComponentName topActivity = activityManager.getRunningTasks(1).get(0).topActivity;
 
-        boolean ret =
-            topActivity.getPackageName().equals(mContext.getPackageName()) &&
+        return topActivity.getPackageName().equals(mContext.getPackageName()) &&
             topActivity.getClassName().startsWith("com.vungle.warren.ui.");
-
-        return ret;
     }
 
     /**

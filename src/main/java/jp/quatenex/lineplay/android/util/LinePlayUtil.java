@@ -59,8 +59,7 @@ public class LinePlayUtil {
 	public static String getAppName() {
 		String currentLang =  LineplayApplication.getAppLanguageTypeFromPref();
 		CustomLog.d(TAG, "getAppName:"+currentLang);
-		String strAppName = LineplayApplication.getInstance().getApplicationContext().getString(R.string.app_name);
-		return strAppName;
+		return LineplayApplication.getInstance().getApplicationContext().getString(R.string.app_name);
 	}
     
     public static boolean isDisturbMode(Context context){
