@@ -190,7 +190,7 @@ public class MiniGameJni extends BroadcastReceiver {
                                 .setContentTitle(title)
                                 .setContentText(text)
                                 .setContentIntent(pendingIntent)
-                                .setSound(Uri.parse("android.resource://jp.quatenex.lineplay.android/2131755008"));
+                                .setSound(Uri.parse("android.resource://jp.quatenex.lineplay.android/" + R.raw.notification_sound));
 
                 // Called before notify in both branches. notify(id) replaces any shown
                 // notification with the same id.

@@ -119,7 +119,7 @@ public class DiaryImageSelectActivity extends Activity implements LinePlayConsta
 			DiaryImageSelectUtil.isCanceled = false;
 			// Type 3 writes and reports only the thumbnail; every other type writes both files and
 			// reports image.jpg.
-			if (image_select_type == 3) {
+			if (image_select_type == PICKERTYPE_PHOTOLIBRARY_AVATARMAKE) {
 				AvatarCreateImageSelect(getIntent());
 			}
 			else {
@@ -137,7 +137,7 @@ public class DiaryImageSelectActivity extends Activity implements LinePlayConsta
 		DiaryImageSelectUtil.isCanceled = true;
 		// 99 differs from RESULT_OK (-1) and RESULT_CANCELED (0), so the caller can tell a load
 		// failure apart.
-		setResult(99);
+		setResult(PICKER_RESULT_ERROR);
 		finish();
 	}
 

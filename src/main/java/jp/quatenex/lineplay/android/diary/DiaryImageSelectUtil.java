@@ -42,13 +42,13 @@ public class DiaryImageSelectUtil implements LinePlayConstants {
 		File tempFile = null;
 		Uri fileUri;
 
-		// 0, 4 and 6 write profile_diary_temp.jpg with request code 971902. 8 writes
+		// 0, 4 and 6 write profile_diary_temp.jpg with request code REQUEST_TAKE_PICTURE. 8 writes
 		// profile_camera_temp.jpg with request code 8. 2 sets no output file. Any other value
 		// starts nothing and returns false.
 		switch (mReturnType) {
-		case 0:
-		case 4:
-		case 6:
+		case PICKERTYPE_TAKEPHOTO:
+		case PICKERTYPE_TAKEPHOTO_CHATTING:
+		case PICKERTYPE_TAKEPHOTO_WEBVIEW:
 
 			take = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			tempFile = new File(LinePlayUtil.getAppTempFolderPath(), "profile_diary_temp.jpg");
@@ -65,11 +65,11 @@ public class DiaryImageSelectUtil implements LinePlayConstants {
 				act.startActivityFromChild(act, take, 8);
 			}
 			else {
-				act.startActivityForResult(take, 971902);
+				act.startActivityForResult(take, REQUEST_TAKE_PICTURE);
 			}
 			return true;
 
-		case 8:
+		case PICKERTYPE_TAKEPHOTO_PROFILE:
 			take = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			tempFile = new File(LinePlayUtil.getAppTempFolderPath(), "profile_camera_temp.jpg");
 			if (Build.VERSION.SDK_INT >= 24)
@@ -83,7 +83,7 @@ public class DiaryImageSelectUtil implements LinePlayConstants {
 			}
 			act.startActivityFromChild(act, take, 8);
 			return true;
-		case 2:
+		case PICKERTYPE_TAKEPHOTO_AVATARMAKE:
 			// Returns false when no installed activity handles ACTION_IMAGE_CAPTURE.
 			if (!isIntentAvailable(act, MediaStore.ACTION_IMAGE_CAPTURE)) {
 				return false;
@@ -91,7 +91,7 @@ public class DiaryImageSelectUtil implements LinePlayConstants {
 
 			take = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-			act.startActivityForResult(take, 971902);
+			act.startActivityForResult(take, REQUEST_TAKE_PICTURE);
 			return true;
 		}
 
@@ -104,15 +104,15 @@ public class DiaryImageSelectUtil implements LinePlayConstants {
 	public static boolean selectPhotoFromAlbum(Activity act, int returnType) {
 		Intent pickIntent = null;
 		switch(returnType) {
-		case 1:
-		case 3:
-		case 5:
-		case 7:
+		case PICKERTYPE_PHOTOLIBRARY:
+		case PICKERTYPE_PHOTOLIBRARY_AVATARMAKE:
+		case PICKERTYPE_PHOTOLIBRARY_CHATTING:
+		case PICKERTYPE_PHOTOLIBRARY_WEBVIEW:
 			pickIntent = new Intent(Intent.ACTION_PICK);
 			pickIntent.setType("image/*");
 			act.startActivityForResult(pickIntent, returnType);
 			break;
-		case 9:
+		case PICKERTYPE_PHOTOLIBRARY_PROFILE:
 			Intent intent = new Intent(Intent.ACTION_PICK);
 			intent.setType("image/*");
 			act.startActivityForResult(intent, 9);
@@ -123,7 +123,7 @@ public class DiaryImageSelectUtil implements LinePlayConstants {
 	}
 
 	public static Bitmap handleActivityResult(Context context, int requestCode, int resultCode, Intent data) {
-		long maxSize = 640000L;
+		long maxSize = DEFAULT_MAX_PIXEL_SIZE_OF_USER_IMAGE;
 		return handleActivityResult(context, requestCode, resultCode, data, maxSize);
 	}
 
@@ -140,7 +140,7 @@ public class DiaryImageSelectUtil implements LinePlayConstants {
 		// The camera puts a small bitmap in "data" when no output file was given. The image read
 		// from the intent is preferred, and the small one is recycled only when that read
 		// succeeds. Without "data" this returns null.
-		case 971902:
+		case REQUEST_TAKE_PICTURE:
 			Bitmap camraBitmap = (Bitmap)data.getParcelableExtra("data");
 			if (camraBitmap != null) {
 				Bitmap ret1 = parseIntentDataToBitmap(context, data, maxSize);

@@ -120,7 +120,7 @@ public final class PushController {
      */
     public static void addBadgeCount(Context context, PushData data) {
         LineplayApplication app = LineplayApplication.getInstance();
-        SharedPreferences mPrefs = app.getSharedPreferences("PlayBadge", 0);
+        SharedPreferences mPrefs = app.getSharedPreferences("PlayBadge", Context.MODE_PRIVATE);
         int addCnt;
 
         String pushJson = data.getJson();
@@ -152,7 +152,7 @@ public final class PushController {
     public static void clearBadgeCount(Context context) {
         badgeCnt = 0;
         LineplayApplication app = LineplayApplication.getInstance();
-        SharedPreferences mPrefs = app.getSharedPreferences("PlayBadge", 0);
+        SharedPreferences mPrefs = app.getSharedPreferences("PlayBadge", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putInt("badgeCnt", badgeCnt);
         editor.commit();
@@ -163,7 +163,7 @@ public final class PushController {
     public static void setBadgeCount(Context context, int count) {
         badgeCnt = count;
         LineplayApplication app = LineplayApplication.getInstance();
-        SharedPreferences mPrefs = app.getSharedPreferences("PlayBadge", 0);
+        SharedPreferences mPrefs = app.getSharedPreferences("PlayBadge", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putInt("badgeCnt", badgeCnt);
         editor.commit();

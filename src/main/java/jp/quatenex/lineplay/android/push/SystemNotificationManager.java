@@ -120,7 +120,7 @@ public class SystemNotificationManager {
                                 R.drawable.push_diary,
                                 context.getString(R.string.notification_btn_diary), pendingDiary)
                         .setPriority(Notification.PRIORITY_MAX)
-                        .setSound(Uri.parse("android.resource://jp.quatenex.lineplay.android/2131755008"))
+                        .setSound(Uri.parse("android.resource://jp.quatenex.lineplay.android/" + R.raw.notification_sound))
                         .setSmallIcon(R.drawable.push_big);
             } else {
                 notificationBuilder = new Notification.Builder(context)
