@@ -327,14 +327,14 @@ public class PfQueueEvent implements LinePlayConstants {
 	public void CallBackPicture(int requestCode, int resultCode, Intent intent, int CameraType) {
 		// Types 0, 4 and 6 all take the diary camera path and 2 takes the avatar path. Any other
 		// value does nothing, yet the callback type below is still reset.
-		if (CameraType == 0) {
+		if (CameraType == PICKERTYPE_TAKEPHOTO) {
 			CallBackPictureForDiaryCamera(requestCode, resultCode, intent, CameraType);
 		}
 		//아바타 메이킹 화면으로 부터 요청 받은 것일 경우 아바타 촬영 콜백 실행
-		else if(CameraType == 2){
+		else if(CameraType == PICKERTYPE_TAKEPHOTO_AVATARMAKE){
 			CallBackPictureForAvatarCreate(requestCode, resultCode, intent, CameraType);
 		}
-		else if(CameraType == 4 || CameraType == 6){
+		else if(CameraType == PICKERTYPE_TAKEPHOTO_CHATTING || CameraType == PICKERTYPE_TAKEPHOTO_WEBVIEW){
 			CallBackPictureForDiaryCamera(requestCode, resultCode, intent, CameraType);
 		}
 
@@ -549,9 +549,9 @@ public class PfQueueEvent implements LinePlayConstants {
 
 	//아바타 생성 갤러리 콜
 	public void CallBackPictureForAvatarCreateImageSelect(int requestCode, int resultCode, Intent intent, int type) {
-		// -1 is Activity.RESULT_OK. On any other result nothing is reported. This method writes no
+		// On any result other than Activity.RESULT_OK nothing is reported. This method writes no
 		// file; it only reports the fixed thumbnail.jpg path.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			String dirPath = LineplayApplication.getContext().getApplicationContext().getFilesDir().getAbsolutePath() + "/";
 			CallOnPictureNotifyJNI(dirPath + "thumbnail.jpg", type);
 		}

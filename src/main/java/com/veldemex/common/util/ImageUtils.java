@@ -82,8 +82,7 @@ public final class ImageUtils {
 		opts2.inJustDecodeBounds = false;
 		opts2.inDither = true;
 		opts2.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		Bitmap bitmap = BitmapFactory.decodeFile(filePath, opts2);
-		return bitmap;
+		return BitmapFactory.decodeFile(filePath, opts2);
 	}
 	
 	/**
@@ -454,8 +453,7 @@ public final class ImageUtils {
 				}
 				return tmpBitmap2;
 			} else {
-				Bitmap tmpBitmap = BitmapFactory.decodeFile(imgPath, opt);
-				return tmpBitmap;
+				return BitmapFactory.decodeFile(imgPath, opt);
 			}
 		}
 	}
@@ -778,8 +776,7 @@ public final class ImageUtils {
 				}
 				return tmpBitmap2;
 			} else {
-				Bitmap tmpBitmap = BitmapFactory.decodeFile(path, opt);
-				return tmpBitmap;
+				return BitmapFactory.decodeFile(path, opt);
 			}
 		}
 	}

@@ -48,7 +48,7 @@ public class SelectImageActivity extends android.app.Activity {
 
 		btnSelect = (Button) findViewById(R.id.buttonOK);
 		// Type 5 only relabels the OK button.
-		if(LinePlay.CameraCallbackType == 5)
+		if(LinePlay.CameraCallbackType == SelectImageUtil.PICKERTYPE_PHOTOLIBRARY_CHATTING)
 			btnSelect.setText(R.string.image_send);
 		
 		btnCancel = (Button) findViewById(R.id.buttonCancel);
@@ -348,12 +348,12 @@ public class SelectImageActivity extends android.app.Activity {
 				btnSelect.setVisibility(View.VISIBLE);
 			else {
 				btnSelect = (Button) findViewById(R.id.buttonOK);
-				if(LinePlay.CameraCallbackType == 5)
+				if(LinePlay.CameraCallbackType == SelectImageUtil.PICKERTYPE_PHOTOLIBRARY_CHATTING)
 					btnSelect.setText(R.string.image_send);
 				btnSelect.setVisibility(View.VISIBLE);
 			}
 			
-			if(LinePlay.CameraCallbackType == 3) {
+			if(LinePlay.CameraCallbackType == SelectImageUtil.PICKERTYPE_PHOTOLIBRARY_AVATARMAKE) {
 				AvatarCreateImageSelect(requestCode, resultCode, data);
 			}
 			else {

@@ -148,7 +148,7 @@ public class SelectImageUtil {
 			if (mReturnType == PICKERTYPE_TAKEPHOTO_PROFILE) {
 				// Request code 8 is reused as the result request code, so the caller sees 8 rather
 				// than REQUEST_TAKE_PICTURE.
-				curActivity.startActivityFromChild(curActivity, intent, 8);
+				curActivity.startActivityFromChild(curActivity, intent, PICKERTYPE_TAKEPHOTO_PROFILE);
 			} else {
 				curActivity.startActivityForResult(intent, REQUEST_TAKE_PICTURE);
 			}
@@ -175,7 +175,7 @@ public class SelectImageUtil {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, mTempCameraFileUri);
         	mTempCameraFileFullPath = fileTempPhoto.getAbsolutePath();
         	intent.putExtra("return-data", true);
-        	curActivity.startActivityFromChild(curActivity, intent, 8);
+        	curActivity.startActivityFromChild(curActivity, intent, PICKERTYPE_TAKEPHOTO_PROFILE);
             break;
 		default:
 			return false;
@@ -199,7 +199,7 @@ public class SelectImageUtil {
 		case PICKERTYPE_PHOTOLIBRARY_PROFILE:
 	    	Intent intent = new Intent(Intent.ACTION_PICK);
 			intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
-			curActivity.startActivityForResult(intent, 9);
+			curActivity.startActivityForResult(intent, PICKERTYPE_PHOTOLIBRARY_PROFILE);
 	    	break;
 		}
 		// Returns true for any nType; an unlisted type starts no activity.
