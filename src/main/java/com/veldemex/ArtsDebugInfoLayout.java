@@ -22,19 +22,19 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 
 public class ArtsDebugInfoLayout
 {
-	private RelativeLayout	mIndicator		= null;
+	private RelativeLayout	mDebugInfoLayer		= null;
 	private TextView		mDebugInfo		= null;
 	
 	private Timer			mTimer			= null;
 	private String			mDebugInfoStr	= "";
 	
-	public void initializeLayout( Context _context, RelativeLayout _mIndicator )
+	public void initializeLayout( Context _context, RelativeLayout _debugInfoLayer )
 	{
-		mIndicator = _mIndicator;
-		if ( mIndicator != null )
+		mDebugInfoLayer = _debugInfoLayer;
+		if ( mDebugInfoLayer != null )
 		{
-			mIndicator.setVisibility( View.INVISIBLE );
-			mDebugInfo = (TextView) mIndicator.findViewById( R.id.debug_info_text );
+			mDebugInfoLayer.setVisibility( View.INVISIBLE );
+			mDebugInfo = (TextView) mDebugInfoLayer.findViewById( R.id.debug_info_text );
 		}
 	}
 	
@@ -140,11 +140,11 @@ public class ArtsDebugInfoLayout
 	
 	public void resumeTimer()
 	{
-		if ( mIndicator == null )
+		if ( mDebugInfoLayer == null )
 			return;
 		// No timer runs while the overlay is hidden; showDebugInfo makes it visible before calling
 		// this.
-		if ( mIndicator.getVisibility() == View.INVISIBLE )
+		if ( mDebugInfoLayer.getVisibility() == View.INVISIBLE )
 			return;
 		
 		TimerTask tt = new TimerTask()
@@ -167,8 +167,8 @@ public class ArtsDebugInfoLayout
 	
 	public void showDebugInfo()
 	{
-		if ( mIndicator != null )
-			mIndicator.setVisibility( View.VISIBLE );
+		if ( mDebugInfoLayer != null )
+			mDebugInfoLayer.setVisibility( View.VISIBLE );
 		
 		resumeTimer();
 	}
@@ -177,8 +177,8 @@ public class ArtsDebugInfoLayout
 	{
 		mDebugInfoStr = "";
 		
-		if ( mIndicator != null )
-			mIndicator.setVisibility( View.INVISIBLE );
+		if ( mDebugInfoLayer != null )
+			mDebugInfoLayer.setVisibility( View.INVISIBLE );
 		
 		pauseTimer();
 	}

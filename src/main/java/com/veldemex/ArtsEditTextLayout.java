@@ -536,10 +536,10 @@ public class ArtsEditTextLayout extends LinearLayout{
 
             // r.bottom is the position above soft keypad or device button.
             // if keypad is shown, the r.bottom is smaller than that before.
-            int keypadHeight = r.bottom;
+            int visibleFrameBottom = r.bottom;
 
             mKeyBoardHidden = false;
-            if(mSetShowKeyboard && keypadHeight == screenHeight) {
+            if(mSetShowKeyboard && visibleFrameBottom == screenHeight) {
                 setIsFocusOn(false);
                 mKeyBoardHidden = true;
             }
@@ -777,12 +777,12 @@ public class ArtsEditTextLayout extends LinearLayout{
 
             if(Build.VERSION.SDK_INT >= 28) {
                 if(mEditText.getInputType() == InputType.TYPE_CLASS_NUMBER) {
-                    boolean visibleX = (x == 0) ? true : false;
+                    boolean atLeftEdge = (x == 0) ? true : false;
                     // From API 28, a numeric field at x 0 whose y is at or below the visible
                     // frame's bottom is moved to y 0.
-                    boolean visibleY = (y >= r.bottom) ? true : false;
-                    boolean bOnScreen = visibleX & visibleY;
-                    if (bOnScreen) {
+                    boolean belowVisibleFrame = (y >= r.bottom) ? true : false;
+                    boolean bHiddenBelowFrame = atLeftEdge & belowVisibleFrame;
+                    if (bHiddenBelowFrame) {
                         y = 0;
                     }
                 }

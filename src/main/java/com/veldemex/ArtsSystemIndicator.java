@@ -114,45 +114,45 @@ public class ArtsSystemIndicator
 			// Tall screens: stretch the base height so it covers the screen at the width ratio
 			float fDivisionValue = _resolution.y / fWidthImgRatio;
 			// Rounds the base height up, e.g. 1080x1920 gives 1920/1.6875 = 1137.78, so 1138.
-			int nMod = (int) fDivisionValue;
+			int nWhole = (int) fDivisionValue;
 
-			m_miniResolutionHeight = nMod;
-			if ( fDivisionValue > nMod )
+			m_miniResolutionHeight = nWhole;
+			if ( fDivisionValue > nWhole )
 				m_miniResolutionHeight += 1.0f;
 		}
 
 		// Both sides scale by the width ratio; the height ratio is reset to match before its own
 		// rounding.
-		float fHalfWidth = m_miniResolutionWidth * fWidthImgRatio;
-		float fHalfHeight = m_miniResolutionHeight * fWidthImgRatio;
+		float fScaledWidth = m_miniResolutionWidth * fWidthImgRatio;
+		float fScaledHeight = m_miniResolutionHeight * fWidthImgRatio;
 		fHeightImgRatio = fWidthImgRatio;
 
 		// Width is rounded up to whole pixels and the ratio recomputed, e.g. 1536x2048 gives
 		// 640*2.1333 = 1365.33, so 1366 and ratio 2.134375.
-		int nHalfWidth = (int) (fHalfWidth);
-		if ( ((float) nHalfWidth) != fHalfWidth )
+		int nScaledWidth = (int) (fScaledWidth);
+		if ( ((float) nScaledWidth) != fScaledWidth )
 		{
-			nHalfWidth += 1;
+			nScaledWidth += 1;
 			// 1을 더해준 만큼 resize되기 때문에 m_fWidthImgRatio도 갱신해주어야 함.
-			fWidthImgRatio = nHalfWidth / m_miniResolutionWidth;
+			fWidthImgRatio = nScaledWidth / m_miniResolutionWidth;
 		}
-		fHalfWidth = (float) nHalfWidth;
+		fScaledWidth = (float) nScaledWidth;
 
-		int nHalfHeight = (int) fHalfHeight;
-		if ( ((float) nHalfHeight) != fHalfHeight )
+		int nScaledHeight = (int) fScaledHeight;
+		if ( ((float) nScaledHeight) != fScaledHeight )
 		{
-			nHalfHeight += 1;
+			nScaledHeight += 1;
 
-			fHeightImgRatio = nHalfHeight / m_miniResolutionHeight;
+			fHeightImgRatio = nScaledHeight / m_miniResolutionHeight;
 		}
-		fHalfHeight = (float) nHalfHeight;
+		fScaledHeight = (float) nScaledHeight;
 
-		float m_fX = (_resolution.x - fHalfWidth) / 2.0f;
-		float m_fY = (_resolution.y - fHalfHeight) / 2.0f;
+		float m_fX = (_resolution.x - fScaledWidth) / 2.0f;
+		float m_fY = (_resolution.y - fScaledHeight) / 2.0f;
 
-		int nInteger = ((int) m_fX) % 2;
+		int nMod = ((int) m_fX) % 2;
 
-		m_fX = nInteger;
+		m_fX = nMod;
 
 		if ( m_fY > 0.0f )
 			m_fY = 1.0f;

@@ -28,19 +28,19 @@ public class ArtsTouchLayout
 	private Point				mBtnSize			= new Point( 0, 0 );
 	WebView						mCurWebView_and		= null;
 	
-	private RelativeLayout		mIndicator			= null;
+	private RelativeLayout		mTouchLayer			= null;
 	private RelativeLayout		mTouchLayout		= null;
 	private ImageButton			mTouchRedBtn		= null;
 	private ImageButton			mTouchAlphaBtn		= null;
 	
-	public void initializeLayout( Context _context, RelativeLayout _mIndicator )
+	public void initializeLayout( Context _context, RelativeLayout _touchLayer )
 	{
-		mIndicator = _mIndicator;
-		if ( mIndicator != null )
+		mTouchLayer = _touchLayer;
+		if ( mTouchLayer != null )
 		{
-			mTouchLayout = (RelativeLayout) mIndicator.findViewById( R.id.touch_layout );
+			mTouchLayout = (RelativeLayout) mTouchLayer.findViewById( R.id.touch_layout );
 			
-			mTouchRedBtn = (ImageButton) mIndicator.findViewById( R.id.touch_btn_red );
+			mTouchRedBtn = (ImageButton) mTouchLayer.findViewById( R.id.touch_btn_red );
 			if ( mTouchRedBtn != null )
 			{
 				mTouchRedBtn.setOnTouchListener( new View.OnTouchListener()
@@ -75,7 +75,7 @@ public class ArtsTouchLayout
 				} );
 			}
 			
-			mTouchAlphaBtn = (ImageButton) mIndicator.findViewById( R.id.touch_btn_alpha );
+			mTouchAlphaBtn = (ImageButton) mTouchLayer.findViewById( R.id.touch_btn_alpha );
 			if ( mTouchAlphaBtn != null )
 			{
 				mTouchAlphaBtn.setOnTouchListener( new View.OnTouchListener()
@@ -138,8 +138,8 @@ public class ArtsTouchLayout
 	public void setVisibility( int _visibility )
 	{
 		mVisible = _visibility;
-		if ( mIndicator != null )
-			mIndicator.setVisibility( _visibility );
+		if ( mTouchLayer != null )
+			mTouchLayer.setVisibility( _visibility );
 	}
 	
 	public int isVisibility()

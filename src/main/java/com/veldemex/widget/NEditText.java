@@ -25,7 +25,7 @@ public class NEditText extends EditText {
 	
 	public static interface OnLayoutChangeListener {
 		void onPositionChanged(int left, int top);
-		void onSizeChanged(int left, int top, int newWidth, int newHeight);
+		void onSizeChanged(int width, int height, int oldWidth, int oldHeight);
 	}
 
 	public interface OnSoftKeyboardVisibleListener {
