@@ -105,7 +105,7 @@ public class HttpsConnector implements Nelo2Connector {
      * Builds a flat JSON object of strings. Entries from getFields are added after the fixed keys
      * and replace any fixed key with the same name. Any exception yields "{}".
      */
-    private String thriftEventToJSONString(NeloEvent neloEvent) {
+    private String neloEventToJSONString(NeloEvent neloEvent) {
         Map<String, String> logInfoMap = new HashMap<>();
         JSONObject jsonObj;
 
@@ -126,11 +126,10 @@ public class HttpsConnector implements Nelo2Connector {
             byte[] dmpData = neloEvent.getNdkDump();
             if (dmpData != null) {
                 // NO_WRAP keeps the Base64 text on one line with no line breaks.
-                String employee = Base64.encodeToString(dmpData, Base64.NO_WRAP);
-                jsonObj.put("DmpData", employee);
+                jsonObj.put("DmpData", Base64.encodeToString(dmpData, Base64.NO_WRAP));
             }
         } catch (Exception e) {
-            Log.e(TAG, "[thriftEventToJSONString] error occur : " + e.getMessage());
+            Log.e(TAG, "[neloEventToJSONString] error occur : " + e.getMessage());
             // Drops partial data so the body becomes "{}".
             logInfoMap.clear();
             jsonObj = new JSONObject(logInfoMap);
@@ -176,7 +175,7 @@ public class HttpsConnector implements Nelo2Connector {
             LogUtil.printDebugLog(this.debug, TAG, "[ThriftConnector] sendMessage start");
             initHttpsClientFactory();
 
-            String jsonStr = thriftEventToJSONString(neloEvent);
+            String jsonStr = neloEventToJSONString(neloEvent);
             int ret = sendMessageByHttps(jsonStr);
 
             // Only exactly 200 counts as success; any other 2xx code is treated as a failure.

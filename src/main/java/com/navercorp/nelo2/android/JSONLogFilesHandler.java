@@ -142,8 +142,8 @@ public class JSONLogFilesHandler {
                     LogUtil.printDebugLog(this.debug, TAG, CLASS_NAME+"pollNeloEventFromDevice at / index: " + fileMeta.getLowIndex() + " / size: " + size);
 
                     if (size > 0) {
-                        byte[] encrptEvent = Nelo2Security.decryptFromFile(file);
-                        neloEvent = JSONUtil.json2NeloEvent(encrptEvent);
+                        byte[] decryptedEvent = Nelo2Security.decryptFromFile(file);
+                        neloEvent = JSONUtil.json2NeloEvent(decryptedEvent);
                     }
                     file.delete();
                 }

@@ -32,7 +32,7 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PreviewCall
 
     private int mHeight;
 
-    private int sizeX=0,sizeY=0;
+    private int centerX=0,centerY=0;
 
     private int realHeight=0;
 
@@ -102,8 +102,8 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PreviewCall
             // centred on the last drag point. Consuming the press routes the rest of the gesture
             // here.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                if (x < sizeX + mWidth / 2 && x > sizeX - mWidth / 2 &&
-                        y < sizeY + mHeight / 2 && y > sizeY - mHeight / 2) {
+                if (x < centerX + mWidth / 2 && x > centerX - mWidth / 2 &&
+                        y < centerY + mHeight / 2 && y > centerY - mHeight / 2) {
                     dragging = true;
                     return true;
                 }
@@ -120,10 +120,10 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PreviewCall
                     // Stores the drag point for the next press test. The native side gets the
                     // box's left edge and its bottom edge measured up from realHeight: realHeight
                     // 1920, y 500 and mHeight 300 give 1920 - 500 - 150 = 1270.
-                    sizeX = x;
-                    sizeY = y;
+                    centerX = x;
+                    centerY = y;
                     //Jni call for setting my position
-                    RecordJNILib.setSelfCameraPosition(x - mWidth / 2, (int)realHeight - y - mHeight / 2);
+                    RecordJNILib.setSelfCameraPosition(x - mWidth / 2, realHeight - y - mHeight / 2);
                 }
             }
         }
@@ -137,8 +137,8 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PreviewCall
         this.mHeight=height;
         // The drag box starts centred on the untouched view, so the first press test in
         // onTouchEvent has a valid centre.
-        sizeX=width/2;
-        sizeY=height/2;
+        centerX=width/2;
+        centerY=height/2;
         this.realHeight = realHeight;
 
         if(mCamera == null)

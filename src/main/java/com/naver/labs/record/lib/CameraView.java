@@ -32,7 +32,7 @@ public class CameraView extends View implements Camera.PreviewCallback, SurfaceH
 
     private int height;
 
-    private int sizeX=0,sizeY=0;
+    private int centerX=0,centerY=0;
 
     private int realHeight=0;
 
@@ -112,8 +112,8 @@ public class CameraView extends View implements Camera.PreviewCallback, SurfaceH
             // A press strictly inside a width by height box around the last drag point starts a
             // drag and consumes the gesture.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                if (x < sizeX + width / 2 && x > sizeX - width / 2 &&
-                        y < sizeY + height / 2 && y > sizeY - height / 2) {
+                if (x < centerX + width / 2 && x > centerX - width / 2 &&
+                        y < centerY + height / 2 && y > centerY - height / 2) {
                     dragging = true;
                     return true;
                 }
@@ -129,10 +129,10 @@ public class CameraView extends View implements Camera.PreviewCallback, SurfaceH
                     // Stores the drag point. The native side gets the left edge and the bottom
                     // edge counted up from realHeight: 1920 - 500 - 150 = 1270 for realHeight
                     // 1920, y 500, height 300.
-                    sizeX = x;
-                    sizeY = y;
+                    centerX = x;
+                    centerY = y;
                     //Jni call for setting my position
-                    RecordJNILib.setSelfCameraPosition(x - width / 2, (int)realHeight - y - height / 2);
+                    RecordJNILib.setSelfCameraPosition(x - width / 2, realHeight - y - height / 2);
                 }
             }
         }
@@ -144,8 +144,8 @@ public class CameraView extends View implements Camera.PreviewCallback, SurfaceH
     {
         this.width=width;
         this.height=height;
-        sizeX=width/2;
-        sizeY=height/2;
+        centerX=width/2;
+        centerY=height/2;
         this.realHeight = realHeight;
 
         if(mCamera == null)

@@ -897,11 +897,11 @@ public class NetworkManager {
   private boolean isTablet(Context context) {
     DisplayMetrics metrics = context.getResources().getDisplayMetrics();
     float dens = context.getResources().getDisplayMetrics().density;
-    float dpHeight = metrics.xdpi;
-    float dpWidth = metrics.ydpi;
+    float xdpi = metrics.xdpi;
+    float ydpi = metrics.ydpi;
 
-    float widthInches = metrics.widthPixels / dpHeight;
-    float heightInches = metrics.heightPixels / dpWidth;
+    float widthInches = metrics.widthPixels / xdpi;
+    float heightInches = metrics.heightPixels / ydpi;
     double diagonalInches = Math
         .sqrt((widthInches * widthInches) + (heightInches * heightInches));
     if (diagonalInches >= 7.0) {
@@ -924,7 +924,7 @@ public class NetworkManager {
 
     Point size = new Point();
 
-    int sysHeight = 0;
+    int navigationBarHeight = 0;
     display.getRealSize(size);
 
     Rect rectangle = new Rect();
@@ -936,7 +936,7 @@ public class NetworkManager {
     boolean fullscreen = (window.getAttributes().flags
         & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
 
-    boolean hasNotchAtBottom = false;
+    boolean hasNavigationBar = false;
     // The navigation bar height is subtracted only when the window is not fullscreen and the
     // system dimen exists.
     if (!fullscreen) {
@@ -944,8 +944,8 @@ public class NetworkManager {
       int resourceId = resources
           .getIdentifier("navigation_bar_height", "dimen", "android");
       if (resourceId > 0) {
-        sysHeight = resources.getDimensionPixelSize(resourceId);
-        hasNotchAtBottom = true;
+        navigationBarHeight = resources.getDimensionPixelSize(resourceId);
+        hasNavigationBar = true;
       }
     }
 
@@ -954,23 +954,22 @@ public class NetworkManager {
     // In landscape the navigation bar is taken off the width; in portrait it is taken off the
     // height. The status bar always comes off the height.
     if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-      width = size.x - (hasNotchAtBottom ? sysHeight : 0);
+      width = size.x - (hasNavigationBar ? navigationBarHeight : 0);
       height = size.y - statusBarHeight;
     } else {
       width = size.x;
-      height = size.y - statusBarHeight - (hasNotchAtBottom ? sysHeight : 0);
+      height = size.y - statusBarHeight - (hasNavigationBar ? navigationBarHeight : 0);
     }
 
-    int realHeight = statusBarHeight;
     int usableHeight = width;
     float density = context.getResources().getDisplayMetrics().density;
-    float dpWidth = realHeight / density;
+    float statusBarHeightDp = statusBarHeight / density;
 
-    // realHeight is the status bar height, so this compares it in dp against 24. If it is taller
-    // than 24dp, the status bar is subtracted a second time for the safe height. For example, at
-    // density 2.625, a 63px bar is exactly 24dp, so usable equals height. An 84px bar is 32dp, so
-    // portrait 1080x2400 with a 126px navigation bar gives height 2190 and usable height 2106.
-    if (dpWidth > 24) {
+    // This compares the status bar height in dp against 24. If it is taller than 24dp, the status
+    // bar is subtracted a second time for the safe height. For example, at density 2.625, a 63px
+    // bar is exactly 24dp, so usable equals height. An 84px bar is 32dp, so portrait 1080x2400
+    // with a 126px navigation bar gives height 2190 and usable height 2106.
+    if (statusBarHeightDp > 24) {
       usableHeight = height - statusBarHeight;
     } else {
       usableHeight = height;
