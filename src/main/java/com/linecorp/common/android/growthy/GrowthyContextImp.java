@@ -52,20 +52,20 @@ class GrowthyContextImp implements GrowthyContext {
 			Log.d(TAG, "market.code is null, so set gp (dafault value)");
 			mMarketCode = "gp";
 		}
-		String serverIP = null;
+		String serverUrl = null;
 		// The phase is matched ignoring case. A null or unknown phase throws, so no context exists
 		// without a server URL. setPhase later does not change this URL.
 		if ("sandbox".equalsIgnoreCase(mPhase)) {
-			serverIP = "https://api-dev.example";
+			serverUrl = "https://api-dev.example";
 		} else if ("alpha".equalsIgnoreCase(mPhase)) {
-			serverIP = "https://api-stage.example";			
+			serverUrl = "https://api-stage.example";			
 		} else if ("real".equalsIgnoreCase(mPhase)) {
-			serverIP = "https://api.example";
+			serverUrl = "https://api.example";
 		} else {
 			throw new IllegalStateException("Phase(growthy.properties) allows SANDBOX or ALPHA or REAL.");
 		}
 		
-		mServerCommunicator = new ServerCommunicater(serverIP, this);
+		mServerCommunicator = new ServerCommunicater(serverUrl, this);
 		
 		// The session index is set before the session GUID is generated, because that GUID is
 		// derived from it.
@@ -146,8 +146,7 @@ class GrowthyContextImp implements GrowthyContext {
 	@Override
 	public int getUserState() {
 		SharedPreferences prefs = getApplicationContext().getSharedPreferences("SCC_Play", android.content.Context.MODE_PRIVATE);
-		int user_state = prefs.getInt("SCC_UserState", 0);
-		return user_state;
+		return prefs.getInt("SCC_UserState", 0);
 	}
 
 	@Override
@@ -244,8 +243,7 @@ class GrowthyContextImp implements GrowthyContext {
 	@Override
 	public String getPreviousFinishTime() {
 		SharedPreferences pref = getApplicationContext().getSharedPreferences("SCC_Play", android.content.Context.MODE_PRIVATE);
-		String finishTime = pref.getString("SCC_FinishTime", null);
-		return finishTime;
+		return pref.getString("SCC_FinishTime", null);
 	}
 	@Override
 	public void reset2LocalCachedFinishTime() {
@@ -317,8 +315,7 @@ class GrowthyContextImp implements GrowthyContext {
 	@Override
 	public String getInstallReferrer() {
 		SharedPreferences prefs = getApplicationContext().getSharedPreferences("SCC_PrefName", android.content.Context.MODE_PRIVATE);
-		String referrer = prefs.getString("InstallReferrer", null);
-		return referrer;
+		return prefs.getString("InstallReferrer", null);
 	}
 
 	@Override

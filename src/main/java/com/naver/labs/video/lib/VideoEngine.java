@@ -319,12 +319,11 @@ public class VideoEngine {
 	}
 
 	/**
-	 * Type 0 is VideoEngineListener.TYPE_COMBINE. Clearing the session silences later progress and
-	 * completion for this combine.
+	 * Clearing the session silences later progress and completion for this combine.
 	 */
 	final void reportError(int err) {
 		if (listener != null) {
-			listener.onError(0, err);
+			listener.onError(VideoEngineListener.TYPE_COMBINE, err);
 		}
 
 		combineSession = null;
@@ -332,7 +331,7 @@ public class VideoEngine {
 
 	private void notifyProgress(int progress) {
 		if (listener != null && combineSession != null) {
-			listener.onProgress(0, VideoEngineListener.STATUS.PROGRESSING, progress);
+			listener.onProgress(VideoEngineListener.TYPE_COMBINE, VideoEngineListener.STATUS.PROGRESSING, progress);
 		}
 	}
 
@@ -357,7 +356,7 @@ public class VideoEngine {
 				new Handler(Looper.getMainLooper()).post(new DebugCompleteRunnable());
 			}
 			if (listener != null) {
-				listener.onProgress(0, VideoEngineListener.STATUS.COMPLETE, 100);
+				listener.onProgress(VideoEngineListener.TYPE_COMBINE, VideoEngineListener.STATUS.COMPLETE, 100);
 			}
 			Log.d("VideoEngine", "Video ComBine Complete");
 			if (inputPaths != null) {

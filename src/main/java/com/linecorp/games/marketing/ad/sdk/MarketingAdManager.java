@@ -488,7 +488,7 @@ public class MarketingAdManager implements AdProviderDelegate {
             error = MarketingAdErrors.buildError(MarketingAdErrors.ERROR_NETWORK_NOT_FOUND, exception.getMessage());
         }
         // JSON parse failure code
-        if (exception.getCode() == -2004) {
+        if (exception.getCode() == NetworkException.CODE_PARSE_JSON) {
 
             error = MarketingAdErrors.buildError(MarketingAdErrors.ERROR_NETWORK_PARSE_JSON, exception.getMessage());
         }

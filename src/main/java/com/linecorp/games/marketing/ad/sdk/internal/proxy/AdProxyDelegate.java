@@ -379,8 +379,8 @@ public class AdProxyDelegate implements AdInternalDelegate {
     // predefined error
     private MarketingAdErrors.MarketingAdError convertToError(NetworkException e) {
         // Codes of 500 and above map to a server error; 400, 401 and 404 map to their own errors;
-        // -2004 maps to a JSON parse error. Everything else, such as 403, becomes a connection
-        // error.
+        // CODE_PARSE_JSON maps to a JSON parse error. Everything else, such as 403, becomes a
+        // connection error.
         if (e.getCode() >= 500) {
             return MarketingAdErrors.buildError(MarketingAdErrors.ERROR_NETWORK_INTERNAL_SERVER, e.getMessage());
         }
@@ -394,7 +394,7 @@ public class AdProxyDelegate implements AdInternalDelegate {
             return MarketingAdErrors.buildError(MarketingAdErrors.ERROR_NETWORK_NOT_FOUND, e.getMessage());
         }
         // parse error
-        if (e.getCode() == -2004) {
+        if (e.getCode() == NetworkException.CODE_PARSE_JSON) {
             return MarketingAdErrors.buildError(MarketingAdErrors.ERROR_NETWORK_PARSE_JSON, e.getMessage());
         }
         // connection error
