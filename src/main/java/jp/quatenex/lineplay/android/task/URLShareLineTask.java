@@ -17,6 +17,7 @@ import jp.quatenex.lineplay.android.common.util.CustomLog;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
@@ -27,7 +28,6 @@ public class URLShareLineTask extends AsyncTask<String, Integer, HttpResponse> {
 	private static final String TAG = "URLShareLineTask";
 	Context mContext = null;
 	int mType = 0;
-	private DefaultHttpClient mHttpClient = null;
 
 	public URLShareLineTask(Context context, int type) {
 		mContext = context;
@@ -104,7 +104,6 @@ public class URLShareLineTask extends AsyncTask<String, Integer, HttpResponse> {
 		// HTTP Client生成
 		DefaultHttpClient httpClient = null;
 		httpClient = new DefaultHttpClient();
-		mHttpClient = httpClient;
 		
 		HttpPost httpPost = new HttpPost(AppConfig.serverUrl("https://channel-apis.line.quatenex.jp/v1/events"));
 		httpPost.addHeader("X-Line-ChannelToken", accessToken.accessToken);
@@ -118,10 +117,16 @@ public class URLShareLineTask extends AsyncTask<String, Integer, HttpResponse> {
             httpPost.setEntity(entity);
 			// Call API Request
 			response = httpClient.execute(httpPost);
+			if (response.getEntity() != null) {
+				response.setEntity(new BufferedHttpEntity(response.getEntity()));
+			}
 			
 		} catch (Exception e) {
             e.printStackTrace();
+            response = null;
 	    	PfQueueEvent.getInstance().CallFailedURLShareLineJNI(mType, true);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return response;
 	}
@@ -170,10 +175,6 @@ public class URLShareLineTask extends AsyncTask<String, Integer, HttpResponse> {
 		}catch (Exception e) {
             e.printStackTrace();
 	    	PfQueueEvent.getInstance().CallFailedURLShareLineJNI(mType, true);
-		} finally {
-			if (null != mHttpClient) {
-				mHttpClient.getConnectionManager().shutdown();
-			}
 		}
 	}
 
