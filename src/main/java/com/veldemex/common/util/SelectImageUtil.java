@@ -15,9 +15,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.navercorp.nelo2.android.util.IOUtils;
 import com.veldemex.message.PfQueueEvent;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -268,16 +268,6 @@ public class SelectImageUtil {
 		return TEMP_FILE_FOR_CAMERA;
 	}
 	
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-	
 	private static boolean isIntentAvailable(Context context, String action) {
 		final PackageManager packageManager = context.getPackageManager();
 		final Intent intent = new Intent(action);
@@ -355,8 +345,8 @@ public class SelectImageUtil {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					closeQuietly(in);
-					closeQuietly(out);
+					IOUtils.closeQuietly(in);
+					IOUtils.closeQuietly(out);
 					return false;
 				}
 				if (out != null) {
@@ -508,8 +498,8 @@ public class SelectImageUtil {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				closeQuietly(in);
-				closeQuietly(out);
+				IOUtils.closeQuietly(in);
+				IOUtils.closeQuietly(out);
 			}
     	} catch (Exception e) {
     		e.printStackTrace();

@@ -13,11 +13,11 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
-import java.io.Closeable;
+import com.navercorp.nelo2.android.util.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
@@ -223,8 +223,8 @@ public class DiaryImageSelectUtil implements LinePlayConstants {
 				os.close();
 			} catch (Exception e) {
 				e.printStackTrace();
-				closeQuietly(is);
-				closeQuietly(os);
+				IOUtils.closeQuietly(is);
+				IOUtils.closeQuietly(os);
 				return false;
 			}
 
@@ -323,8 +323,8 @@ public class DiaryImageSelectUtil implements LinePlayConstants {
 				os.close();
 			} catch (Exception e) {
 				e.printStackTrace();
-				closeQuietly(is);
-				closeQuietly(os);
+				IOUtils.closeQuietly(is);
+				IOUtils.closeQuietly(os);
 				return false;
 
 			}
@@ -377,14 +377,5 @@ public class DiaryImageSelectUtil implements LinePlayConstants {
 		}
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
 
 }

@@ -5,6 +5,8 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.navercorp.nelo2.android.util.IOUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -65,7 +67,7 @@ public class AssetImage extends Image {
 				// On failure mBitmap stays null, and a later call tries again.
 				e.printStackTrace();
 			} finally {
-				closeQuietly(ins);
+				IOUtils.closeQuietly(ins);
 			}
 		}
 
@@ -88,21 +90,11 @@ public class AssetImage extends Image {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				closeQuietly(ins);
+				IOUtils.closeQuietly(ins);
 			}
 		}
 
 		return mSize != null ? mSize : new SizeF();
-	}
-
-	private static void closeQuietly(InputStream ins) {
-		if (ins != null) {
-			try {
-				ins.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	@Override
