@@ -141,6 +141,8 @@ public class PfWebViewClient extends WebViewClient{
 	                
             } catch (Exception e) {
                 e.printStackTrace();
+                PfQueueEvent.getInstance().CallOnWebViewNotifyJNI("arts", "error", mWebViewType);
+                return true;
             }
         }
 	 

@@ -133,6 +133,8 @@ public class PfWebViewClient_and extends WebViewClient{
 		    	return true;
 		    }catch(Exception e){
 		    	e.printStackTrace();
+		    	PfQueueEvent.getInstance().CallOnWebViewNotifyJNI("arts", "error", mWebViewType);
+		    	return true;
 		    }
 		}
 		

@@ -28,6 +28,7 @@ public class TopAlignedImageView extends ImageView {
 
 	public TopAlignedImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		setScaleType(ScaleType.MATRIX);
 	}
 
 	 @Override
@@ -59,7 +60,7 @@ public class TopAlignedImageView extends ImageView {
 	
 				 Matrix m = getImageMatrix();
 				 m.setScale(usedScaleFactor, usedScaleFactor, 0, 0);
-				 m.postTranslate((frameWidth - newImageWidth) / 2, frameHeight - newImageHeight);
+				 m.postTranslate((frameWidth - newImageWidth) / 2, 0);
 				 setImageMatrix(m);
 			 }
 		 }

@@ -668,6 +668,8 @@ public class LinePlay extends Cocos2dxActivity implements
         // From here on the static helpers see a live context and activity.
         mContext = this;
         edtInvisible = new EditText(mContext);
+        // A measured field that takes new text reads its layout params, though it is never added.
+        edtInvisible.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
         mCreate = true;
         mActivity = this;
@@ -1153,6 +1155,10 @@ public class LinePlay extends Cocos2dxActivity implements
 		}
 		
 		super.onDestroy();
+		// A non-root copy finished in onCreate never became mActivity; the running game stays.
+		if (mActivity != this) {
+			return;
+		}
 		mActivity = null;
 		mRunning = false;
 		
@@ -2676,12 +2682,12 @@ public class LinePlay extends Cocos2dxActivity implements
         }
         m_mapEditText.get(tag).setText(value);
 
-        // The character count of value is used as the pixel text size of the hidden measuring
-        // field (unit 0 is pixels). The field is then measured at no more than the layout's width
-        // with unbounded height. Value must not be null because its length is read.
-        int textSize = value.length();
+        // The hidden measuring field takes the text and the field's pixel text size, and is then
+        // measured at no more than the layout's width with unbounded height.
+        float textSize = m_mapEditText.get(tag).mEditText.getTextSize();
         int width = m_mapEditText.get(tag).getWidth();
         edtInvisible.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        edtInvisible.setText(value);
         int wSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST);
         int hSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
@@ -4183,7 +4189,9 @@ public class LinePlay extends Cocos2dxActivity implements
 					public void onPageFinished(WebView view, String url) {
 						CustomLog.e("GameWeb", "OnPageFinished");
 						try {
-							view.loadUrl(strUrl);
+							// Once the page itself has finished, it is not loaded again.
+							if (!strUrl.equals(url))
+								view.loadUrl(strUrl);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

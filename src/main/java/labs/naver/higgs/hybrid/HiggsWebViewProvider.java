@@ -55,7 +55,7 @@ final class HiggsWebViewProvider implements WebViewProvider {
 	@Override
 	public void init(Map<String, Object> javaScriptInterfaces, boolean privateBrowsing) throws Exception {
 
-		mHiggsWebView = new HiggsWebView(mContext);
+		mHiggsWebView = new HiggsWebView(mContext, null, android.R.attr.webViewStyle, privateBrowsing);
 		mWebView.addView(mHiggsWebView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		if (javaScriptInterfaces != null) {
 			for (Map.Entry<String, Object> entry : javaScriptInterfaces.entrySet()) {

@@ -1,25 +1,34 @@
 package jp.quatenex.lineplay.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.veldemex.common.ui.TopAlignedImageView;
 import com.veldemex.message.PfQueueEvent;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +52,7 @@ public class LinePlayStartTest {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
+		RecordingPfQueueEvent.calls.clear();
 	}
 
 	@Test
@@ -68,6 +78,34 @@ public class LinePlayStartTest {
 		view.setAccessible(true);
 		assertSame(linePlay.getGLSurfaceView(), view.get(PfQueueEvent.getInstance()));
 		assertTrue(RecordingPfQueueEvent.calls.toString(), RecordingPfQueueEvent.named("eventResourceCopyCompleteJNI").size() == 1);
+	}
+
+	@Test
+	public void aSecondLauncherStartLeavesTheRunningGame() {
+		controller = AppStarter.start();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(controller.get(), LinePlay.class);
+		ActivityController<LinePlay> copy = Robolectric.buildActivity(LinePlay.class, launcher);
+		shadowOf(copy.get()).setIsTaskRoot(false);
+		copy.create();
+		assertTrue(copy.get().isFinishing());
+		copy.destroy();
+		assertSame(controller.get(), LinePlay.mActivity);
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void theSplashBackgroundCoversTheScreenFromTheTopOfItsImage() {
+		TopAlignedImageView background = new TopAlignedImageView(RuntimeEnvironment.getApplication());
+		background.setImageDrawable(new BitmapDrawable(background.getResources(), Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888)));
+		background.layout(0, 0, 200, 200);
+		float[] values = new float[9];
+		background.getImageMatrix().getValues(values);
+		assertEquals(2, values[Matrix.MSCALE_X], 0);
+		assertEquals(0, values[Matrix.MTRANS_Y], 0);
+		background.setImageDrawable(new BitmapDrawable(background.getResources(), Bitmap.createBitmap(50, 200, Bitmap.Config.ARGB_8888)));
+		background.getImageMatrix().getValues(values);
+		assertEquals(4, values[Matrix.MSCALE_X], 0);
+		assertEquals(0, values[Matrix.MTRANS_Y], 0);
 	}
 
 	private static void print(View view, String indent) {

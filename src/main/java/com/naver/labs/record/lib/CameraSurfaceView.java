@@ -80,14 +80,14 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PreviewCall
     @Override
     public void onPreviewFrame(byte [] data, Camera camera)
     {
-       // With buffered callbacks the camera only delivers a frame while a buffer is queued, so the
-       // buffer is returned on every frame to keep frames coming.
-       mCamera.addCallbackBuffer(mPreviewBuffer);
-
         if(previewing.get())
         {
             RecordManager.getInstance().putSelfCameraData(data);
         }
+
+       // With buffered callbacks the camera only delivers a frame while a buffer is queued, so the
+       // buffer is returned on every frame, after the handoff, to keep frames coming.
+       mCamera.addCallbackBuffer(mPreviewBuffer);
     }
 
     @Override

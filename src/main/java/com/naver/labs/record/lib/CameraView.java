@@ -88,10 +88,6 @@ public class CameraView extends View implements Camera.PreviewCallback, SurfaceH
     @Override
     public void onPreviewFrame(byte [] data, Camera camera)
     {
-       // The single buffer is re-queued on every frame, because buffered callbacks stop when no
-       // buffer is queued.
-       mCamera.addCallbackBuffer(mPreviewBuffer);
-
         if(previewing.get())
         {
             // Code holding the same lock never runs during the handoff.
@@ -99,6 +95,10 @@ public class CameraView extends View implements Camera.PreviewCallback, SurfaceH
                 RecordManager.getInstance().putSelfCameraData(data);
             }
         }
+
+       // The single buffer is re-queued on every frame, once the handoff is done, because
+       // buffered callbacks stop when no buffer is queued.
+       mCamera.addCallbackBuffer(mPreviewBuffer);
     }
 
     @Override

@@ -90,12 +90,12 @@ public class SelfCamera extends SurfaceView implements Camera.PreviewCallback, S
 	
 	@Override
 	public void onPreviewFrame(byte[] data, Camera cam) {
-		// Only one buffer is queued, so it must be handed back before the camera can deliver the
-		// next frame.
-		camera.addCallbackBuffer(previewBuffer);
-		
 		if (sendingData.get())
 			RecordManager.getInstance().putSelfCameraData(data);
+		
+		// Only one buffer is queued, so it must be handed back, once the frame is handed on,
+		// before the camera can deliver the next frame.
+		camera.addCallbackBuffer(previewBuffer);
 	}
 	
 	public void setIsTouchAvailable(boolean value) {

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -62,6 +63,21 @@ public class TextInputCommandTest extends LinePlayCase {
 		assertEquals(Arrays.asList("onEditTextLostFocusJNI(7)"), RecordingPfQueueEvent.named("onEditTextLostFocusJNI"));
 		assertNull(overlay(editLayouts));
 		assertNull(linePlay.getEditTextString(7));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theMeasuredHeightIsThatOfTheTextAtItsFontSize() {
+		linePlay.SendMsg_initEditText(8);
+		linePlay.SendMsg_displayEditText(8, 0, 0, 600, 40, 0, 0, 15);
+		linePlay.SendMsg_setFontSize(8, 40);
+		linePlay.SendMsg_setText(8, "hi".getBytes(StandardCharsets.UTF_8));
+		idle();
+		int oneLine = linePlay.getRealHeight(8);
+		assertTrue("height " + oneLine, oneLine >= 40);
+		linePlay.SendMsg_setText(8, "hi\nhi".getBytes(StandardCharsets.UTF_8));
+		idle();
+		assertTrue(oneLine + " " + linePlay.getRealHeight(8), linePlay.getRealHeight(8) >= oneLine + 40);
 	}
 
 	@Test

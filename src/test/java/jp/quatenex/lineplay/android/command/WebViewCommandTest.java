@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -123,9 +124,14 @@ public class WebViewCommandTest extends LinePlayCase {
 	public void gameWebViewShowsLoadsAndGoes() {
 		ViewGroup gameLayout = linePlay.findViewById(R.id.m_gameWebLayout);
 		linePlay.displayGameWebView("https://event.service.example/game", 5, 6, 100, 50);
-		linePlay.updateGameWebURL("https://event.service.example/game");
 		idle();
 		WebView game = onlyWebView(gameLayout);
+		shadowOf(game).performSuccessfulPageLoadClientCallbacks();
+		linePlay.updateGameWebURL("https://event.service.example/game");
+		for (int i = 0; i < 10 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertTrue("the page settles", shadowOf(Looper.getMainLooper()).isIdle());
 		assertEquals(100, game.getLayoutParams().width);
 		assertEquals("https://event.service.example/game", shadowOf(game).getLastLoadedUrl());
 		linePlay.removeGameWebView();
@@ -184,6 +190,19 @@ public class WebViewCommandTest extends LinePlayCase {
 		idle();
 		assertTrue(cancelled[0]);
 		assertEquals(Arrays.asList("OnWebViewNotifyJNI(arts, error, 0)"), RecordingPfQueueEvent.named("OnWebViewNotifyJNI"));
+	}
+
+	@Test
+	public void aRefusedYahooLoginIsReportedAsAnErrorAndNotLoaded() {
+		linePlay.displayWebView(0, 0, 300, 200, 0);
+		idle();
+		WebView web = onlyWebView(linePlay.findViewById(R.id.m_webLayout));
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web,
+				linePlay.getString(R.string.yahoo_redirect_uri) + "#error=access_denied&state=" + linePlay.getString(R.string.yahoo_state)));
+		idle();
+		assertEquals(Arrays.asList("OnWebViewNotifyJNI(arts, error, 0)"), RecordingPfQueueEvent.named("OnWebViewNotifyJNI"));
+		assertTrue(RecordingPfQueueEvent.named("YahooLoginComplete").isEmpty());
 	}
 
 	@Test

@@ -69,11 +69,13 @@ public class CatmullRom extends Path {
     }
 
     /**
-     * preCalcurate must run first. With no stored length, distanceMap.get returns null and
-     * unboxing throws.
+     * preCalcurate must run first. A path of one point has no segment, and stays on that point.
      */
     @Override
     public PathPoint getCurrentCoordinate(float currentAmount) {
+        if (distanceMap.isEmpty()) {
+            return new PathPoint(getStartPoint().getX(), getStartPoint().getY());
+        }
         TargetInfo info = findTarget(currentAmount);
         Log.d("path-test", "findTarget : " + info.getPos());
         // Maps distance to u linearly within the segment. Lengths 10 and 30 with amount 0.5 give

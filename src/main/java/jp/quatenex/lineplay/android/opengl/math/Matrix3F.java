@@ -191,7 +191,7 @@ public class Matrix3F
         }
     }
 
-    public void sum( final Matrix4F operand )
+    public void sum( final Matrix3F operand )
     {
         mEntry[0] += operand.mEntry[0];
         mEntry[1] += operand.mEntry[1];
@@ -204,7 +204,7 @@ public class Matrix3F
         mEntry[8] += operand.mEntry[8];
     }
 
-    public void minus( final Matrix4F operand )
+    public void minus( final Matrix3F operand )
     {
         mEntry[0] -= operand.mEntry[0];
         mEntry[1] -= operand.mEntry[1];

@@ -16,6 +16,7 @@ public class CollisionDetector {
 	private static Vector2F sTemp3 = new Vector2F();
 	private static Vector2F sTemp4 = new Vector2F();
 	private static Line2F sTempLine = new Line2F();
+	private static Circle2F sTempCircle = new Circle2F();
 	/**
 	 * Returns t where movement.mStartP + t * movement.mDiff reaches the point, or positive
 	 * infinity if it never does. An axis whose diff and offset are both zero gives 0/0 = NaN and
@@ -255,11 +256,17 @@ public class CollisionDetector {
 		}
 	}
 
+	/**
+	 * circle1's centre moving along circle1DirectionVec meets circle2 grown by circle1's radius
+	 * when the two edges touch.
+	 */
 	public static float detect(Circle2F circle1, Circle2F circle2, Vector2F circle1DirectionVec) {
 		sTempLine.mStartP.copyFrom(circle1.mCenter);
-		sTempLine.mStartP.addLength(circle1.mRadius);
+		sTempLine.mDiff.copyFrom(circle1DirectionVec);
+		sTempCircle.mCenter.copyFrom(circle2.mCenter);
+		sTempCircle.mRadius = circle1.mRadius + circle2.mRadius;
 		
-		return detect(circle2, sTempLine);
+		return detect(sTempCircle, sTempLine);
 		
 	}
 	

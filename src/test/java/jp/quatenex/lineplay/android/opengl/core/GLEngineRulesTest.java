@@ -1,6 +1,7 @@
 package jp.quatenex.lineplay.android.opengl.core;
 
 import static jp.quatenex.lineplay.android.opengl.core.GLEngineTest.E;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -12,7 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.quatenex.lineplay.android.opengl.animator.TranslateAnimator;
+import jp.quatenex.lineplay.android.opengl.math.Circle2F;
 import jp.quatenex.lineplay.android.opengl.math.Line2F;
+import jp.quatenex.lineplay.android.opengl.math.Matrix3F;
 import jp.quatenex.lineplay.android.opengl.math.Vector2F;
 import jp.quatenex.lineplay.android.opengl.physics.CollisionDetector;
 
@@ -75,6 +78,22 @@ public class GLEngineRulesTest {
 		assertEquals(1, Math.abs(normal.x), E);
 		assertEquals(Float.POSITIVE_INFINITY, CollisionDetector.detect(mover, Line2F.createLine(new Vector2F(-5, -2), new Vector2F(-5, 2)), new Vector2F(10, 0), normal), 0);
 		assertEquals(0, CollisionDetector.detect(mover, Line2F.createLine(new Vector2F(-1, 0), new Vector2F(1, 0)), new Vector2F(10, 0), normal), 0);
+	}
+
+	@Test
+	public void aMovingCircleMeetsTheOtherWhenTheirEdgesTouch() {
+		Circle2F mover = new Circle2F(new Vector2F(0, 0), 1);
+		assertEquals(0.8f, CollisionDetector.detect(mover, new Circle2F(new Vector2F(10, 0), 1), new Vector2F(10, 0)), E);
+		assertEquals(0.4f, CollisionDetector.detect(mover, new Circle2F(new Vector2F(0, 5), 1), new Vector2F(0, 7.5f)), E);
+	}
+
+	@Test
+	public void matricesAddAndSubtractEntryByEntry() {
+		Matrix3F matrix = new Matrix3F(1, 2, 3, 4, 5, 6, 7, 8, 9);
+		matrix.sum(new Matrix3F(9, 8, 7, 6, 5, 4, 3, 2, 1));
+		assertArrayEquals(new float[] {10, 10, 10, 10, 10, 10, 10, 10, 10}, matrix.mEntry, E);
+		matrix.minus(new Matrix3F(1, 2, 3, 4, 5, 6, 7, 8, 9));
+		assertArrayEquals(new float[] {9, 8, 7, 6, 5, 4, 3, 2, 1}, matrix.mEntry, E);
 	}
 
 	@Test

@@ -116,6 +116,10 @@ public class GLEngineTest {
 				new PathPoint(0, 0), new PathPoint(100, 0), new PathPoint(200, 0))))));
 		step(catmullRom, 500, 1);
 		assertEquals(100, catmullRom.getPosition().getX(), 1);
+		RenderableLeaf still = square(1);
+		still.setAnimatorWithStart(new PathAnimator(new CatmullRom(new ArrayList<>(Arrays.asList(new PathPoint(30, 40))))));
+		step(still, 500, 1);
+		assertAt(30, 40, at(still));
 
 		RenderableLeaf arc = square(1);
 		arc.setAnimatorWithStart(new ArcAnimator(new PathAnimator()));
